@@ -1,0 +1,21 @@
+package com.valtavia.mediumspeedonlineschool.weight;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class MediumManager {
+
+    private static Typeface typeface;
+    private static String typeface_medium = "fonts/medium.TTF";
+
+
+    /**
+     * Loads fonts/medium.TTF from the first caller's assets once, then returns that same cached
+     * Typeface on every later call.
+     */
+    public static Typeface setFont(Context con, int type){
+        if(typeface == null)
+            typeface = Typeface.createFromAsset(con.getAssets(), typeface_medium);
+        return typeface;
+    }
+}
