@@ -152,8 +152,8 @@ class QuestionDetailAdapter(context: Context, list: ArrayList<QuestionChildInfo>
         // The answered state requires both quesResult and its optionsInfo. Otherwise the answered
         // section is hidden.
         if (info.quesResult!=null && info.quesResult.optionsInfo!=null){
-            adapter.setOptionRight(info.quesResult.answerInfo)
-            adapter.setOptionYou(info.quesResult.optionsInfo)
+            adapter.OptionRight = info.quesResult.answerInfo
+            adapter.OptionYou = info.quesResult.optionsInfo
             adapter.notifyDataSetChanged()
             vh.layout_answered.visibility=View.VISIBLE
             // Joins with commas, then drops the trailing one. For example, ["A","C"] gives "A,C"

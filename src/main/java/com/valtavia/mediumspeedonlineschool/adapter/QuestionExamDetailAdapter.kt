@@ -187,12 +187,12 @@ class QuestionExamDetailAdapter(context: Context, list: ArrayList<QuestionChildI
         // With a result, the answers from optionsInfo are shown, and that value may be null.
         if (list_item.quesResult != null) {
             //显示答案
-            questionAnswerAdapter.setOptionYou(list_item.quesResult?.optionsInfo)
+            questionAnswerAdapter.OptionYou = list_item.quesResult?.optionsInfo
             questionAnswerAdapter.notifyDataSetChanged()
         } else {
             // Without a result, every option's check flag is cleared on each bind. myOptions is
             // left as it is.
-            questionAnswerAdapter.setOptionYou(null)
+            questionAnswerAdapter.OptionYou = null
             for (optionsDTO in list_item.options) {
                 optionsDTO.check = false
             }

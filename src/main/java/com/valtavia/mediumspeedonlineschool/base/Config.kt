@@ -3,9 +3,9 @@ package com.valtavia.mediumspeedonlineschool.base
 class Config{
     companion object{
         private val isDebug = false
-        val IP = if (isDebug) "http://192.168.2.233:318/app" else "http://school.example/app"
+        val IP = if (isDebug) "http://192.168.2.233:318/app" else System.getProperty("school.host", "http://school.example") + "/app"
 
-        val IP_IMG = "http://school.example"
+        val IP_IMG = System.getProperty("school.host", "http://school.example")
 
         val VERSION_URL = "$IP/login/register"
         val VERSION_CODE: Int = 1

@@ -30,7 +30,7 @@ class QuestionAnswerSheetDialog(info: QuestionAnswerSheetInfo, click: View.OnCli
         window!!.setGravity(Gravity.BOTTOM)
         mView.findViewById<View>(R.id.tvClose).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                startAnimation(0, llRoot.height, true)
+                startAnimation(0, mView.findViewById<View>(R.id.ll_root).height, true)
             }
 
         })
@@ -46,9 +46,9 @@ class QuestionAnswerSheetDialog(info: QuestionAnswerSheetInfo, click: View.OnCli
         val tvRight = mView.findViewById<MediumTextView>(R.id.tv_right)
 
         val answerSheetAdapter = AnswerSheetAdapter(context!!, questionAnswerSheetInfo.list)
-        answerSheetAdapter.setSelectListener(selectListener)
+        answerSheetAdapter.selectListener = selectListener
         // Keeps the list items in the same mode as the header below.
-        answerSheetAdapter.setShowCommit(showCommit)
+        answerSheetAdapter.showCommit = showCommit
         recyclerAnswer.setAdapter(answerSheetAdapter)
         recyclerAnswer.setLayoutManager(LinearLayoutManager(context))
 

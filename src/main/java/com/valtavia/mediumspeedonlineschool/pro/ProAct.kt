@@ -112,24 +112,6 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    /**
-     * 同意了某些权限可能不是全部权限
-     *
-     * @param requestCode 请求码回调
-     * @param perms
-     */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-    }
-
-    /**
-     * 拒绝了部分权限申请
-     *
-     * @param requestCode
-     * @param perms
-     */
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-    }
-
 
     /**
      * 获取当前的年份
@@ -204,7 +186,8 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
         return df.format(s.toDouble()) //保留2位
     }
 
-    var mAliyunDownloadManager: AliyunDownloadManager? = null
+    @JvmField var mAliyunDownloadManager: AliyunDownloadManager? = null
+    fun getMAliyunDownloadManager() = mAliyunDownloadManager
     var mAliyunDownloadInfoListener: IDownLoadVideoListener? = null
 
     /**

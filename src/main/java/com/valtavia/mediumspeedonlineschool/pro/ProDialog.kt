@@ -18,7 +18,7 @@ import java.text.DecimalFormat
  * Base dialog. Requests are tagged with the dialog, so onCancelRequest cancels only the ones it
  * started.
  */
-abstract class ProDialog(context: Context) : BaseDialog(context) {
+abstract class ProDialog(context: Context?) : BaseDialog(context) {
 
     fun getUId() = Share.getUid(context)
 

@@ -70,11 +70,6 @@ abstract class ProFragment : BaseFragment(), EasyPermissions.PermissionCallbacks
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
-    }
-
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String?>) {
-    }
 
 
     /**

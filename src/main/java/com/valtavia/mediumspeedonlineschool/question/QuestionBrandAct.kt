@@ -60,7 +60,7 @@ class QuestionBrandAct : ProAct() {
                 when (childView.id) {
                     R.id.tv_brand -> {
                         // Without a token the user goes to login instead of the question screen.
-                        if (token.isEmpty()) {
+                        if (getToken().isEmpty()) {
                             onIntent(LoginActivity::class.java)
                             return
                         }
@@ -110,8 +110,8 @@ class QuestionBrandAct : ProAct() {
             return
         }
         val param: HashMap<String, String> = HashMap()
-        param["uid"] = uId.toString()
-        param["token"] = token
+        param["uid"] = getUId().toString()
+        param["token"] = getToken()
         // Type 4 means 历年真题 and 5 means 押题模拟, the same codes sent as AnswerType when a brand is
         // opened; keep both mappings in step.
         param["type"] = if (getShowType() == 1) "4" else "5"

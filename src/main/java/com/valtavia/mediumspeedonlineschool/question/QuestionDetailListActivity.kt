@@ -178,7 +178,7 @@ class QuestionDetailListActivity : ProActivity() {
             var selectPosition = 0;
             questionList.forEachIndexed { index, sonDTO ->
                 var fragment = QuestionDetailFragment(sonDTO.id!!)
-                fragment.volumeId = volume_id
+                fragment.setVolumeId(volume_id)
                 mFragments.add(fragment)
                 //计算选中页面
                 if(sonDTO.id == questionAnswerSheetInfo!!.last_record_id){
@@ -193,10 +193,10 @@ class QuestionDetailListActivity : ProActivity() {
         }else{
             //重新开始练习，更新相关页面内容
             var fragment = mFragments[selectPostion] as QuestionDetailFragment
-            fragment.volumeId = volume_id
+            fragment.setVolumeId(volume_id)
             fragment.queryQuestionDetail()
             mFragments.forEach { f->
-                (f as QuestionDetailFragment).volumeId = volume_id
+                (f as QuestionDetailFragment).setVolumeId(volume_id)
             }
         }
     }
@@ -559,9 +559,9 @@ class QuestionDetailListActivity : ProActivity() {
         )
         // The submit button is shown only when type is 3.
         if(getQuestionType() == 3){
-            answerSheetDialog!!.setShowCommit(true)
+            answerSheetDialog!!.showCommit = true
         }else{
-            answerSheetDialog!!.setShowCommit(false)
+            answerSheetDialog!!.showCommit = false
         }
         answerSheetDialog!!.show(supportFragmentManager, this::class.java.name)
     }

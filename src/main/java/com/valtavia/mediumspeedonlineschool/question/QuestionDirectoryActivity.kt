@@ -39,7 +39,7 @@ class QuestionDirectoryActivity : ProActivity(){
         // the same mode.
         adapter = QuestionDirectoryAdapter(this, dirList, getSimType())
         findViewById<RecyclerView>(R.id.recycler_address).adapter=adapter
-        adapter?.setType(getSimType())
+        adapter?.type = getSimType()
         adapter?.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
 

@@ -321,17 +321,17 @@ class QuestionErrorDetailListActivity : ProActivity() {
                     if (v!!.id == R.id.tvUpload) {
                         // The dialog instance is reused, so the type set at the last show decides
                         // what confirm does. Only type 1 sends a request.
-                        if (questionDailog!!.getType() == 1) {
+                        if (questionDailog!!.type == 1) {
                             deleteErrorQuestion()
                         }
                         questionDailog!!.dismiss()
                     }
                 })
-            questionDailog!!.setType(type)
+            questionDailog!!.type = type
         } else {
-            questionDailog!!.setContent(content)
-            questionDailog!!.setSure("确定")
-            questionDailog!!.setType(type)
+            questionDailog!!.content = content
+            questionDailog!!.sure = "确定"
+            questionDailog!!.type = type
         }
         questionDailog!!.show(supportFragmentManager, javaClass.name)
     }

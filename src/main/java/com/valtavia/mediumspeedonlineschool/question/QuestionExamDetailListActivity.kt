@@ -185,7 +185,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             var initPos = 0
             for (i in questionList.indices) {
                 val questionInfo = QuestionExamFragment(questionList[i].id)
-                questionInfo.volumeId = volume_id
+                questionInfo.setVolumeId(volume_id)
                 mFragments.add(questionInfo)
                 // initPos ends at the last page whose id matches last_record_id. If nothing
                 // matches, the pager opens on page 0.

@@ -102,11 +102,11 @@ class QuestionExamDetailResultListActivity : ProActivity() {
                 currentFragment = mFragments[position] as QuestionExamResultFragment
                 // This overwrites the topic_id set by the prev/next buttons and the answer sheet
                 // with the shown fragment's own id.
-                topic_id = currentFragment!!.getTopic_id()
+                topic_id = currentFragment!!.topic_id
                 // The question info may not be loaded yet; if so, the collect icon is left as it
                 // was.
-                if (currentFragment != null && currentFragment!!.getQuestionInfo() != null) {
-                    if (currentFragment!!.getQuestionInfo()!!.is_collect == 1) {
+                if (currentFragment != null && currentFragment!!.questionInfo != null) {
+                    if (currentFragment!!.questionInfo!!.is_collect == 1) {
                         ivCollect.setImageResource(
                             R.mipmap.icon_question_title_collected
                         )
@@ -212,13 +212,13 @@ class QuestionExamDetailResultListActivity : ProActivity() {
 
         ivNotes.setOnClickListener {
             val intent = Intent(this, QuestionNotesActivity::class.java)
-            if (currentFragment!!.getQuestionInfo()!!.note != null) {
+            if (currentFragment!!.questionInfo!!.note != null) {
                 intent.putExtra(
                     "note",
-                    currentFragment!!.getQuestionInfo()!!.note!!.content
+                    currentFragment!!.questionInfo!!.note!!.content
                 )
             }
-            intent.putExtra("topicId", currentFragment!!.getQuestionInfo()!!.topicId!!)
+            intent.putExtra("topicId", currentFragment!!.questionInfo!!.topicId!!)
             startActivityForResult(intent, 1111)
         }
         ivCollect.setOnClickListener {
@@ -310,7 +310,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
                 val msgStr = jo.optString("msg")
                 showToastShort(msgStr)
                 if (code == 200) {
-                    val questionInfo = currentFragment!!.getQuestionInfo()!!
+                    val questionInfo = currentFragment!!.questionInfo!!
                     // A null or any value other than 1 counts as not collected. The local flag
                     // flips only after a 200 reply, so it follows the server toggle.
                     if (questionInfo.is_collect == null || questionInfo.is_collect != 1) {
@@ -350,7 +350,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
     fun setCollect(topic_id: Int) {
         // Only the page being shown drives the title icon; calls for other topics are ignored.
         if (topic_id == questionList[selectPostion].id) {
-            if (currentFragment!!.getQuestionInfo()!!.is_collect == null || currentFragment!!.getQuestionInfo()!!.is_collect != 1) {
+            if (currentFragment!!.questionInfo!!.is_collect == null || currentFragment!!.questionInfo!!.is_collect != 1) {
                 ivCollect.setImageResource(R.mipmap.icon_question_title_collect)
             } else {
                 ivCollect.setImageResource(R.mipmap.icon_question_title_collected)
@@ -390,22 +390,22 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         if (questionDailog == null) {
             questionDailog = QuestionTipsDialog(content, "确定", View.OnClickListener {
                 if (it.id == R.id.tv_question_sure) {
-                    if (questionDailog!!.getType() == 2) {
+                    if (questionDailog!!.type == 2) {
                         finish()
-                    } else if (questionDailog!!.getType() == 3) {
+                    } else if (questionDailog!!.type == 3) {
                         commitQuestion()
-                    } else if (questionDailog!!.getType() == 4) {
+                    } else if (questionDailog!!.type == 4) {
                         restartQuestion()
                     }
                     questionDailog!!.dismiss()
                 }
 
             })
-            questionDailog!!.setType(type)
+            questionDailog!!.type = type
         } else {
-            questionDailog!!.setContent(content)
-            questionDailog!!.setSure("确定")
-            questionDailog!!.setType(type)
+            questionDailog!!.content = content
+            questionDailog!!.sure = "确定"
+            questionDailog!!.type = type
         }
         questionDailog!!.show(supportFragmentManager, javaClass.name)
     }
@@ -492,7 +492,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         answerSheetDialog =
             QuestionAnswerSheetDialog(questionAnswerSheetInfo!!, listener, selectListener)
         // Submitting is turned off in the sheet on this result screen.
-        answerSheetDialog!!.setShowCommit(false)
+        answerSheetDialog!!.showCommit = false
         answerSheetDialog!!.show(supportFragmentManager, javaClass.name)
     }
 

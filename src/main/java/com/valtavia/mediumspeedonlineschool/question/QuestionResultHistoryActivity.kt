@@ -86,8 +86,8 @@ class QuestionResultHistoryActivity: ProActivity() {
                     }
                 })
         } else {
-            questionDailog!!.setContent(content)
-            questionDailog!!.setSure("确认删除")
+            questionDailog!!.content = content
+            questionDailog!!.sure = "确认删除"
         }
 
         questionDailog!!.show(supportFragmentManager, this.javaClass.name)

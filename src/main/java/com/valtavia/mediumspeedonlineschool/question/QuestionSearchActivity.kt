@@ -287,7 +287,7 @@ class QuestionSearchActivity : ProActivity() {
         // adapter shows it as the add tile, and the upload and count logic rely on it being last.
         selectPhotoList.add("")
         picAdapter = SelectPhotoAdapter(this, selectPhotoList)
-        picAdapter!!.setShowDel(true)
+        picAdapter!!.isShowDel = true
         findViewById<RecyclerView>(R.id.recycler_photo).adapter = picAdapter
         picAdapter!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {

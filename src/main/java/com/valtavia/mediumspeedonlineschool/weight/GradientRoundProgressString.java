@@ -261,6 +261,10 @@ public class GradientRoundProgressString extends View {
     /**
      * 设置进度的最大值
      */
+    public int getMax() {
+        return max;
+    }
+
     public synchronized void setMax(int max) {
         // A negative maximum throws.
         if (max < 0) {

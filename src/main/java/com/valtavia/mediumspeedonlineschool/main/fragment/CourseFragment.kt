@@ -169,7 +169,7 @@ class CourseFragment : ProFragment() {
                     R.id.item_course_layout -> {
                         // Without a token, tapping a course opens login instead of the course
                         // details.
-                        if (token.isEmpty()) {
+                        if (getToken().isEmpty()) {
                             onIntent(LoginActivity::class.java)
                             return
                         }
@@ -250,7 +250,7 @@ class CourseFragment : ProFragment() {
      */
     fun onLoadCourseListAction() {
         val map = HashMap<String, String>()
-        map["uid"] = uid.toString()
+        map["uid"] = getUId().toString()
         // Zero means no filter, so type1 and type2 are left out of the request.
         if (mBrandId != 0) map["type1"] = mBrandId.toString()
         if (mChildId != 0) map["type2"] = mChildId.toString()

@@ -284,7 +284,7 @@ class HomeFragment : ProFragment(), TimingThread.ITimingThreadListener {
             val url = bannerResp.url
             // The login check runs before linktype is read, so every banner tap needs a token,
             // even a web link.
-            if (token.isEmpty()){
+            if (getToken().isEmpty()){
                 onIntent(LoginActivity::class.java)
                 return@setOnItemClickListener
             }
@@ -460,7 +460,7 @@ class HomeFragment : ProFragment(), TimingThread.ITimingThreadListener {
             val courseBean = mCourseAdapter!!.data[position]
             when (view.id) {
                 R.id.layout_item -> {
-                    if (token.isEmpty()){
+                    if (getToken().isEmpty()){
                         onIntent(LoginActivity::class.java)
                         return@setOnItemChildClickListener
                     }

@@ -117,8 +117,8 @@ class OrderRefundCourierAct : ProAct() {
     private fun onLoadRefundCourierListAction() {
         showLoading("")
         val params = HashMap<String, String>()
-        params["uid"] = uId.toString()
-        params["token"] = token
+        params["uid"] = getUId().toString()
+        params["token"] = getToken()
         onRequestAction(
             HttpUrls.ORDER_REFUND_COURIER_URL,
             HttpUrls.getRequestBody(params),
@@ -164,8 +164,8 @@ class OrderRefundCourierAct : ProAct() {
         }
         showLoading("")
         val params = HashMap<String, String>()
-        params["uid"] = uId.toString()
-        params["token"] = token
+        params["uid"] = getUId().toString()
+        params["token"] = getToken()
         params["buyafter_id"] = getOrderApplyId().toString()
         params["buyafter_number"] = getOrderApplyNumber()
         params["kuaidi_hao"] = editCode

@@ -16,9 +16,9 @@ class OrderLogisticsAdapter(recyclerView: RecyclerView) :
         val text = model.ftime.replace(" ", "\n")
         helper.setText(R.id.text_date, text)
         helper.setText(R.id.text_desc, model.context)
-        val lineTop = helper.getView(R.id.top_line)
-        val point = helper.getView(R.id.point)
-        val lineBottom = helper.getView(R.id.bottom_line)
+        val lineTop = helper.getView<View>(R.id.top_line)
+        val point = helper.getView<View>(R.id.point)
+        val lineBottom = helper.getView<View>(R.id.bottom_line)
         // The first entry gets the theme dot and no line above it. The last entry has no line
         // below it. With a single entry the first branch wins, so its bottom line stays visible.
         if (position == 0) {

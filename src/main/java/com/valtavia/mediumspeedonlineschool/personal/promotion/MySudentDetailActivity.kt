@@ -37,11 +37,11 @@ class MySudentDetailActivity :ProActivity(){
 
     override fun initData() {
         val fragment=StudentCourseFragment()
-        fragment.setStudent(getStudent())
+        fragment.student = getStudent()
         mFragmentList.add(fragment)
 
         val questionFragment= StudentQuestionsFragment()
-        questionFragment.setStudent(getStudent())
+        questionFragment.student = getStudent()
         mFragmentList.add(questionFragment)
 
         // Keeps both pages alive, so neither fragment is torn down and rebuilt when swiping

@@ -254,15 +254,4 @@ class ProxyAddSignActivity : ProActivity(), TbsReaderView.ReaderCallback {
             startActivityForResult(intent, 10001)
         }
     }
-
-    var isPause = false
-    override fun onPause() {
-        super.onPause()
-        isPause = true
-    }
-
-    override fun onResume() {
-        super.onResume()
-        isPause = false
-    }
 }

@@ -36,8 +36,8 @@ class StudentOpenQuestionActivity : ProAct() {
     get() = intent.getSerializableExtra("student") as MyStudentInfo.ListDTO
 
 
-    override val layoutId: Int
-        get() = R.layout.ui_student_open_course
+    override fun getLayoutId(): Int =
+        R.layout.ui_student_open_course
 
 
     override fun init() {

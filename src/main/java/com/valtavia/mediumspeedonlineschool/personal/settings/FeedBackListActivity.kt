@@ -68,7 +68,7 @@ class FeedBackListActivity : ProActivity() {
         // Must be assigned before getData() runs, since the response handler dereferences adapter
         // with !!.
         adapter = FeedBackAdapter(this, mlist)
-        adapter!!.setMListener(
+        adapter!!.mListener = (
             object :FeedBackAdapter.IImgItemClickListener{
                 override fun onImgItemClick(imgList: List<FeedBackInfo.ImgarrDTO>, position: Int) {
                     var mImgList = ArrayList<String>()

@@ -125,8 +125,8 @@ class MyQuestionsFragment(var mBrandId : Int) : ProFragment() {
     private fun loadQuestionsAction() {
         showLoading("")
         val map = HashMap<String, String>()
-        map.put("token", token)
-        map.put("uid", uId.toString())
+        map.put("token", getToken())
+        map.put("uid", getUId().toString())
         map.put("type",mBrandId.toString())
 
         onRequestAction(Config.MY_QUESTION_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {

@@ -463,7 +463,7 @@ class QuestionDetailFragment(var topic_id: Int) : ProV4Fragment() {
         val info = AnswerResultInfo(
             Share.getToken(context!!),
             Share.getUid(context!!),
-            parentActivity.questionAnswerType,
+            parentActivity.getQuestionAnswerType(),
             volume_id,
             topic_id,
             checkedList

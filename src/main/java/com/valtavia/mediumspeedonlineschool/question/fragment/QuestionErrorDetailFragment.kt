@@ -312,7 +312,7 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
                 val json=JSONObject(result)
                 if (json.optInt("code")==200){
 
-                    parentActivity.set_yc(json.optInt("is_yc"))
+                    parentActivity.is_yc = json.optInt("is_yc")
 
                     questionInfo=Gson().fromJson(json.optString("data"),QuestionInfo::class.java)
 
@@ -443,7 +443,7 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
             return
         }
         // mistakes_id comes from setVolumeId. It must be set before the user commits.
-        val info= ErrorAnswerResultInfo(Share.getToken(context!!), Share.getUid(context!!),parentActivity.getQuestionType(),mistakes_id,resultList)
+        val info= ErrorAnswerResultInfo(Share.getToken(context!!), Share.getUid(context!!),parentActivity.questionType,mistakes_id,resultList)
         HttpUtil.getInstance().postJson(Config.QUESTION_ERROE_SINGLE_COMMIT_URL,Gson().toJson(info),Config.QUESTION_SINGLE_COMMIT_CODE,"",getHandler())
         showLoading("")
     }

@@ -110,21 +110,21 @@ class QuestionExamFragment(var topic_id: Int) : ProV4Fragment() {
                         // The number comes from the parent's currently selected position, not from
                         // this fragment's own index: selection 0 prefixes "1、". map is used only
                         // for its side effect of rewriting titles in place.
-                        questionInfo!!.list.map { it.title = "${(parentActivity.getSelectPostion() + 1)}、${it.title}" }
+                        questionInfo!!.list.map { it.title = "${(parentActivity.selectPostion + 1)}、${it.title}" }
                     }
                     2 -> {
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).text =
                             "多项选择题"
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type)
                             .setBackgroundResource(R.drawable.bg_blue_round)
-                        questionInfo!!.list.map { it.title = "${(parentActivity.getSelectPostion() + 1)}、${it.title}" }
+                        questionInfo!!.list.map { it.title = "${(parentActivity.selectPostion + 1)}、${it.title}" }
                     }
                     3 -> {
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).text =
                             "判断题"
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type)
                             .setBackgroundResource(R.drawable.bg_red_round)
-                        questionInfo!!.list.map { it.title = "${(parentActivity.getSelectPostion() + 1)}、${it.title}" }
+                        questionInfo!!.list.map { it.title = "${(parentActivity.selectPostion + 1)}、${it.title}" }
                     }
                     // For a comprehensive topic the number goes on the shared topic title and the
                     // child titles stay unnumbered.
@@ -136,7 +136,7 @@ class QuestionExamFragment(var topic_id: Int) : ProV4Fragment() {
                         requireView().findViewById<LinearLayout>(R.id.comprehensive_layout).visibility =
                             View.VISIBLE
                         requireView().findViewById<BoldTextView>(R.id.tv_question_title).text =
-                            "${(parentActivity.getSelectPostion() + 1)}、${questionInfo!!.topic_title}"
+                            "${(parentActivity.selectPostion + 1)}、${questionInfo!!.topic_title}"
 
                         val icAdapter =
                             QuestionDetailImgAdapter(requireContext(), questionInfo!!.topic_imgarr)
@@ -271,7 +271,7 @@ class QuestionExamFragment(var topic_id: Int) : ProV4Fragment() {
         val info = AnswerResultInfo(
             Share.getToken(requireContext()),
             Share.getUid(requireContext()),
-            parentActivity.getQuestionAnswerType(),
+            parentActivity.questionAnswerType,
             volume_id,
             topic_id,
             newOptionsInfo

@@ -190,28 +190,28 @@ class QuestionExamResultFragment(var topic_id: Int) : ProV4Fragment() {
                         for (info in questionInfo!!.list!!) {
                             // Prefixes the position in the parent list, one-based. Position 0 and
                             // title "X" give "1、X".
-                            info.title = (parentActivity.getSelectPostion() + 1).toString() + "、" + info.title
+                            info.title = (parentActivity.selectPostion + 1).toString() + "、" + info.title
                         }
                     }
                     2 -> {
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).text = "多项选择题"
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).setBackgroundResource(R.drawable.bg_blue_round)
                         for (info in questionInfo!!.list!!) {
-                            info.title = (parentActivity.getSelectPostion() + 1).toString() + "、" + info.title
+                            info.title = (parentActivity.selectPostion + 1).toString() + "、" + info.title
                         }
                     }
                     3 -> {
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).text = "判断题"
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).setBackgroundResource(R.drawable.bg_red_round)
                         for (info in questionInfo!!.list!!) {
-                            info.title = (parentActivity.getSelectPostion() + 1).toString() + "、" + info.title
+                            info.title = (parentActivity.selectPostion + 1).toString() + "、" + info.title
                         }
                     }
                     4 -> {
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).text = "综合题"
                         requireView().findViewById<MediumTextView>(R.id.tv_question_type).setBackgroundResource(R.drawable.bg_green_round)
                         requireView().findViewById<LinearLayout>(R.id.comprehensive_layout).setVisibility(View.VISIBLE)
-                        requireView().findViewById<BoldTextView>(R.id.tv_question_title).text = (parentActivity.getSelectPostion() + 1).toString() + "、" + questionInfo!!.topic_title
+                        requireView().findViewById<BoldTextView>(R.id.tv_question_title).text = (parentActivity.selectPostion + 1).toString() + "、" + questionInfo!!.topic_title
                         val adapter = QuestionDetailImgAdapter(requireContext(), questionInfo!!.getTopic_imgarr())
                         requireView().findViewById<RecyclerView>(R.id.recycler_image).adapter = adapter
                         requireView().findViewById<RecyclerView>(R.id.recycler_image).layoutManager = LinearLayoutManager(getContext())

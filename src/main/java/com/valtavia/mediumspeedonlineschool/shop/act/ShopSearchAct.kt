@@ -70,16 +70,16 @@ class ShopSearchAct : ProAct() {
     private fun initSearchListener() {
         // The cursor stays hidden until the box is tapped. It is hidden again when the text
         // becomes empty.
-        text_search_words.cursorVisible = false
+        text_search_words.isCursorVisible = false
 
         text_search_words.setOnClickListener {
-            text_search_words.cursorVisible = true
+            text_search_words.isCursorVisible = true
         }
 
         text_search_words.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 if (getKeywords().isEmpty()) {
-                    text_search_words.cursorVisible = false
+                    text_search_words.isCursorVisible = false
                     img_search.visibility = View.VISIBLE
                 } else {
                     img_search.visibility = View.GONE

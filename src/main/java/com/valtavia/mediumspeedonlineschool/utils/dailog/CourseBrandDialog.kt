@@ -19,7 +19,7 @@ import com.valtavia.mediumspeedonlineschool.pro.ProDialog
 
 import kotlinx.android.synthetic.main.dialog_course_brand.*
 
-class CourseBrandDialog(context: Context, click: OnClick) : ProDialog(context) {
+class CourseBrandDialog(context: Context?, click: OnClick) : ProDialog(context) {
 
     private val onClick: OnClick = click
 

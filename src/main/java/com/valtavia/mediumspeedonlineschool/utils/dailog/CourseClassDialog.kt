@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Fetches the class list for mType and shows it as swipeable cards. The dialog opens only after
  * data arrives.
  */
-class CourseClassDialog(context: Context) : ProDialog(context) {
+class CourseClassDialog(context: Context?) : ProDialog(context) {
     var mType = 1
     var mClassList: ArrayList<ClassResp>? = null
 

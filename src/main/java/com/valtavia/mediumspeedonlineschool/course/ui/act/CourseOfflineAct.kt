@@ -369,7 +369,7 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
     override fun onPrepared(infos: MutableList<AliyunDownloadMediaInfo>) {
         //准备回来，吊起清晰度选择框，然后根据所选择的清晰度添加下载
         HHLog.e(">>>>>我的课程列表，onPrepared")
-        val clarityList: MutableList<String?> = ArrayList()
+        val clarityList: MutableList<String> = ArrayList()
         for (info in infos) {
             // Each quality's display name becomes one dialog entry, in the same order as infos.
             val item = QualityItem.getItem(this, info.quality, false)

@@ -274,7 +274,7 @@ class CourseOrderConfirmAct : ProAct() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(getContext())
         mCourseAdapter = CourseAdapter(findViewById<RecyclerView>(R.id.recyclerView))
-        mCourseAdapter!!.setShowValidity(true)
+        mCourseAdapter!!.isShowValidity = true
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mCourseAdapter
         findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
         mCourseAdapter!!.setOnItemChildClickListener(object : BGAOnItemChildClickListener {

@@ -50,7 +50,7 @@ class StudentCourseFragment : ProV4Fragment() {
 
             }
         }).apply {
-            setType(1)
+            type = 1
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_address).adapter = questionAdapter
         questionAdapter!!.getListener(object : ItemClickListener {

@@ -44,7 +44,7 @@ class StudentQuestionsFragment : ProV4Fragment() {
 
     override fun initData() {
         requireView().findViewById<RecyclerView>(R.id.recycler_address).layoutManager = LinearLayoutManager(context!!)
-        questionAdapter=  MyQuestionsAdapter(context!!, questionList).apply {setType(1) }
+        questionAdapter=  MyQuestionsAdapter(context!!, questionList).apply {type = 1 }
         requireView().findViewById<RecyclerView>(R.id.recycler_address).adapter = questionAdapter
         questionAdapter!!.getListener(object : ItemClickListener {
             override fun onLongClick(position: Int) {

@@ -1,0 +1,144 @@
+package com.valtavia.mediumspeedonlineschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.SchoolServer;
+
+/** Drives screens the way a user does: start, wait for replies, follow started screens, tap, type, read. */
+public class Screens {
+    public static SchoolServer server() {
+        try {
+            return SchoolServer.shared();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the main looper and the server's replies run for about the given time. */
+    public static void settle(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException ignored) {
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void settle() {
+        settle(600);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        server();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The screen that the given one started last, built and shown; null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Follows started screens until one starts no other. */
+    public static Activity follow(Activity a) {
+        for (Activity n; (n = next(a)) != null; ) a = n;
+        return a;
+    }
+
+    public static View root(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.valtavia.mediumspeedonlineschool");
+    }
+
+    /** The first shown view with this id name, or the first shown text view with this text. */
+    public static View find(View root, String idOrText) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root.getId() == id(idOrText)) return root;
+        if (root instanceof TextView && idOrText.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), idOrText);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    public static View find(Activity a, String idOrText) {
+        View v = find(root(a), idOrText);
+        if (v == null) v = find(a.getWindow().getDecorView(), idOrText);
+        if (v == null) throw new AssertionError("no view " + idOrText + " on\n" + tree(root(a)));
+        return v;
+    }
+
+    public static void click(Activity a, String idOrText) {
+        View v = find(a, idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((EditText) find(a, id)).setText(text);
+    }
+
+    public static String text(Activity a, String id) {
+        return ((TextView) find(a, id)).getText().toString();
+    }
+
+    /** The shown views as an indented tree: class, id and text. */
+    public static String tree(View root) {
+        StringBuilder sb = new StringBuilder();
+        tree(root, "", sb);
+        return sb.toString();
+    }
+
+    private static void tree(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        sb.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) tree(g.getChildAt(i), indent + "  ", sb);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for BGA QRCode's scanner view (library not served; the camera is a device): a plain FrameLayout that reports a camera error on start.
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public abstract class QRCodeView extends FrameLayout {
+    protected Delegate mDelegate;
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDelegate(Delegate delegate) {
+        mDelegate = delegate;
+    }
+
+    public void startCamera() {
+        if (mDelegate != null) {
+            mDelegate.onScanQRCodeOpenCameraError();
+        }
+    }
+
+    public void startSpotAndShowRect() {
+    }
+
+    public void stopSpot() {
+    }
+
+    public void stopCamera() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
+
+        void onCameraAmbientBrightnessChanged(boolean isDark);
+
+        void onScanQRCodeOpenCameraError();
+    }
+}
