@@ -47,6 +47,11 @@ public class SchoolServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         http.start();
         Account.register(this);
+        Home.register(this);
+        Course.register(this);
+        Shop.register(this);
+        Member.register(this);
+        Question.register(this);
     }
 
     /** Back to the seed data. */
@@ -94,6 +99,36 @@ public class SchoolServer {
         return max + 1;
     }
 
+    /** A copy of a stored record, or of a list of them. */
+    public static JsonArray copy(JsonArray a) { return a.deepCopy(); }
+
+    public JsonArray where(String table, String key, Object value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table(table))
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) out.add(e.deepCopy());
+        return out;
+    }
+
+    /** One page of a list: page starts at 1. */
+    public static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, page - 1) * size; i < all.size() && out.size() < size; i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** Stored paths of the server's own files become URLs. */
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(absolute(m.getValue()));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/files/")) {
+            return new JsonPrimitive(base() + e.getAsString());
+        }
+        return e;
+    }
+
     // ---- transport ----
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -120,7 +155,7 @@ public class SchoolServer {
                         reply = reply(f.code, f.getMessage(), new JsonObject());
                     }
                 }
-                out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                out = absolute(reply).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,16 +27,15 @@ public class Screens {
         }
     }
 
-    /** Lets the main looper and the server's replies run for about the given time. */
+    /** Lets the app's clock, its main looper and the server's replies run for about the given time. */
     public static void settle(int millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int t = 0; t < millis; t += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException ignored) {
             }
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

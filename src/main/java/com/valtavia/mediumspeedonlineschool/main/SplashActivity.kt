@@ -29,7 +29,7 @@ class SplashActivity : ProAct(), TimingThread.ITimingThreadListener {
                 override fun onClick(v: View?) {
                     // Only the confirm button stores the flag and starts the Tbs SDK. Any other
                     // button still continues, but the dialog returns on the next launch.
-                    if (v!!.id == R.id.btn_confirm) {
+                    if (v!!.id == R.id.tvSure) {
                         SPUtils.put("firstLauncher", false)
                         Apps.initTbsSdk()
                     }
