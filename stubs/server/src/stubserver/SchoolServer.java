@@ -52,6 +52,12 @@ public class SchoolServer {
         Shop.register(this);
         Member.register(this);
         Question.register(this);
+        Live.register(this);
+        Order.register(this);
+        Wallet.register(this);
+        Agent.register(this);
+        Info.register(this);
+        Pay.register(this);
     }
 
     /** Back to the seed data. */

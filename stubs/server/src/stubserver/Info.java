@@ -1,0 +1,7 @@
+// Stand-in server: search, news and study documents.
+package stubserver;
+
+class Info {
+    static void register(SchoolServer s) {
+    }
+}

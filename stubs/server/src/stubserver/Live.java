@@ -1,0 +1,7 @@
+// Stand-in server: live sessions.
+package stubserver;
+
+class Live {
+    static void register(SchoolServer s) {
+    }
+}
