@@ -1,7 +1,274 @@
 // Stand-in server: wallet, coupons, activation codes and my courses.
 package stubserver;
 
-class Wallet {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
+public class Wallet {
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Unix seconds as the app shows times. */
+    static String time(long seconds) {
+        return LocalDateTime.ofInstant(Instant.ofEpochSecond(seconds), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    static double balance(JsonObject u) {
+        return u.get("balance").getAsDouble();
+    }
+
+    static void setBalance(JsonObject u, double value) {
+        u.addProperty("balance", String.format("%.2f", value));
+    }
+
+    /** The courses a user may study, as My courses rows: paid course orders for them (bought or opened by an agent) and activation codes. */
+    public static JsonArray courses(SchoolServer s, int uid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            int owner = o.has("student_id") && o.get("student_id").getAsInt() > 0 ? o.get("student_id").getAsInt() : o.get("uid").getAsInt();
+            if (owner == uid && o.get("order_type").getAsInt() == 2 && o.has("course_id") && o.get("status").getAsInt() >= 2 && o.get("status").getAsInt() != 6)
+                add(s, out, o.get("course_id").getAsInt(), o.get("create_time").getAsLong());
+        }
+        for (JsonElement e : s.where("activation_codes", "used_uid", uid)) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("type").getAsInt() == 2) add(s, out, c.get("target").getAsInt(), c.get("used_at").getAsLong());
+        }
+        return out;
+    }
+
+    private static void add(SchoolServer s, JsonArray out, int courseId, long since) {
+        JsonObject c = s.find("courses", "id", courseId);
+        if (c == null) return;
+        for (JsonElement e : out) if (e.getAsJsonObject().get("id").getAsInt() == courseId) return;
+        JsonObject row = c.deepCopy();
+        for (String k : new String[]{"material", "service", "guarantee", "xs_info"}) row.remove(k);
+        if (!row.has("lable")) row.add("lable", new JsonArray());
+        if (!row.has("js_list")) row.add("js_list", new JsonArray());
+        row.addProperty("start_time", since);
+        row.addProperty("end_time", time(since + 365 * 86400L).substring(0, 10));
+        row.addProperty("expire_title", "");
+        if (!row.has("status")) row.addProperty("status", 1);
+        if (!row.has("course_status")) row.addProperty("course_status", 1);
+        out.add(row);
+    }
+
+    /** The user's claimed coupons that are unused and unexpired. */
+    static boolean usable(JsonObject c) {
+        return c.get("status").getAsInt() == 1 && c.get("end_time").getAsString().compareTo(LocalDate.now().toString()) >= 0;
+    }
+
     static void register(SchoolServer s) {
+        s.route("Equity/my_course", r -> {
+            int num = r.num("num") == 0 ? 10 : r.num("num");
+            return SchoolServer.ok(SchoolServer.page(courses(s, r.user().get("id").getAsInt()), r.num("page"), num));
+        });
+
+        // ---- wallet ----
+        s.route("Equity/wallet_details", r -> {
+            int uid = r.user().get("id").getAsInt();
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.where("orders", "uid", uid)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("order_type").getAsInt() == 5 && o.get("status").getAsInt() == 2)
+                    all.add(ledger("Recharge", 2, o.get("pay_price").getAsDouble(), o.get("create_time").getAsLong()));
+                else if (o.has("yue_price") && o.get("yue_price").getAsDouble() > 0)
+                    all.add(ledger("Paid from balance", 1, o.get("yue_price").getAsDouble(), o.get("create_time").getAsLong()));
+            }
+            for (JsonElement e : s.where("withdrawals", "uid", uid)) {
+                JsonObject w = e.getAsJsonObject();
+                all.add(ledger("Withdrawal", 1, w.get("tx_price").getAsDouble(), w.get("created").getAsLong()));
+            }
+            JsonArray shown = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject row = all.get(i).getAsJsonObject();
+                if (r.num("zf_type") == 8 ? row.get("zf_type").getAsInt() == 8 : r.num("type") == 0 || row.get("type").getAsInt() == r.num("type"))
+                    shown.add(row);
+            }
+            return SchoolServer.ok(SchoolServer.page(shown, r.num("page"), 10));
+        });
+        s.route("Equity/recharge_add", r -> {
+            JsonObject u = r.user();
+            double amount;
+            try {
+                amount = Double.parseDouble(r.str("total_price"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount <= 0) throw new SchoolServer.Fail("Please enter an amount above zero");
+            JsonObject o = Pay.newOrder(s, u.get("id").getAsInt(), 5, Math.round(amount * 100) / 100.0);
+            JsonObject d = new JsonObject();
+            d.add("order_number", o.get("order_number"));
+            d.addProperty("pay_type", r.num("pay_type"));
+            d.addProperty("order_type", 5);
+            return SchoolServer.ok(d);
+        });
+        s.route("Equity/withdrawal_info", r -> {
+            JsonObject u = r.user(), d = new JsonObject(), info = new JsonObject();
+            d.addProperty("content", s.db.get("withdrawal_rules").getAsString());
+            info.add("balance", u.get("balance"));
+            d.add("userinfo", info);
+            return SchoolServer.ok(d);
+        });
+        s.route("Equity/withdrawal_add", r -> {
+            JsonObject u = r.user();
+            double amount;
+            try {
+                amount = Double.parseDouble(r.str("tx_price"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount <= 0) throw new SchoolServer.Fail("Please enter an amount above zero");
+            if (amount > balance(u)) throw new SchoolServer.Fail("The amount is more than your balance");
+            String account = r.num("type") == 1 ? r.str("wx_openid") : r.str("bank_number");
+            if (account.isEmpty()) throw new SchoolServer.Fail(r.num("type") == 1 ? "Please bind WeChat first" : "Please bind a bank card first");
+            setBalance(u, balance(u) - amount);
+            JsonObject w = new JsonObject();
+            w.addProperty("id", s.nextId("withdrawals"));
+            w.add("uid", u.get("id"));
+            w.addProperty("type", r.num("type"));
+            w.addProperty("account", account);
+            w.addProperty("tx_price", String.format("%.2f", amount));
+            w.addProperty("status", 1);
+            w.addProperty("created", now());
+            s.table("withdrawals").add(w);
+            return SchoolServer.reply(200, "Withdrawal requested", new JsonObject());
+        });
+        s.route("Equity/withdrawal_list", r -> {
+            double pending = 0, paid = 0;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.where("withdrawals", "uid", r.user().get("id").getAsInt())) {
+                JsonObject w = e.getAsJsonObject(), row = new JsonObject();
+                boolean done = w.get("status").getAsInt() == 2;
+                if (done) paid += w.get("tx_price").getAsDouble();
+                else pending += w.get("tx_price").getAsDouble();
+                row.addProperty("create_time", time(w.get("created").getAsLong()));
+                row.add("tx_price", w.get("tx_price"));
+                row.addProperty("dk_status_title", done ? "Paid out" : "Pending");
+                list.add(row);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("dtx_price", String.format("%.2f", pending));
+            d.addProperty("ytx_price", String.format("%.2f", paid));
+            d.add("list", list);
+            return SchoolServer.ok(d);
+        });
+
+        // ---- coupons ----
+        s.route("Coupon/noget_coupon", r -> {
+            int uid = r.user().get("id").getAsInt();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.table("coupons")) {
+                JsonObject t = e.getAsJsonObject();
+                if (claimed(s, uid, t.get("id").getAsInt()) || t.get("end_time").getAsString().compareTo(LocalDate.now().toString()) < 0) continue;
+                out.add(t.deepCopy());
+            }
+            return SchoolServer.ok(out);
+        });
+        s.route("Coupon/get_coupon", r -> {
+            int uid = r.user().get("id").getAsInt();
+            JsonObject t = s.find("coupons", "id", r.num("coupon_id"));
+            if (t == null) throw new SchoolServer.Fail("No such coupon");
+            if (claimed(s, uid, t.get("id").getAsInt())) throw new SchoolServer.Fail("You already have this coupon");
+            if (t.get("end_time").getAsString().compareTo(LocalDate.now().toString()) < 0) throw new SchoolServer.Fail("This coupon has expired");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", s.nextId("user_coupons"));
+            c.addProperty("uid", uid);
+            c.add("coupon_id", t.get("id"));
+            for (String k : new String[]{"title", "val", "man_price", "end_time"}) c.add(k, t.get(k));
+            c.addProperty("status", 1);
+            c.addProperty("get_date", LocalDate.now().toString());
+            s.table("user_coupons").add(c);
+            return SchoolServer.reply(200, "Coupon claimed", new JsonObject());
+        });
+        s.route("Coupon/my_coupon", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : s.where("user_coupons", "uid", r.user().get("id").getAsInt())) {
+                JsonObject c = e.getAsJsonObject();
+                if (r.num("type") == 2 && usable(c)) continue;
+                String date = c.has("get_date") ? c.get("get_date").getAsString() : "";
+                JsonObject group = null;
+                for (JsonElement g : groups) if (g.getAsJsonObject().get("get_date").getAsString().equals(date)) group = g.getAsJsonObject();
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("get_date", date);
+                    group.add("son_list", new JsonArray());
+                    groups.add(group);
+                }
+                group.getAsJsonArray("son_list").add(c);
+            }
+            return SchoolServer.ok(groups);
+        });
+
+        // ---- activation codes ----
+        s.route("Exchange/exchange", r -> {
+            JsonObject u = r.user(), c = s.find("activation_codes", "code", r.str("code").trim().toUpperCase());
+            if (c == null) throw new SchoolServer.Fail("No such activation code");
+            if (c.get("used_uid").getAsInt() != 0) throw new SchoolServer.Fail("This activation code has already been used");
+            String title = title(s, c);
+            if (title == null) throw new SchoolServer.Fail("What this code opens is no longer offered");
+            c.add("used_uid", u.get("id"));
+            c.addProperty("used_at", now());
+            if (c.get("type").getAsInt() == 1) {
+                JsonObject a = new JsonObject();
+                a.add("uid", u.get("id"));
+                a.add("bank", c.get("target"));
+                a.addProperty("is_buy", 1);
+                a.addProperty("is_close", 0);
+                a.addProperty("start_time", LocalDate.now().toString());
+                a.addProperty("end_time", LocalDate.now().plusDays(365).toString());
+                a.addProperty("order_id", 0);
+                s.table("bank_access").add(a);
+            }
+            JsonObject d = new JsonObject();
+            d.add("type", c.get("type"));
+            JsonArray info = new JsonArray();
+            info.add(title);
+            d.add("info", info);
+            return SchoolServer.reply(200, "Activated", d);
+        });
+        s.route("Exchange/exchange_record", r -> {
+            JsonArray all = new JsonArray(), used = s.where("activation_codes", "used_uid", r.user().get("id").getAsInt());
+            for (int i = used.size() - 1; i >= 0; i--) {
+                JsonObject c = used.get(i).getAsJsonObject(), row = new JsonObject();
+                row.add("code", c.get("code"));
+                row.addProperty("create_time", time(c.get("used_at").getAsLong()));
+                JsonArray info = new JsonArray();
+                info.add(String.valueOf(title(s, c)));
+                row.add("info", info);
+                all.add(row);
+            }
+            return SchoolServer.ok(SchoolServer.page(all, r.num("page"), 10));
+        });
+    }
+
+    private static JsonObject ledger(String title, int type, double amount, long time) {
+        JsonObject row = new JsonObject();
+        row.addProperty("zf_type_title", title);
+        row.addProperty("zf_type", title.equals("Recharge") ? 8 : 0);
+        row.addProperty("type", type);
+        row.addProperty("pay_price", String.format("%.2f", amount));
+        row.addProperty("create_time", time(time));
+        return row;
+    }
+
+    private static boolean claimed(SchoolServer s, int uid, int couponId) {
+        for (JsonElement e : s.where("user_coupons", "uid", uid))
+            if (e.getAsJsonObject().get("coupon_id").getAsInt() == couponId) return true;
+        return false;
+    }
+
+    /** What a code opens: the course's or the bank's title, null when it is gone. */
+    private static String title(SchoolServer s, JsonObject code) {
+        JsonObject t = s.find(code.get("type").getAsInt() == 1 ? "categories" : "courses", "id", code.get("target").getAsInt());
+        return t == null ? null : t.get("title").getAsString();
     }
 }

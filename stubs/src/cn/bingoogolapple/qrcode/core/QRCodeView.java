@@ -1,4 +1,4 @@
-// Stand-in for BGA QRCode's scanner view (library not served; the camera is a device): a plain FrameLayout that reports a camera error on start.
+// Stand-in for BGA QRCode's scanner view (library not served; the camera is a device): a plain FrameLayout whose camera sees the text in system property "camera.qr" and reads it as a QR code; with none set there is no camera and it reports an error on start.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -17,12 +17,16 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void startCamera() {
-        if (mDelegate != null) {
+        if (mDelegate != null && System.getProperty("camera.qr", "").isEmpty()) {
             mDelegate.onScanQRCodeOpenCameraError();
         }
     }
 
     public void startSpotAndShowRect() {
+        String seen = System.getProperty("camera.qr", "");
+        if (mDelegate != null && !seen.isEmpty()) {
+            post(() -> mDelegate.onScanQRCodeSuccess(seen));
+        }
     }
 
     public void stopSpot() {

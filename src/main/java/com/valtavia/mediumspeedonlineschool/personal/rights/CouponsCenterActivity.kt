@@ -93,7 +93,7 @@ class CouponsCenterActivity: ProActivity() {
     private val listener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when(v!!.id){
-                R.id.tv_get -> {
+                R.id.tvGet -> {
                     // The adapter must put the row index on the button as an Int tag, and
                     // getCoupons then reads couponsList at this index.
                     position = v.tag as Int

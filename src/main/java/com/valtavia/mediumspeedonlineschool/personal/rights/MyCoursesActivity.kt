@@ -105,7 +105,7 @@ class MyCoursesActivity : ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_address).layoutManager = LinearLayoutManager(this)
         adapter = MyCourseAdapter(this, courseList, View.OnClickListener { v: View ->
             when (v.id) {
-                R.id.tv1 -> {
+                R.id.text_look -> {
                     // The adapter must tag the clicked view with its Int position, or this cast
                     // throws.
                     val position = v.tag as Int

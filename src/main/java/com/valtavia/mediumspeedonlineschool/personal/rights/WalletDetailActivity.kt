@@ -130,7 +130,7 @@ class WalletDetailActivity:ProActivity() {
             obj.put("zf_type",8)
         }
         obj.put("page",mPage)
-        obj.put("token",getToken(this))
+        obj.put("token",com.valtavia.mediumspeedonlineschool.base.Share.getToken(this))
         obj.put("uid",getUid(this))
         HttpUtil.getInstance().postJson(WALLET_LIST_URL,obj.toString(),WALLET_LIST_CODE,"",handler)
     }

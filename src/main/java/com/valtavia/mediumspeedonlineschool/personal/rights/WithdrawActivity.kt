@@ -56,7 +56,7 @@ class WithdrawActivity:ProActivity() {
      */
     private fun sureWithDraw(){
         val obj = JSONObject()
-        obj.put("token",getToken(this))
+        obj.put("token",com.valtavia.mediumspeedonlineschool.base.Share.getToken(this))
         obj.put("uid",getUid(this))
         obj.put("tx_price",getWithDrawAmount())
         // Every type other than 1 goes down the bank card branch below.

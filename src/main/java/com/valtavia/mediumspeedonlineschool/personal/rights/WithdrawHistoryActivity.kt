@@ -54,7 +54,7 @@ class WithdrawHistoryActivity:ProActivity() {
 
     private fun getWithdrawlist(){
         val obj = JSONObject()
-        obj.put("token",getToken(this))
+        obj.put("token",com.valtavia.mediumspeedonlineschool.base.Share.getToken(this))
         obj.put("uid",getUid(this))
         HttpUtil.getInstance().postJson(WITHDRAW_LIST_URL,obj.toString(),WITHDRAW_LIST_CODE,"",handler)
         showLoading("")
