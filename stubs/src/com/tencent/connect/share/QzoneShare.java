@@ -1,3 +1,4 @@
+// Plain stand-in for QQ Connect's share-to-Qzone keys (a sign-in service; not rebuilt).
 package com.tencent.connect.share;
 
 public class QzoneShare {
