@@ -20,6 +20,16 @@ import stubserver.SchoolServer;
 /** Drives screens the way a user does: start, wait for replies, follow started screens, tap, type, read. */
 public class Screens {
     public static SchoolServer server() {
+        // Only this machine is reachable: libraries that call their makers' hosts get a closed local port.
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.List.of("127.0.0.1".equals(uri.getHost()) ? java.net.Proxy.NO_PROXY
+                        : new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            }
+        });
         try {
             return SchoolServer.shared();
         } catch (java.io.IOException e) {
