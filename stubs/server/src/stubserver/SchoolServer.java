@@ -35,6 +35,7 @@ public class SchoolServer {
         if (shared == null) {
             shared = new SchoolServer(Paths.get(System.getProperty("school.seed", "stubs/server/seed.json")));
             System.setProperty("school.host", shared.base());
+            System.setProperty("wx.host", shared.base() + "/app/wx");
         }
         return shared;
     }

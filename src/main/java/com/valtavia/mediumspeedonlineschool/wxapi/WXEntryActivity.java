@@ -178,7 +178,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 if (shareOrLogin1 == 1) {
                     finish();
                 } else {
-                    String url = ("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + wxBaseRespEntity.getCode() + "&grant_type=authorization_code");
+                    String url = (System.getProperty("wx.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + wxBaseRespEntity.getCode() + "&grant_type=authorization_code");
                     HttpUtil.getInstance().get(url, null, 111, new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
@@ -192,7 +192,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                         JSONObject jsonObject = new JSONObject(response);
                                         String access_token = jsonObject.getString("access_token");
                                         String openid = jsonObject.getString("openid");
-                                        String urlUser = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+                                        String urlUser = System.getProperty("wx.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
 
                                         HttpUtil.getInstance().get(urlUser, null, 222, new Handler(Looper.getMainLooper()) {
                                             @Override

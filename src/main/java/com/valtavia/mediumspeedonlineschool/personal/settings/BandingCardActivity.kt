@@ -76,9 +76,7 @@ class BandingCardActivity : ProActivity() {
                 if (code == 200) {
                     val data = json.optString("data");
                     val user = getGson()!!.fromJson(data, UserInfo::class.java)
-                    // Only the kefu_mobile of the returned user is stored, through
-                    // Share.saveCardNum.
-                    Share.saveCardNum(this@BandingCardActivity, user.kefu_mobile)
+                    Share.saveCardNum(this@BandingCardActivity, user.userinfo.bank_number)
                 }
             }
         }
