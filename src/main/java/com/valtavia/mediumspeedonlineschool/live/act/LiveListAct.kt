@@ -104,7 +104,7 @@ class LiveListAct : ProAct() {
         rv_living.itemAnimator = DefaultItemAnimator()
         mLivingAdapter!!.setOnItemChildClickListener { parent, childView, position ->
             val bean: LiveBean = mLivingAdapter!!.data[position] as LiveBean
-            if(childView.id == R.id.icon_living || childView.id == R.id.img_look){
+            if(childView.id == R.id.img_collection || childView.id == R.id.img_look){
                 //跳转到直播详情页面
                 onIntent(LiveDetailsAct::class.java ,Bundle().apply {
                     // Both lists pass the same "liveId" key with the bean id.
@@ -125,7 +125,7 @@ class LiveListAct : ProAct() {
         mReadyAdapter!!.setOnItemChildClickListener { parent, childView, position ->
             val bean: LiveBean = mReadyAdapter!!.data[position] as LiveBean
             // Only the icon and subscribe views open details. Other child clicks are ignored.
-            if(childView.id == R.id.icon_ready || childView.id == R.id.txt_subscribe){
+            if(childView.id == R.id.img_collection || childView.id == R.id.text_subscribe){
                 //跳转到直播详情页面
                 onIntent(LiveDetailsAct::class.java ,Bundle().apply {
                     putInt("liveId", bean.id)
