@@ -58,7 +58,7 @@ public class RightsTest {
 
     @Test
     public void aCouponClaimedInTheCentreIsAmongMine() throws Exception {
-        WalletTest.signIn(1);
+        WalletTest.signIn(21);
         Activity mine = fromMe("我的抵扣券");
         assertFalse(shown(mine).contains("10 off over 15"));
         Screens.click(mine, "lib_tv_right");
@@ -68,7 +68,7 @@ public class RightsTest {
         Screens.click(centre, "tvGet");
         assertEquals("Coupon claimed", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(centre).contains("10 off over 15"));
-        JsonObject claimed = Screens.server().find("user_coupons", "uid", 1);
+        JsonObject claimed = Screens.server().find("user_coupons", "uid", 21);
         assertEquals(1, claimed.get("coupon_id").getAsInt());
         assertEquals(1, claimed.get("status").getAsInt());
 
