@@ -29,36 +29,24 @@ public class Wallet {
         u.addProperty("balance", String.format("%.2f", value));
     }
 
-    /** The courses a user may study, as My courses rows: paid course orders for them (bought or opened by an agent) and activation codes. */
+    /** The courses a user may study (table user_courses: bought, opened by an agent or by an activation code), as My courses rows. */
     public static JsonArray courses(SchoolServer s, int uid) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            int owner = o.has("student_id") && o.get("student_id").getAsInt() > 0 ? o.get("student_id").getAsInt() : o.get("uid").getAsInt();
-            if (owner == uid && o.get("order_type").getAsInt() == 2 && o.has("course_id") && o.get("status").getAsInt() >= 2 && o.get("status").getAsInt() != 6)
-                add(s, out, o.get("course_id").getAsInt(), o.get("create_time").getAsLong());
-        }
-        for (JsonElement e : s.where("activation_codes", "used_uid", uid)) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("type").getAsInt() == 2) add(s, out, c.get("target").getAsInt(), c.get("used_at").getAsLong());
+        for (JsonElement e : s.where("user_courses", "uid", uid)) {
+            JsonObject b = e.getAsJsonObject(), c = s.find("courses", "id", b.get("course_id").getAsInt());
+            if (c == null) continue;
+            JsonObject row = c.deepCopy();
+            for (String k : new String[]{"material", "service", "guarantee", "xs_info"}) row.remove(k);
+            if (!row.has("lable")) row.add("lable", new JsonArray());
+            if (!row.has("js_list")) row.add("js_list", new JsonArray());
+            row.add("start_time", b.get("start_time"));
+            row.addProperty("end_time", time(b.get("end_time").getAsLong()).substring(0, 10));
+            row.addProperty("expire_title", "");
+            if (!row.has("status")) row.addProperty("status", 1);
+            if (!row.has("course_status")) row.addProperty("course_status", 1);
+            out.add(row);
         }
         return out;
-    }
-
-    private static void add(SchoolServer s, JsonArray out, int courseId, long since) {
-        JsonObject c = s.find("courses", "id", courseId);
-        if (c == null) return;
-        for (JsonElement e : out) if (e.getAsJsonObject().get("id").getAsInt() == courseId) return;
-        JsonObject row = c.deepCopy();
-        for (String k : new String[]{"material", "service", "guarantee", "xs_info"}) row.remove(k);
-        if (!row.has("lable")) row.add("lable", new JsonArray());
-        if (!row.has("js_list")) row.add("js_list", new JsonArray());
-        row.addProperty("start_time", since);
-        row.addProperty("end_time", time(since + 365 * 86400L).substring(0, 10));
-        row.addProperty("expire_title", "");
-        if (!row.has("status")) row.addProperty("status", 1);
-        if (!row.has("course_status")) row.addProperty("course_status", 1);
-        out.add(row);
     }
 
     /** The user's claimed coupons that are unused and unexpired. */
@@ -80,8 +68,8 @@ public class Wallet {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("order_type").getAsInt() == 5 && o.get("status").getAsInt() == 2)
                     all.add(ledger("Recharge", 2, o.get("pay_price").getAsDouble(), o.get("create_time").getAsLong()));
-                else if (o.has("yue_price") && o.get("yue_price").getAsDouble() > 0)
-                    all.add(ledger("Paid from balance", 1, o.get("yue_price").getAsDouble(), o.get("create_time").getAsLong()));
+                else if (o.get("status").getAsInt() >= 2 && spent(o) > 0)
+                    all.add(ledger("Paid from balance", 1, spent(o), o.get("create_time").getAsLong()));
             }
             for (JsonElement e : s.where("withdrawals", "uid", uid)) {
                 JsonObject w = e.getAsJsonObject();
@@ -215,11 +203,12 @@ public class Wallet {
             if (c.get("used_uid").getAsInt() != 0) throw new SchoolServer.Fail("This activation code has already been used");
             String title = title(s, c);
             if (title == null) throw new SchoolServer.Fail("What this code opens is no longer offered");
+            if (owns(s, u.get("id").getAsInt(), c)) throw new SchoolServer.Fail("You already have " + title);
             c.add("used_uid", u.get("id"));
             c.addProperty("used_at", now());
+            JsonObject a = new JsonObject();
+            a.add("uid", u.get("id"));
             if (c.get("type").getAsInt() == 1) {
-                JsonObject a = new JsonObject();
-                a.add("uid", u.get("id"));
                 a.add("bank", c.get("target"));
                 a.addProperty("is_buy", 1);
                 a.addProperty("is_close", 0);
@@ -227,6 +216,13 @@ public class Wallet {
                 a.addProperty("end_time", LocalDate.now().plusDays(365).toString());
                 a.addProperty("order_id", 0);
                 s.table("bank_access").add(a);
+            } else {
+                a.addProperty("id", s.nextId("user_courses"));
+                a.add("course_id", c.get("target"));
+                a.addProperty("order_id", 0);
+                a.addProperty("start_time", now());
+                a.addProperty("end_time", now() + 365 * 86400L);
+                s.table("user_courses").add(a);
             }
             JsonObject d = new JsonObject();
             d.add("type", c.get("type"));
@@ -260,9 +256,24 @@ public class Wallet {
         return row;
     }
 
+    /** Balance spent on an order (live orders keep it as yue_price, course orders as balance_price). */
+    private static double spent(JsonObject o) {
+        return o.has("yue_price") ? o.get("yue_price").getAsDouble() : o.has("balance_price") ? o.get("balance_price").getAsDouble() : 0;
+    }
+
     private static boolean claimed(SchoolServer s, int uid, int couponId) {
         for (JsonElement e : s.where("user_coupons", "uid", uid))
             if (e.getAsJsonObject().get("coupon_id").getAsInt() == couponId) return true;
+        return false;
+    }
+
+    private static boolean owns(SchoolServer s, int uid, JsonObject code) {
+        boolean bank = code.get("type").getAsInt() == 1;
+        for (JsonElement e : s.where(bank ? "bank_access" : "user_courses", "uid", uid)) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get(bank ? "bank" : "course_id").getAsInt() == code.get("target").getAsInt()
+                    && (bank ? a.get("is_buy").getAsInt() == 1 : a.get("end_time").getAsLong() > now())) return true;
+        }
         return false;
     }
 

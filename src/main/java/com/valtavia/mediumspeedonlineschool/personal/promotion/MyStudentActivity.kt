@@ -81,7 +81,7 @@ class MyStudentActivity :ProActivity(){
                     // this cast fails.
                     val position=v.tag as Int
                     when(v.id){
-                        R.id.text_course->{//开课
+                        R.id.text_open_course->{//开课
                             val intent= Intent(this@MyStudentActivity,
                                 StudentOpenCourseActivity::class.java)
                             // The "student" key must match what the target screens read with
@@ -89,7 +89,7 @@ class MyStudentActivity :ProActivity(){
                             intent.putExtra("student",studentList[position])
                             startActivity(intent)
                         }
-                        R.id.text_question->{//搜题
+                        R.id.text_open_question->{//搜题
                             val intent= Intent(this@MyStudentActivity,
                                 StudentOpenQuestionActivity::class.java)
                             intent.putExtra("student",studentList[position])

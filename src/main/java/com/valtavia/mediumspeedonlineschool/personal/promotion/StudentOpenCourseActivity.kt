@@ -59,7 +59,7 @@ class StudentOpenCourseActivity:ProAct() {
         findViewById<RecyclerView>(R.id.recycler_course_open).layoutManager = LinearLayoutManager(this)
         courseAdapter = StudentCourseOpenAdapter(this,courseList,object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (v!!.id == R.id.tv_request){
+                if (v!!.id == R.id.text_open){
                     // The tag holds the row's position in courseList, not a course id.
                     val id = v.tag as Int
                     val bundle = Bundle()

@@ -51,7 +51,7 @@ class StudentOpenQuestionActivity : ProAct() {
 
         recycler_course_open.layoutManager = LinearLayoutManager(this)
         courseAdapter = StudentQuestionOpenAdapter(this, courseList, View.OnClickListener {
-            if (it.id == R.id.tv_new_open) {
+            if (it.id == R.id.text_open) {
                 // The adapter puts the row position in the clicked view's tag. It indexes
                 // courseList.
                 val position = it.tag as Int

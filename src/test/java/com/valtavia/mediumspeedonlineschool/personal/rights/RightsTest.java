@@ -80,7 +80,7 @@ public class RightsTest {
 
     @Test
     public void anActivationCodeTypedOrScannedOpensItsCourseOrBank() throws Exception {
-        WalletTest.signIn(1);
+        WalletTest.signIn(21);
         Activity exchange = fromMe("激活码兑换");
         for (String[] bad : new String[][]{{"USED-2024", "This activation code has already been used"}, {"NOPE", "No such activation code"}}) {
             Screens.type(exchange, "edit_code", bad[0]);
@@ -105,7 +105,7 @@ public class RightsTest {
         Screens.type(exchange, "edit_code", "BANK-2024");
         Screens.click(exchange, "btn_exchange");
         assertEquals("我的题库", Screens.text(Screens.next(exchange), "text_status"));
-        assertEquals(11, Screens.server().find("bank_access", "uid", 1).get("bank").getAsInt());
+        assertEquals(11, Screens.server().find("bank_access", "uid", 21).get("bank").getAsInt());
         String records = shown(Screens.start(ExchangeRecordListAct.class, new Intent()));
         assertTrue(records, records.contains("BANK-2024") && records.contains("COURSE-2024"));
     }

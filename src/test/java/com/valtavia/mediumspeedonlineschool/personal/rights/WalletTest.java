@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The agent's wallet: balance, withdrawal held against it, histories, recharge that billing leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    static JsonObject signIn(int uid) throws Exception {
+    public static JsonObject signIn(int uid) throws Exception {
         Screens.server().reset();
         JsonObject u = Screens.server().find("users", "id", uid);
         u.addProperty("token", "t-test");

@@ -1,0 +1,145 @@
+package com.valtavia.mediumspeedonlineschool.personal.promotion;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valtavia.mediumspeedonlineschool.Apps;
+import com.valtavia.mediumspeedonlineschool.Screens;
+import com.valtavia.mediumspeedonlineschool.main.MainActivity;
+import com.valtavia.mediumspeedonlineschool.personal.rights.WalletTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Agents: applying with a signed contract, review, ranking and cards, students, exam eligibility. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest {
+    static Activity fromMe(String entry) {
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        Screens.click(main, "bottom_person");
+        Screens.click(main, entry);
+        return Screens.next(main);
+    }
+
+    /** The screen `from` started for a result returns it to `to`. */
+    static void returns(Activity from, Activity to) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Screens.settle();
+    }
+
+    static String web(Activity a, String id) {
+        return shadowOf((WebView) Screens.find(a, id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void anApplicationWithASignedContractAwaitsReviewUntilApproved() throws Exception {
+        JsonObject u = WalletTest.signIn(1);
+        Activity intro = fromMe("layout_proxy_add");
+        Screens.click(intro, "tv_proxy_type");
+        Activity form = Screens.next(intro);
+        for (String id : new String[]{"et_name", "et_phone", "et_wechat_number", "et_wechat_name", "et_address"}) Screens.type(form, id, "Li Ming " + id);
+        Screens.click(form, "button_submit");
+        assertEquals("请阅读合同并签字确认", ShadowToast.getTextOfLatestToast());
+
+        Screens.click(form, "tv_sign");
+        Activity contract = Screens.next(form);
+        shadowOf(Apps.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click(contract, "tv_sign");
+        Activity paint = Screens.next(contract);
+        View pad = ((ViewGroup) ((ViewGroup) paint.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_UP, 120}})
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, p[0], p[1], p[1], 0));
+        Screens.click(paint, "完成");
+        returns(paint, contract);
+        Screens.click(contract, "lib_tv_right");
+        returns(contract, form);
+        Screens.click(form, "button_submit");
+        assertEquals("提交申请成功", ShadowToast.getTextOfLatestToast());
+        JsonObject applied = Screens.server().find("agent_applies", "uid", 1);
+        assertEquals("Li Ming et_name", applied.get("real_name").getAsString());
+        assertNotNull(Screens.server().find("uploads", "id", applied.get("sign_icon").getAsString()));
+
+        intro = Screens.start(ProxyIntroductionActivity.class, new Intent());
+        assertEquals("查看申请结果", Screens.text(intro, "tv_proxy_type"));
+        Screens.click(intro, "tv_proxy_type");
+        assertEquals("Under review", Screens.text(Screens.next(intro), "tvState"));
+
+        HttpURLConnection review = (HttpURLConnection) new URL(Screens.server().base() + "/app/Admin/agent_review").openConnection();
+        review.setDoOutput(true);
+        review.getOutputStream().write(("{\"id\":" + applied.get("id").getAsInt() + ",\"check_status\":3}").getBytes());
+        assertEquals(200, review.getResponseCode());
+        assertEquals(2, u.get("user_type").getAsInt());
+        assertEquals("Approved", Screens.text(Screens.start(ProxyIntroductionHistoryActivity.class, new Intent()), "tvState"));
+        assertEquals("申请通过", Screens.text(Screens.start(ProxyIntroductionActivity.class, new Intent()), "tv_proxy_type"));
+    }
+
+    @Test
+    public void theRankingLeadsToAnAgentsCardAndAnAgentSeesTheirOwn() throws Exception {
+        WalletTest.signIn(1);
+        Activity rank = fromMe("layout_proxy_rank");
+        Screens.click(rank, "Zhang Wei");
+        Activity card = Screens.next(rank);
+        assertTrue(web(card, "webView").contains("WeChat: zhangwei_wx"));
+        Screens.start(ProxyDetailActivity.class, new Intent().putExtra("proxyId", 1));
+        assertEquals("This user is not an agent", ShadowToast.getTextOfLatestToast());
+
+        WalletTest.signIn(20);
+        Activity own = fromMe("layout_proxy_add");
+        assertEquals(20, own.getIntent().getIntExtra("proxyId", 0));
+        assertTrue(web(own, "webView").contains("Zhang Wei"));
+    }
+
+    static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (list(((ViewGroup) v).getChildAt(i)) != null) return list(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    static void pick(Activity a, String opener, int row) {
+        Screens.click(a, opener);
+        list(Screens.root(a)).performItemClick(null, row, row);
+        Screens.click(a, "确定");
+    }
+
+    @Test
+    public void examEligibilityFollowsTheProjectsRules() throws Exception {
+        WalletTest.signIn(1);
+        Activity query = fromMe("layout_examination_query");
+        Screens.type(query, "et_name", "Li Ming");
+        Screens.type(query, "et_phone", "13800000001");
+        Screens.click(query, "button_submit");
+        assertEquals("请选择毕业时间", ShadowToast.getTextOfLatestToast());
+        pick(query, "tv_graduation_time", 11);
+        pick(query, "tv_exam_cate", 0);
+        pick(query, "tv_Education", 2);
+        Screens.click(query, "button_submit");
+        assertEquals("You may sit Level one constructor", Screens.text(query, "tvTitle"));
+        assertFalse(Screens.tree(Screens.root(query)).contains("text_year"));
+        Screens.click(query, "tvCancel");
+
+        pick(query, "tv_graduation_time", 1);
+        pick(query, "tv_Education", 0);
+        Screens.click(query, "button_submit");
+        assertEquals("Not yet eligible for Level one constructor", Screens.text(query, "tvTitle"));
+        assertEquals("College diploma", Screens.text(query, "text_eduction"));
+        assertEquals(java.time.LocalDate.now().getYear() - 4 + "年", Screens.text(query, "text_year"));
+    }
+}
