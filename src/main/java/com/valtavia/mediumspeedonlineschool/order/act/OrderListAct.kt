@@ -207,7 +207,7 @@ class OrderListAct : ProAct() {
                         })
                     }
                     //删除订单
-                    R.id.text_delete -> {
+                    R.id.text_again_buy -> {
                         mTipsDialog!!.show()
                         mTipsDialog!!.setTipsTitle("温馨提示")
                         mTipsDialog!!.tips = "确定要删除该订单吗？"
@@ -226,7 +226,7 @@ class OrderListAct : ProAct() {
                         })
                     }
                     //支付订单
-                    R.id.text_pay -> {
+                    R.id.text_wait_go_pay -> {
                         OrderPayTypeDialog(getContext(), object : OrderPayTypeDialog.OnClick {
                             override fun click(payType: Int) {
                                 onOrderPayAction(
@@ -240,7 +240,7 @@ class OrderListAct : ProAct() {
                         }).show()
                     }
                     //确认收货
-                    R.id.text_accept -> {
+                    R.id.text_see_invoice -> {
                         //检测商品是否有售后情况
                         var isConfirm = true
                         for (goodsBean in bean.product_list) {
@@ -276,7 +276,7 @@ class OrderListAct : ProAct() {
                         }
                     }
                     //查看物流
-                    R.id.text_logistics -> {
+                    R.id.text_check_logistics -> {
                         val bundle = Bundle()
                         bundle.putInt("orderId", bean.id)
                         bundle.putString("orderNumber", bean.order_number)

@@ -1,27 +1,33 @@
 package com.valtavia.mediumspeedonlineschool.order.act
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
 import com.valtavia.mediumspeedonlineschool.R
+import com.valtavia.mediumspeedonlineschool.base.BaseSDPath
 import com.valtavia.mediumspeedonlineschool.http.HttpUrls
 import com.valtavia.mediumspeedonlineschool.http.bean.BrandResp
 import com.valtavia.mediumspeedonlineschool.pro.IRequestCallback
 import com.valtavia.mediumspeedonlineschool.pro.ProAct
+import com.valtavia.mediumspeedonlineschool.utils.bga.BGAPhotoPickerActivity
+import com.valtavia.mediumspeedonlineschool.utils.bga.BGASortableNinePhotoLayout
 import com.valtavia.mediumspeedonlineschool.utils.dailog.OrderRefundSuccessDialog
 import com.wt.weiutils.pickerview.builder.OptionsPickerBuilder
 import org.json.JSONObject
+import java.io.File
 
-class OrderRefundApplyAct : ProAct() {
+class OrderRefundApplyAct : ProAct(), BGASortableNinePhotoLayout.Delegate {
 
     var mTypeList = ArrayList<BrandResp>()
     var mReasonList = ArrayList<BrandResp>()
     var mApplyType = 1
     var mReasonId = 0
     var mApplyPrice = 0.0
+    var mImgIds = ""
 
     override fun getLayoutId(): Int {
         return R.layout.act_order_refund_apply
@@ -36,6 +42,11 @@ class OrderRefundApplyAct : ProAct() {
         findViewById<TextView>(R.id.text_type).text = mTypeList[0].title
         mApplyPrice = intent.getDoubleExtra("payPrice", 0.0)
         findViewById<TextView>(R.id.text_price).text = stringToFormat(mApplyPrice.toString())
+        val photos = findViewById<BGASortableNinePhotoLayout>(R.id.snpl_photos)
+        photos.setMaxItemCount(3)
+        photos.setEditable(true)
+        photos.setPlusEnable(true)
+        photos.setDelegate(this)
     }
 
     override fun initListener() {
@@ -51,7 +62,14 @@ class OrderRefundApplyAct : ProAct() {
                 findViewById<TextView>(R.id.text_reason).text = it.title
             }
         }
-        findViewById<TextView>(R.id.btn_submit).setOnClickListener { onSubmitAction() }
+        findViewById<TextView>(R.id.btn_submit).setOnClickListener {
+            if (mReasonId == 0) {
+                showToast("请选择退款原因")
+                return@setOnClickListener
+            }
+            mImgIds = ""
+            onUploadImgAction(0)
+        }
     }
 
     override fun initData() {
@@ -98,11 +116,45 @@ class OrderRefundApplyAct : ProAct() {
         pvOptions.show()
     }
 
-    private fun onSubmitAction() {
-        if (mReasonId == 0) {
-            showToast("请选择退款原因")
+    private fun onUploadImgAction(index: Int) {
+        val photos = findViewById<BGASortableNinePhotoLayout>(R.id.snpl_photos).data
+        if (index >= photos.size) {
+            onSubmitAction()
             return
         }
+        showLoading("")
+        onRequestUploadIMGAction(photos[index], "file", object : IRequestCallback {
+            override fun onRequestSuccess(msg: String?, response: String?) {
+                mImgIds += (if (index == 0) "" else ",") + JSONObject(response).getJSONObject("data").getString("id")
+                onUploadImgAction(index + 1)
+            }
+
+            override fun onRequestError(response: String?) {}
+            override fun onRequestFinish() {}
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            findViewById<BGASortableNinePhotoLayout>(R.id.snpl_photos).addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data))
+        }
+    }
+
+    override fun onClickAddNinePhotoItem(layout: BGASortableNinePhotoLayout, view: View, position: Int, models: ArrayList<String>) {
+        startActivityForResult(BGAPhotoPickerActivity.IntentBuilder(this).cameraFileDir(File(BaseSDPath.BASE_ALBUM_IMG_PATH))
+            .maxChooseCount(layout.maxItemCount - layout.itemCount).build(), 1)
+    }
+
+    override fun onClickDeleteNinePhotoItem(layout: BGASortableNinePhotoLayout, view: View, position: Int, model: String?, models: ArrayList<String>) {
+        layout.removeItem(position)
+    }
+
+    override fun onClickNinePhotoItem(layout: BGASortableNinePhotoLayout, view: View, position: Int, model: String, models: ArrayList<String>) {}
+
+    override fun onNinePhotoItemExchanged(layout: BGASortableNinePhotoLayout, fromPosition: Int, toPosition: Int, models: ArrayList<String>) {}
+
+    private fun onSubmitAction() {
         showLoading("")
         val map = getOrderParams()
         map["product_id"] = intent.getIntExtra("pId", 0).toString()
@@ -110,6 +162,7 @@ class OrderRefundApplyAct : ProAct() {
         map["reason_id"] = mReasonId.toString()
         map["apply_price"] = stringToFormat(mApplyPrice.toString())
         map["content"] = findViewById<EditText>(R.id.edit_content).text.toString().trim()
+        map["imgarr"] = mImgIds
         map["buyafter_id"] = intent.getIntExtra("refundApplyId", 0).toString()
         onRequestAction(HttpUrls.ORDER_REFUND_APPLY_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {

@@ -145,8 +145,8 @@ class AddAddressActivity :ProActivity(){
             county_id = info!!.countyId.toString()
             is_default = info!!.isDefault.toString()
             edit_add_name!!.setText(username)
-            edit_add_phone!!.setText(mobile)
-            edit_add_address!!.setText(address)
+            edit_add_phone!!.setText(info!!.mobile)
+            edit_add_address!!.setText(info!!.address)
             text_add_address!!.text = info!!.proZone
             if (is_default == "1") {
                 image_select!!.setImageResource(R.mipmap.icon_address_default)

@@ -158,7 +158,7 @@ class AddressActivity : ProActivity() {
     private val listener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
-                R.id.image_address_delete -> {
+                R.id.address_delete -> {
                     // The row index is read from the view's tag. Any non-Int tag makes this cast
                     // throw.
                     position = view.tag as Int
@@ -167,7 +167,7 @@ class AddressActivity : ProActivity() {
                     address_id = "${collectList[position].id}"
                     dialog_delete()
                 }
-                R.id.image_address_edit -> {
+                R.id.iv_edit -> {
                     position = view.tag as Int
                     val intent = Intent(this@AddressActivity, AddAddressActivity::class.java)
                     intent.putExtra("id", collectList[position].id)

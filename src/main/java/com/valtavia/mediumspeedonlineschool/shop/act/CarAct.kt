@@ -145,7 +145,7 @@ class CarAct : ProAct() {
 			override fun onItemChildClick(parent: ViewGroup?, childView: View?, position: Int) {
 				var mCarBean = mCarAdapter!!.data[position]
 				when(childView!!.id){
-					R.id.fl_collect->{
+					R.id.layout->{
 						if (mCarBean.kc_status == 1){
 							showToast("该商品已下架")
 							return

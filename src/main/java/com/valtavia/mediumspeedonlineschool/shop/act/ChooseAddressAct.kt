@@ -71,9 +71,7 @@ class ChooseAddressAct : ProAct() {
         mAdapter!!.setOnItemChildClickListener { parent, childView, position ->
             val tempModel = mAdapter!!.data[position]
 
-            // Only the text_delete child returns the tapped address; the caller gets result code
-            // 8888 with the address under the "address" key.
-            if (childView.id == R.id.text_delete) {
+            if (childView.id == R.id.layout) {
                 // getExtras() returns a copy, so the same bundle must be modified and put back
                 val extras = intent.extras ?: Bundle()
                 extras.putSerializable("address", tempModel)

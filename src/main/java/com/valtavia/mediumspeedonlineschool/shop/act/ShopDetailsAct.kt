@@ -196,7 +196,7 @@ class ShopDetailsAct : ProAct() {
                 var data = mCommentAdapter!!.data.get(position)
 
                 when (childView.id) {
-                    R.id.text_total -> {
+                    R.id.layout -> {
                     }
                 }
             }

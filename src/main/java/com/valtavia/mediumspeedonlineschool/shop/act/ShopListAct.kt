@@ -73,9 +73,8 @@ class ShopListAct : ProAct() {
         recyclerView.itemAnimator = DefaultItemAnimator()
         mGrideAdapter!!.setOnItemChildClickListener(object : BGAOnItemChildClickListener {
             override fun onItemChildClick(parent: ViewGroup?, childView: View?, position: Int) {
-                // Only the tvBuy child opens details. It passes this row's product id as "pId".
                 val item = (mGrideAdapter!!.getData()[position] as ProductBean)
-                if (childView!!.id == R.id.tvBuy) {
+                if (childView!!.id == R.id.layout) {
                     var bundle = Bundle()
                     bundle.putInt("pId", item.id)
                     onIntent(ShopDetailsAct::class.java, bundle)

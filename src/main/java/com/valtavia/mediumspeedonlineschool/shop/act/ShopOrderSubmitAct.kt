@@ -217,7 +217,7 @@ class ShopOrderSubmitAct : ProAct() {
                 val mActBean = mAdapter!!.data[position]
 
                 when (childView.id) {
-                    R.id.image -> {
+                    R.id.layout -> {
                         val bundle = Bundle()
                         bundle.putInt("pId", mActBean.id)
                         // This reuses request code 9999. Only a result of 8888 carrying an
