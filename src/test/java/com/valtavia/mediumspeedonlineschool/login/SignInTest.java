@@ -41,16 +41,9 @@ public class SignInTest {
     }
 
     static final IRequestCallback NONE = new IRequestCallback() {
-        public void onRequestSuccess(String msg, String response) {
-            fail(response);
-        }
-
-        public void onRequestError(String response) {
-            fail(response);
-        }
-
-        public void onRequestFinish() {
-        }
+        public void onRequestSuccess(String msg, String response) { fail(response); }
+        public void onRequestError(String response) { fail(response); }
+        public void onRequestFinish() { }
     };
 
     static String code(String mobile) {
@@ -62,7 +55,7 @@ public class SignInTest {
     }
 
     /** What WeChat hands back to the app after the user allows sign-in; the code stands for one WeChat user. */
-    static Intent fromWeChat(String code) {
+    public static Intent fromWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Bundle b = new Bundle();
