@@ -59,6 +59,7 @@ public class RightsTest {
     @Test
     public void aCouponClaimedInTheCentreIsAmongMine() throws Exception {
         WalletTest.signIn(1);
+        Screens.server().db.add("user_coupons", new com.google.gson.JsonArray());
         Activity mine = fromMe("我的抵扣券");
         assertFalse(shown(mine).contains("10 off over 15"));
         Screens.click(mine, "lib_tv_right");
