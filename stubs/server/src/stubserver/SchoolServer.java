@@ -68,7 +68,9 @@ public class SchoolServer {
 
     public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public void route(String path, Route r) { routes.put("/app/" + path, r); }
+    public void route(String path, Route r) {
+        if (routes.put("/app/" + path, r) != null) throw new IllegalStateException("two routes for " + path);
+    }
 
     // ---- envelope ----
     public static JsonObject ok(Object data) {

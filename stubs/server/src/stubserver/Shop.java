@@ -29,7 +29,6 @@ class Shop {
             for (JsonElement e : s.where("hot_words", "type", r.num("type"))) out.add(e);
             return SchoolServer.ok(out);
         });
-        s.route("Promote/share", r -> SchoolServer.ok(s.base() + "/s/" + r.user().get("codeid").getAsString()));
         s.route("product/product_details", r -> {
             JsonObject p = product(s, r.num("product_id")), d = new JsonObject(), details = p.deepCopy(), comment = new JsonObject();
             details.addProperty("see_sale_num", p.get("sale_num").getAsInt());
