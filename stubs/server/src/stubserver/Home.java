@@ -23,8 +23,8 @@ class Home {
             }
             d.add("topic_info", banks);
             d.add("course_info", s.table("courses").deepCopy());
-            d.add("material_info", s.where("documents", "typeid", 100));
-            d.add("standard_info", s.where("documents", "typeid", 102));
+            d.add("material_info", Info.documents(s, 100, 0, ""));
+            d.add("standard_info", Info.documents(s, 102, 0, ""));
             return SchoolServer.ok(d);
         });
         s.route("appindex/check_version", r -> SchoolServer.ok(s.db.get("version").deepCopy()));

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.valtavia.mediumspeedonlineschool.main.SplashActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +21,9 @@ import java.io.FileOutputStream;
 /**
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
  * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1; then runs
- * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back and prints the screen it reaches
- * (and draws it to -Dpng=<file>).
+ * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant (allows the permissions last
+ * asked; a screen that closes returns to the one below) and prints the screen it reaches (and
+ * draws it to -Dpng=<file>).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +49,7 @@ public class StartApp {
             a = Screens.start(cls, intent);
         }
         a = Screens.follow(a);
+        java.util.Deque<Activity> shown = new java.util.ArrayDeque<>();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             String arg = step.substring(step.indexOf(':') + 1);
@@ -53,7 +57,14 @@ public class StartApp {
             else if (step.startsWith("type:")) Screens.type(a, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
-            a = Screens.follow(a);
+            else if (step.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
+            Activity n = Screens.follow(a);
+            if (n != a) {
+                if (!a.isFinishing()) shown.push(a);
+                a = n;
+            } else if (a.isFinishing() && !shown.isEmpty()) {
+                a = returnTo(shown.pop(), a);
+            }
             System.out.println("after " + step + ": " + a.getClass().getSimpleName());
         }
         View root = Screens.root(a);
@@ -66,5 +77,15 @@ public class StartApp {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+    }
+
+    /** A screen that closed hands its result to the one below it, which shows again. */
+    private static Activity returnTo(Activity below, Activity closed) {
+        try {
+            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+        }
+        Screens.settle();
+        return below;
     }
 }

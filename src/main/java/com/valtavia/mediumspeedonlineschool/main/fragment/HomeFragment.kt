@@ -459,7 +459,7 @@ class HomeFragment : ProFragment(), TimingThread.ITimingThreadListener {
         mCourseAdapter!!.setOnItemChildClickListener { group, view, position ->
             val courseBean = mCourseAdapter!!.data[position]
             when (view.id) {
-                R.id.layout_item -> {
+                R.id.relate -> {
                     if (getToken().isEmpty()){
                         onIntent(LoginActivity::class.java)
                         return@setOnItemChildClickListener
@@ -850,9 +850,7 @@ class HomeFragment : ProFragment(), TimingThread.ITimingThreadListener {
                         context,
                         object : CourseUpdateDialog.OnClick {
                             override fun click(v: View, imgUrl: String) {
-                               // Only the view with id ivClose opens the full-screen image
-                               // preview. Images saved from the preview go to BASE_ALBUM_IMG_PATH.
-                               if (v.id == R.id.ivClose){
+                               if (v.id == R.id.img_tips){
                                    val destFileDir = File(BaseSDPath.BASE_ALBUM_IMG_PATH)
                                    val intent = BGAPhotoPreviewActivity.IntentBuilder(context)
                                            .saveImgDir(destFileDir)

@@ -53,7 +53,7 @@ class HomeSearchCourseFragment(keywords: String) : ProFragment() {
             override fun onItemChildClick(parent: ViewGroup, childView: View, position: Int) {
                 val mData = mCourseAdapter!!.data[position]
                 when (childView.id) {
-                    R.id.item_real_tv_buy_vip -> {
+                    R.id.relate -> {
                         var mBundle = Bundle()
                         mBundle.putInt("courseId", mData.id)
                         onIntent(AliyunCourseDetailsAct::class.java, mBundle)

@@ -88,7 +88,7 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
             override fun onItemChildClick(parent: ViewGroup, childView: View, position: Int) {
                 val mData = mDataAdapter!!.data[position]
                 when (childView.id) {
-                    R.id.item_real_tv_buy_vip -> {
+                    R.id.layout_item -> {
                         // The details screen gets the item's category as a BrandResp built from
                         // its typeid, type_title and type_icon.
                         var mBrand = BrandResp()
