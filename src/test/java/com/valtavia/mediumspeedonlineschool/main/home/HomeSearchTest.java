@@ -18,6 +18,7 @@ import com.valtavia.mediumspeedonlineschool.personal.information.act.Information
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search: hot words, keywords typed, the history kept and cleared, and the four result tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,14 @@ public class HomeSearchTest {
 
         Screens.click(search, "text_clear");
         assertEquals(0, history.getChildCount());
+
+        result = Screens.start(HomeSearchResultActivity.class, new Intent().putExtra("keywords", "safety"));
+        Screens.click(result, "text_norm");
+        Screens.click(result, "Site safety handbook");
+        Activity doc = Screens.next(result);
+        Screens.settle(1500);
+        Screens.click(doc, "lib_iv_right");
+        Screens.settle(1000);
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -94,7 +94,7 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
                         var mBrand = BrandResp()
                         mBrand.id = mData.typeid
                         mBrand.title = mData.type_title
-                        mBrand.imgurl = mData.type_icon
+                        mBrand.icon = mData.type_icon
                         var mBundle = Bundle()
                         mBundle.putInt("id", mData.id)
                         mBundle.putString("title", "资料详情")
