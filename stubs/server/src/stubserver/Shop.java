@@ -24,11 +24,6 @@ class Shop {
             d.add("product_list", SchoolServer.page(all, r.num("page"), 10));
             return SchoolServer.ok(d);
         });
-        s.route("Culture/hot_key", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : s.where("hot_words", "type", r.num("type"))) out.add(e);
-            return SchoolServer.ok(out);
-        });
         s.route("product/product_details", r -> {
             JsonObject p = product(s, r.num("product_id")), d = new JsonObject(), details = p.deepCopy(), comment = new JsonObject();
             details.addProperty("see_sale_num", p.get("sale_num").getAsInt());
