@@ -91,11 +91,11 @@ public class HomeTest {
         Screens.click(main, "Courses");
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) Screens.find(main, "viewpager")).getCurrentItem());
 
-        // pull to refresh: new data and a new tip; the first drag scrolls the page back to its top
+        // pull to refresh: new data and a new tip; the first drags scroll the page back to its top
         Screens.server().find("courses", "id", 7).addProperty("title", "Level one constructor, 2027 edition");
         tip.addProperty("id", 6);
         View home = Screens.find(main, "smartRefreshLayout");
-        for (int pull = 0; pull < 2; pull++) {
+        for (int pull = 0; pull < 3; pull++) {
             long t = SystemClock.uptimeMillis();
             for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
                 home.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
