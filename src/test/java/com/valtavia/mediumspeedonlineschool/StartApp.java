@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
- * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1; then runs
+ * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as -Duid=<user id>); then runs
  * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back and prints the screen it reaches
  * (and draws it to -Dpng=<file>).
  */
@@ -29,6 +29,12 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("server at " + Screens.server().base());
         String screen = System.getProperty("screen", "");
+        int uid = Integer.getInteger("uid", 0);
+        if (uid != 0) {
+            Screens.server().find("users", "id", uid).addProperty("token", "t-start");
+            com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveUid(RuntimeEnvironment.getApplication(), uid);
+            com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveToken(RuntimeEnvironment.getApplication(), "t-start");
+        }
         Activity a;
         if (screen.isEmpty()) {
             a = Screens.start(SplashActivity.class, new Intent());

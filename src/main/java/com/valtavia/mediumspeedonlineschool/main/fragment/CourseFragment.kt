@@ -166,7 +166,7 @@ class CourseFragment : ProFragment() {
                 val bean = mCourseAdapter!!.data[position]
                 when (childView!!.id) {
                     //选择课程
-                    R.id.item_course_layout -> {
+                    R.id.relate -> {
                         // Without a token, tapping a course opens login instead of the course
                         // details.
                         if (getToken().isEmpty()) {

@@ -64,7 +64,7 @@ class CourseGatherCacheDialog(context: Context?, click: OnClick) : ProDialog(con
                 val item = mAdapter!!.data[position]
                 when (childView.id) {
                     // 展开或收起子目录
-                    R.id.iv_expand -> {
+                    R.id.tv_choose -> {
                         item.openChild = !item.openChild
                         // The whole list is refreshed because toggling openChild changes how many
                         // child rows show under this item.

@@ -204,7 +204,7 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
             val bean = mAdapter!!.data[position]
             when (itemView.id) {
                 //点击课程列表
-                R.id.layout_itemGroup -> {
+                R.id.body -> {
                     bean.openChild = !bean.openChild
                     mAdapter!!.notifyDataSetChanged()
                 }

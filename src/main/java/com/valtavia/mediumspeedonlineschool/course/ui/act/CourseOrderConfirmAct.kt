@@ -282,7 +282,7 @@ class CourseOrderConfirmAct : ProAct() {
                 val courseBean =
                     mCourseAdapter!!.data[position] as CourseBean
                 when (view.id) {
-                    R.id.layout_add -> {
+                    R.id.relate -> {
                         // Adding a matched course requires login. An empty token opens the login
                         // screen instead.
                         if (getToken().isEmpty()) {

@@ -73,7 +73,7 @@ class CourseDirectoryFragment(details: CourseBean) : ProFragment() {
             val item = mAdapter!!.getData()
                 .get(position)
 
-            if ((view.getId() == R.id.rl_item)) {
+            if ((view.getId() == R.id.tv_link)) {
                 // Toggles a chapter open or closed; the whole list is redrawn so its child rows
                 // show or hide.
                 item.openChild = !item.openChild

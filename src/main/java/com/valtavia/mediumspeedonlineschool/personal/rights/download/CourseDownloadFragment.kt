@@ -126,7 +126,7 @@ class CourseDownloadFragment  : ProFragment(), AliyunDownloadInfoListener {
                 // The position indexes the adapter's current data, so it must not be stale after a
                 // removal.
                 val courseItem = mAdapter!!.data[position] as CourseBean
-                if (childView.id == R.id.layout) {
+                if (childView.id == R.id.layout_item) {
                     showCourseDetails(courseItem)
                 }else if(childView.id == R.id.img_delete){
                     // Saved for removeItem at the end of onDeleteCourseItemAction, after the files
