@@ -434,7 +434,7 @@ class QuestionDetailListActivity : ProActivity() {
     private fun showQuestionDialog(type:Int,content:String) {
         if(questionDailog == null){
             questionDailog = QuestionTipsDialog(content,"确定", View.OnClickListener {
-                if (it.id == R.id.tvOk) {
+                if (it.id == R.id.tvSure) {
                     when (questionDailog!!.type) {
                         2 -> {
                              finish()
@@ -537,7 +537,7 @@ class QuestionDetailListActivity : ProActivity() {
                     R.id.tvClose -> {
                         answerSheetDialog!!.dismiss()
                     }
-                    R.id.tvCommitExam -> {
+                    R.id.tvCommit -> {
                         showQuestionDialog(3, "确定要提交试卷吗？")
 
                     }

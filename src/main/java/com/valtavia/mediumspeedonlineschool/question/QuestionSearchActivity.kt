@@ -250,7 +250,7 @@ class QuestionSearchActivity : ProActivity() {
         if (buyDailog == null) {
             buyDailog = QuestionTipsDialog("您需要购买后才能解锁当前题库哦", "去购买") { v ->
                 when (v.id) {
-                    R.id.tv_sure -> {
+                    R.id.tvSure -> {
                         val intent = Intent(
                             context,
                             QuestionBuyActivity::class.java

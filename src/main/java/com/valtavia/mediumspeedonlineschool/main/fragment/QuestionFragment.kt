@@ -185,8 +185,7 @@ class QuestionFragment : ProV4Fragment() {
     }
 
     /**
-     * Both dialogs are built once on first use and reused afterwards. Their click listeners act
-     * only on R.id.iv_main.
+     * Both dialogs are built once on first use and reused afterwards.
      */
     var buyDailog : QuestionTipsDialog? = null;
     var coloseDailog:QuestionTipsDialog? = null
@@ -194,7 +193,7 @@ class QuestionFragment : ProV4Fragment() {
         if(coloseDailog == null){
             coloseDailog = QuestionTipsDialog("该题库已被关闭，请联系客服","联系客服", View.OnClickListener {
                 when(it?.id){
-                    R.id.iv_main -> {
+                    R.id.tvSure -> {
                         // The dialog is dismissed first so the permission prompt or dialer is not
                         // shown behind it.
                         coloseDailog?.dismiss()
@@ -234,7 +233,7 @@ class QuestionFragment : ProV4Fragment() {
         if(buyDailog == null){
             buyDailog = QuestionTipsDialog("您需要购买后才能解锁当前题库哦","去购买", View.OnClickListener {
                 when(it?.id){
-                    R.id.iv_main -> {
+                    R.id.tvSure -> {
                         val intent = Intent(context, QuestionBuyActivity::class.java)
                         intent.putExtra("questionId", Apps.getQuestionCate2().id)
                         startActivity(intent)

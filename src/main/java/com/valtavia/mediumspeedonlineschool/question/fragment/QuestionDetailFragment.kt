@@ -69,7 +69,7 @@ class QuestionDetailFragment(var topic_id: Int) : ProV4Fragment() {
         commentAdapter = QuestionCommentAdapter(context!!, commentLit,
             View.OnClickListener {v ->
                 //点赞
-                if (v!!.id == R.id.tv_like) {
+                if (v!!.id == R.id.tvLikes) {
                     // The view tag carries the comment's index in commentLit. It is kept in a
                     // field because the like response handler reads it to decide which comment to
                     // toggle.
