@@ -164,8 +164,12 @@ class Question {
         return d;
     }
 
-    /** A question as the pages show it; shown answers give each child its result. */
     static JsonObject topicJson(SchoolServer s, JsonObject u, JsonObject t, int volumeId, Map<Integer, JsonObject> shown) {
+        return topicJson(s, u, t, volumeId, shown, false);
+    }
+
+    /** A question as the pages show it; shown answers give each child its result (every child in a handed-in paper). */
+    static JsonObject topicJson(SchoolServer s, JsonObject u, JsonObject t, int volumeId, Map<Integer, JsonObject> shown, boolean all) {
         int id = i(t, "id");
         JsonObject d = new JsonObject();
         d.addProperty("topic_id", id);
@@ -226,19 +230,19 @@ class Question {
             }
             o.add("options", options);
             JsonObject mine = shown.get(cid);
-            if (mine != null) {
-                List<JsonObject> all = rows(s, "qb_answers", a -> i(a, "child_id") == cid);
+            List<JsonObject> given = rows(s, "qb_answers", a -> i(a, "child_id") == cid);
+            if (mine != null || all) {
                 JsonObject r = new JsonObject();
-                r.addProperty("record_num", all.size());
-                r.addProperty("accuracy", all.stream().filter(a -> a.get("right").getAsBoolean()).count() * 100.0 / all.size());
+                r.addProperty("record_num", given.size());
+                r.addProperty("accuracy", accuracy(given));
                 r.add("answer_info", array(answer));
-                r.add("options_info", array(mine.get("result").getAsString()));
+                r.add("options_info", array(mine == null ? "" : mine.get("result").getAsString()));
                 JsonArray counts = new JsonArray();
                 for (JsonElement oe : c.getAsJsonArray("options")) {
                     String zm = oe.getAsJsonObject().get("zm").getAsString();
                     JsonObject n = new JsonObject();
                     n.addProperty("zm", zm);
-                    n.addProperty("count", all.stream().filter(a -> array(a.get("result").getAsString()).contains(oe.getAsJsonObject().get("zm"))).count());
+                    n.addProperty("count", given.stream().filter(a -> array(a.get("result").getAsString()).contains(oe.getAsJsonObject().get("zm"))).count());
                     n.addProperty("answer", array(answer).contains(oe.getAsJsonObject().get("zm")) ? "1" : "0");
                     counts.add(n);
                 }
@@ -276,6 +280,14 @@ class Question {
             right &= a.get("right").getAsBoolean();
         }
         return right;
+    }
+
+    /** A user's attempts at a paper in one state (1 running, 2 handed in), newest first. */
+    static List<JsonObject> attempts(SchoolServer s, JsonObject u, int paper, int status) {
+        List<JsonObject> out = rows(s, "qb_volumes", v -> i(v, "uid") == uid(u) && i(v, "type") >= 2 && i(v, "type") <= 5
+                && i(v, "chapter_id") == paper && i(v, "status") == status);
+        Collections.reverse(out);
+        return out;
     }
 
     static int rule(SchoolServer s, JsonObject u) {
@@ -379,8 +391,9 @@ class Question {
         });
         s.route("question_bank/chapter_question", r -> {
             JsonObject u = r.user(), t = topic(s, r.num("topic_id"));
-            int vid = r.num("type") == 1 ? r.num("volume_id") : 0;
-            return SchoolServer.ok(topicJson(s, u, t, vid, vid == 0 ? new HashMap<>() : answers(s, vid)));
+            JsonObject v = r.num("type") == 1 && r.num("volume_id") != 0 ? myVolume(s, u, r.num("volume_id")) : null;
+            return SchoolServer.ok(v == null ? topicJson(s, u, t, 0, new HashMap<>())
+                    : topicJson(s, u, t, i(v, "id"), answers(s, i(v, "id")), i(v, "type") != 1 && i(v, "status") == 2));
         });
         s.route("question_bank/chapter_result", r -> {
             JsonObject u = r.user(), t = topic(s, r.num("topic_id")), v = myVolume(s, u, r.num("volume_id"));
@@ -495,6 +508,116 @@ class Question {
             o.add("pictures", pictures);
             s.table("qb_feedback").add(o);
             return SchoolServer.reply(200, "Thank you, the question was received", new JsonObject());
+        });
+        s.route("question_bank/second_type", r -> {
+            r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject g : rows(s, "qb_second_types", g -> i(g, "bank") == r.num("type2") && i(g, "type") == r.num("type"))) {
+                JsonObject o = g.deepCopy();
+                o.addProperty("count", rows(s, "qb_papers", p -> i(p, "second_type") == i(g, "id")).size());
+                out.add(o);
+            }
+            return SchoolServer.ok(out);
+        });
+        s.route("question_bank/simulation", r -> {
+            JsonObject u = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject p : rows(s, "qb_papers", p -> i(p, "bank") == r.num("type2") && i(p, "type") == r.num("type")
+                    && (r.num("type") < 4 || i(p, "second_type") == r.num("second_type")))) {
+                JsonObject o = p.deepCopy(), last = null;
+                List<JsonObject> done = attempts(s, u, i(p, "id"), 2), running = attempts(s, u, i(p, "id"), 1);
+                if (!done.isEmpty()) last = done.get(0);
+                JsonObject latest = running.isEmpty() ? last : running.get(0);
+                double score = 0;
+                for (JsonElement e : p.getAsJsonArray("topic_list")) score += e.getAsJsonObject().get("score").getAsDouble();
+                o.addProperty("chapter_id", "" + i(p, "chapter_id"));
+                o.addProperty("duration", "" + i(p, "duration"));
+                o.addProperty("score", score);
+                o.addProperty("total_num", paperTopics(p).size());
+                o.addProperty("do_number", latest == null ? 0 : i(sheet(s, latest), "yi_num"));
+                o.addProperty("do_status", !running.isEmpty() ? 1 : last != null ? 2 : 0);
+                o.addProperty("lately_score", last == null ? 0 : last.get("score").getAsDouble());
+                o.addProperty("accuracy", last == null ? 0 : i(last, "success_num") * 100 / paperTopics(p).size());
+                o.addProperty("status", 1);
+                o.addProperty("s_type", 1);
+                for (String k : new String[]{"sort", "create_time", "update_time"}) o.addProperty(k, 0);
+                out.add(o);
+            }
+            return SchoolServer.ok(out);
+        });
+        s.route("question_bank/simu_detail", r -> {
+            JsonObject u = r.user(), p = s.find("qb_papers", "id", r.num("id")), d = new JsonObject();
+            if (p == null) throw new SchoolServer.Fail("No such paper");
+            List<JsonObject> done = attempts(s, u, i(p, "id"), 2);
+            Set<Integer> people = new HashSet<>();
+            for (JsonObject v : rows(s, "qb_volumes", v -> i(v, "type") == i(p, "type") && i(v, "chapter_id") == i(p, "id") && i(v, "status") == 2))
+                people.add(i(v, "uid"));
+            d.addProperty("exam_num", "" + paperTopics(p).size());
+            d.addProperty("volume_num", "" + people.size());
+            d.addProperty("do_status", !attempts(s, u, i(p, "id"), 1).isEmpty() ? 1 : done.isEmpty() ? 0 : 2);
+            d.addProperty("volume_id", done.isEmpty() ? 0 : i(done.get(0), "id"));
+            d.addProperty("id", i(p, "id"));
+            d.addProperty("create_date", p.get("create_date").getAsString());
+            return SchoolServer.ok(d);
+        });
+        s.route("question_bank/submit_paper", r -> {
+            JsonObject u = r.user(), v = myVolume(s, u, r.num("volume_id"));
+            if (i(v, "status") != 1) throw new SchoolServer.Fail("This paper has been handed in");
+            JsonObject p = s.find("qb_papers", "id", i(v, "chapter_id"));
+            Map<Integer, JsonObject> ans = answers(s, i(v, "id"));
+            double score = 0;
+            int right = 0, total = 0;
+            for (int id : paperTopics(p)) {
+                JsonObject t = topic(s, id);
+                int st = status(t, ans);
+                total++;
+                if (st == 1) {
+                    right++;
+                    score += topicScore(p, id);
+                } else if (st == 0) markMistake(s, u, t, false, i(p, "type"), i(p, "id"));
+            }
+            v.addProperty("status", 2);
+            v.addProperty("end_time", Math.max(now(), v.get("start_time").getAsLong()));
+            v.addProperty("score", score);
+            v.addProperty("success_num", right);
+            v.addProperty("error_num", total - right);
+            return SchoolServer.reply(200, "Paper handed in", new JsonObject());
+        });
+        s.route("question_bank/paper_history", r -> {
+            JsonObject u = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject v : attempts(s, u, r.num("chapter_id"), 2)) {
+                JsonObject o = new JsonObject();
+                long start = v.get("start_time").getAsLong(), end = v.get("end_time").getAsLong();
+                for (String k : new String[]{"id", "uid", "type", "chapter_id", "score", "success_num", "error_num", "status", "start_time", "end_time"})
+                    o.add(k, v.get(k));
+                o.addProperty("duration", String.format("%02d:%02d:%02d", (end - start) / 3600, (end - start) / 60 % 60, (end - start) % 60));
+                o.addProperty("accuracy", "" + i(v, "success_num") * 100 / Math.max(1, i(v, "success_num") + i(v, "error_num")));
+                o.addProperty("create_date", date(start, "yyyy-MM-dd HH:mm"));
+                o.addProperty("end_date", date(end, "yyyy-MM-dd HH:mm"));
+                o.addProperty("comp_status", 1);
+                o.addProperty("topic_list", "");
+                out.add(o);
+            }
+            return SchoolServer.ok(out);
+        });
+        s.route("question_bank/del_history", r -> {
+            JsonObject u = r.user(), v = myVolume(s, u, r.num("id"));
+            if (i(v, "status") != 2) throw new SchoolServer.Fail("No such answer record");
+            s.table("qb_volumes").remove(v);
+            return SchoolServer.reply(200, "Deleted", new JsonObject());
+        });
+        s.route("question_bank/anew_test", r -> {
+            JsonObject u = r.user();
+            if (r.num("type") != 6 && r.params.has("topic_id")) {
+                JsonObject v = myVolume(s, u, r.num("chapter_id")), t = topic(s, r.num("topic_id"));
+                if (i(v, "status") != 1) throw new SchoolServer.Fail("This paper has been handed in");
+                for (JsonElement c : t.getAsJsonArray("list")) s.table("qb_answers").remove(answers(s, i(v, "id")).get(i(c.getAsJsonObject(), "id")));
+                return SchoolServer.reply(200, "You can answer this question again", new JsonObject());
+            }
+            for (JsonObject v : rows(s, "qb_volumes", v -> i(v, "uid") == uid(u) && i(v, "type") == r.num("type") && i(v, "chapter_id") == r.num("chapter_id") && i(v, "status") == 1))
+                v.addProperty("status", 3);
+            return SchoolServer.reply(200, "Started again", new JsonObject());
         });
         s.route("question_bank/mistakes_result", r -> {
             JsonObject u = r.user();

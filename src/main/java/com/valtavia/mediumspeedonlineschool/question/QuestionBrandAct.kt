@@ -58,7 +58,7 @@ class QuestionBrandAct : ProAct() {
             override fun onItemChildClick(parent: ViewGroup?, childView: View, position: Int) {
                 val model = mBrandAdapter!!.data[position]
                 when (childView.id) {
-                    R.id.tv_brand -> {
+                    R.id.iv_item_game_icon_add -> {
                         // Without a token the user goes to login instead of the question screen.
                         if (getToken().isEmpty()) {
                             onIntent(LoginActivity::class.java)

@@ -22,7 +22,7 @@ import com.valtavia.mediumspeedonlineschool.base.Config.Companion.QUESTION_COMMI
 import com.valtavia.mediumspeedonlineschool.base.Config.Companion.QUESTION_COMMIT_URL
 import com.valtavia.mediumspeedonlineschool.base.Config.Companion.QUESTION_EXAM_RESTART_CODE
 import com.valtavia.mediumspeedonlineschool.base.Config.Companion.QUESTION_EXAM_RESTART_URL
-import com.valtavia.mediumspeedonlineschool.base.Share.Companion.getToken
+import com.valtavia.mediumspeedonlineschool.base.Share
 import com.valtavia.mediumspeedonlineschool.base.Share.Companion.getUid
 import com.valtavia.mediumspeedonlineschool.dialog.QuestionAnswerSheetDialog
 import com.valtavia.mediumspeedonlineschool.dialog.QuestionTipsDialog
@@ -518,7 +518,7 @@ class QuestionExamDetailListActivity : ProActivity() {
      */
     private fun queryQuestionAnswerSheet() {
         val json = JSONObject()
-        json.put("token", getToken(this))
+        json.put("token", Share.getToken(this))
         json.put("uid", getUid(this))
         json.put("type", questionAnswerType)
         // chapterInfo takes precedence. Without it, the simInfo getter casts the SimInfo extra, so
@@ -567,7 +567,7 @@ class QuestionExamDetailListActivity : ProActivity() {
      */
     private fun restartQuestion() {
         val json = JSONObject()
-        json.put("token", getToken(this))
+        json.put("token", Share.getToken(this))
         json.put("uid", getUid(this))
         json.put("type", 2)
         // The restart request sends volume_id as chapter_id and a fixed type 2, together with the
@@ -584,7 +584,7 @@ class QuestionExamDetailListActivity : ProActivity() {
      */
     private fun commitQuestion() {
         val json = JSONObject()
-        json.put("token", getToken(this))
+        json.put("token", Share.getToken(this))
         json.put("uid", getUid(this))
         // The exam is identified only by volume_id, which stays 0 until the first answer-sheet
         // response has arrived.
@@ -598,7 +598,7 @@ class QuestionExamDetailListActivity : ProActivity() {
      */
     private fun collectQuestion() {
         val json = JSONObject()
-        json.put("token", getToken(this))
+        json.put("token", Share.getToken(this))
         json.put("uid", getUid(this))
         json.put("topic_id", topic_id)
         if (getChapter() != null) {
@@ -619,7 +619,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             override fun onClick(v: View) {
                 when (v.id) {
                     R.id.tvClose -> answerSheetDialog!!.dismiss()
-                    R.id.tvCommitExam -> showQuestionDialog(3, "确定要提交试卷吗？")
+                    R.id.tvCommit -> showQuestionDialog(3, "确定要提交试卷吗？")
                 }
             }
         }, object : QuestionAnswerSheetDialog.SelectListener {

@@ -389,7 +389,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         // reshowing it with a new type changes the action: 2 finishes, 3 submits and 4 restarts.
         if (questionDailog == null) {
             questionDailog = QuestionTipsDialog(content, "确定", View.OnClickListener {
-                if (it.id == R.id.tv_question_sure) {
+                if (it.id == R.id.tvSure) {
                     if (questionDailog!!.type == 2) {
                         finish()
                     } else if (questionDailog!!.type == 3) {

@@ -77,7 +77,7 @@ class QuestionResultHistoryActivity: ProActivity() {
                 content,
                 "确认删除",
                 View.OnClickListener { v ->
-                    if (v.id == R.id.text_use_coupons) {
+                    if (v.id == R.id.tvSure) {
                         // The listener is created only on the first show, so it reads the position
                         // field, which is set just before each show. It does not use the id
                         // argument.

@@ -103,7 +103,7 @@ class QuestionExamResultFragment(var topic_id: Int) : ProV4Fragment() {
             override fun onClick(v: View?) {
                 // Only the like icon acts. The adapter must tag it with the row index as an Int,
                 // which is kept for the response handler.
-                if (v!!.id == R.id.iv_icon_parise) {
+                if (v!!.id == R.id.tvLikes) {
                     commentLikesPostion = v.tag as Int
                     sendCommentLike()
                 }
