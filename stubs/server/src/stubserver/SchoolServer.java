@@ -35,6 +35,7 @@ public class SchoolServer {
         if (shared == null) {
             shared = new SchoolServer(Paths.get(System.getProperty("school.seed", "stubs/server/seed.json")));
             System.setProperty("school.host", shared.base());
+            System.setProperty("wx.host", shared.base() + "/app/wx");
         }
         return shared;
     }
@@ -67,7 +68,9 @@ public class SchoolServer {
 
     public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public void route(String path, Route r) { routes.put("/app/" + path, r); }
+    public void route(String path, Route r) {
+        if (routes.put("/app/" + path, r) != null) throw new IllegalStateException("two routes for " + path);
+    }
 
     // ---- envelope ----
     public static JsonObject ok(Object data) {

@@ -88,13 +88,13 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
             override fun onItemChildClick(parent: ViewGroup, childView: View, position: Int) {
                 val mData = mDataAdapter!!.data[position]
                 when (childView.id) {
-                    R.id.item_real_tv_buy_vip -> {
+                    R.id.layout_item -> {
                         // The details screen gets the item's category as a BrandResp built from
                         // its typeid, type_title and type_icon.
                         var mBrand = BrandResp()
                         mBrand.id = mData.typeid
                         mBrand.title = mData.type_title
-                        mBrand.imgurl = mData.type_icon
+                        mBrand.icon = mData.type_icon
                         var mBundle = Bundle()
                         mBundle.putInt("id", mData.id)
                         mBundle.putString("title", "资料详情")
