@@ -279,12 +279,11 @@ class Order {
         return last;
     }
 
-    /** 0 none, 1 waiting for review, 2 in progress, 3 over (refunded, withdrawn or refused). */
+    /** 0 none (or withdrawn or refused), 1 waiting for review, 2 in progress, 3 refunded. */
     private static int lineAfterStatus(SchoolServer s, JsonObject line) {
         JsonObject a = latest(s, line);
-        if (a == null) return 0;
-        int st = a.get("status").getAsInt();
-        return st == 1 ? 1 : st == 2 || st == 4 || st == 6 ? 2 : 3;
+        int st = a == null ? 0 : a.get("status").getAsInt();
+        return st == 1 ? 1 : st == 2 || st == 4 || st == 6 ? 2 : st == 5 ? 3 : 0;
     }
 
     /** Postage goes back with the last item of an order that has not shipped. */

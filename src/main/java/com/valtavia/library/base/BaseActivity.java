@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onIntentForResult(Class<?> cls, Bundle bundle, int requestCode) {
-        startActivityForResult(new Intent(this, cls).putExtras(bundle), requestCode);
+        startActivityForResult(bundle == null ? new Intent(this, cls) : new Intent(this, cls).putExtras(bundle), requestCode);
     }
 
     public void closeActivity(Class<?> cls) {
