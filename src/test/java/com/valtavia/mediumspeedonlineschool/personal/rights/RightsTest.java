@@ -58,8 +58,7 @@ public class RightsTest {
 
     @Test
     public void aCouponClaimedInTheCentreIsAmongMine() throws Exception {
-        WalletTest.signIn(1);
-        Screens.server().db.add("user_coupons", new com.google.gson.JsonArray());
+        WalletTest.signIn(21);
         Activity mine = fromMe("我的抵扣券");
         assertFalse(shown(mine).contains("10 off over 15"));
         Screens.click(mine, "lib_tv_right");
@@ -69,7 +68,7 @@ public class RightsTest {
         Screens.click(centre, "tvGet");
         assertEquals("Coupon claimed", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(centre).contains("10 off over 15"));
-        JsonObject claimed = Screens.server().find("user_coupons", "uid", 1);
+        JsonObject claimed = Screens.server().find("user_coupons", "uid", 21);
         assertEquals(1, claimed.get("coupon_id").getAsInt());
         assertEquals(1, claimed.get("status").getAsInt());
 
@@ -81,7 +80,7 @@ public class RightsTest {
 
     @Test
     public void anActivationCodeTypedOrScannedOpensItsCourseOrBank() throws Exception {
-        WalletTest.signIn(1);
+        WalletTest.signIn(21);
         Activity exchange = fromMe("激活码兑换");
         for (String[] bad : new String[][]{{"USED-2024", "This activation code has already been used"}, {"NOPE", "No such activation code"}}) {
             Screens.type(exchange, "edit_code", bad[0]);
@@ -106,7 +105,7 @@ public class RightsTest {
         Screens.type(exchange, "edit_code", "BANK-2024");
         Screens.click(exchange, "btn_exchange");
         assertEquals("我的题库", Screens.text(Screens.next(exchange), "text_status"));
-        assertEquals(11, Screens.server().find("bank_access", "uid", 1).get("bank").getAsInt());
+        assertEquals(11, Screens.server().find("bank_access", "uid", 21).get("bank").getAsInt());
         String records = shown(Screens.start(ExchangeRecordListAct.class, new Intent()));
         assertTrue(records, records.contains("BANK-2024") && records.contains("COURSE-2024"));
     }
