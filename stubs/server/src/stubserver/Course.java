@@ -93,25 +93,6 @@ class Course {
                     }
             throw new SchoolServer.Fail("No such video");
         });
-        s.route("Comment/comment_list", r -> {
-            JsonArray all = new JsonArray();
-            for (JsonElement e : s.where("comments", "type", r.num("type"))) {
-                JsonObject c = e.getAsJsonObject(), u = s.find("users", "id", c.get("uid").getAsInt());
-                if (c.get("return_id").getAsInt() != r.num("return_id")) continue;
-                if (u != null) {
-                    c.add("nickname", u.get("nickname"));
-                    c.add("head_img", u.get("head_img"));
-                }
-                all.add(c);
-            }
-            JsonObject d = new JsonObject();
-            d.add("list", SchoolServer.page(all, r.num("page"), 10));
-            return SchoolServer.ok(d);
-        });
-        s.route("Promote/share", r -> {
-            JsonObject u = s.find("users", "id", r.num("uid"));
-            return SchoolServer.ok(s.base() + "/s/" + (u == null ? "" : u.get("codeid").getAsString()));
-        });
         SchoolServer.Route info = r -> {
             JsonObject u = r.user(), c = course(s, r.num("course_id"));
             int uid = u.get("id").getAsInt();

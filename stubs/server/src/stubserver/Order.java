@@ -221,8 +221,10 @@ class Order {
             JsonObject c = s.table("comments").get(i).getAsJsonObject();
             if (c.get("type").getAsInt() != type || c.get("return_id").getAsInt() != returnId) continue;
             JsonObject v = c.deepCopy(), u = s.find("users", "id", c.get("uid").getAsInt());
-            v.addProperty("nickname", u == null ? "" : u.get("nickname").getAsString());
-            v.addProperty("head_img", u == null ? "" : u.get("head_img").getAsString());
+            if (u != null) {
+                v.add("nickname", u.get("nickname"));
+                v.add("head_img", u.get("head_img"));
+            }
             out.add(v);
         }
         return out;

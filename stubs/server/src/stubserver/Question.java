@@ -486,14 +486,6 @@ class Question {
             }
             return SchoolServer.ok(out);
         });
-        s.route("upload/upload", r -> {
-            if (!r.files.containsKey("file")) throw new SchoolServer.Fail("Please choose a picture");
-            JsonObject o = new JsonObject();
-            o.addProperty("id", s.nextId("uploads"));
-            o.addProperty("url", s.store(r.fileNames.get("file"), r.files.get("file")));
-            s.table("uploads").add(o);
-            return SchoolServer.ok(o);
-        });
         s.route("question_bank/topic_feedback", r -> {
             JsonObject u = r.user(), o = new JsonObject();
             if (r.str("title").trim().isEmpty() || r.str("answer").trim().isEmpty()) throw new SchoolServer.Fail("Please fill in the question and its answer");
