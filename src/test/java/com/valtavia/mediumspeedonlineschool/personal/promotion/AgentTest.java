@@ -106,6 +106,42 @@ public class AgentTest {
         assertTrue(web(own, "webView").contains("Zhang Wei"));
     }
 
+    @Test
+    public void anAgentOpensACourseForAStudentWhoThenHasItAndSeesTheRecord() throws Exception {
+        WalletTest.signIn(20).addProperty("balance", "2000.00");
+        Activity students = fromMe("layout_student");
+        assertEquals("0", Screens.text(students, "text_course_number"));
+        Screens.click(students, "text_open_question");
+        Activity banks = Screens.next(students);
+        assertTrue(Screens.tree(Screens.root(banks)).contains("Level one bank"));
+        Screens.click(banks, "text_open");
+        Intent buy = shadowOf(banks).getNextStartedActivity();
+        assertEquals(11, buy.getIntExtra("questionId", 0));
+        assertNotNull(buy.getSerializableExtra("student"));
+
+        Screens.click(students, "text_open_course");
+        Activity open = Screens.next(students);
+        Screens.click(open, "text_open");
+        Activity confirm = Screens.next(open);
+        Screens.click(confirm, "balance_layout");
+        Screens.click(confirm, "rl_use");
+        Screens.click(confirm, "tv_pay_btn");
+        Screens.click(confirm, "zfb_layout");
+        Screens.click(confirm, "text_pay");
+        Activity done = Screens.next(confirm);
+        assertEquals("Chen Jing", Screens.text(done, "tvStudentName"));
+        assertEquals("开课", Screens.text(done, "tvStudentType"));
+
+        students = Screens.start(MyStudentActivity.class, new Intent());
+        assertEquals("1", Screens.text(students, "text_course_number"));
+        Screens.click(students, "Chen Jing");
+        assertTrue(Screens.tree(Screens.root(Screens.next(students))).contains("Level one constructor, full course"));
+        String record = Screens.tree(Screens.root(Screens.start(StudentOpenHistoryActivity.class, new Intent())));
+        assertTrue(record, record.contains("Chen Jing") && record.contains("Level one constructor, full course"));
+        open = Screens.start(StudentOpenCourseActivity.class, new Intent(open.getIntent()));
+        assertFalse(Screens.tree(Screens.root(open)).contains("Level one constructor, full course"));
+    }
+
     static ListView list(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)

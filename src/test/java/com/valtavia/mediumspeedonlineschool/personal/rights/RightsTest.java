@@ -36,6 +36,7 @@ public class RightsTest {
     @Test
     public void myCoursesOpenACourseOrSayWhyNot() throws Exception {
         WalletTest.signIn(20);
+        Screens.server().table("user_courses").add(com.google.gson.JsonParser.parseString("{\"id\":1,\"uid\":20,\"course_id\":9,\"start_time\":0,\"end_time\":4102444800}"));
         Activity mine = fromMe("我的课程");
         assertTrue(shown(mine).contains("Civil works cost, intensive"));
         Screens.click(mine, "text_look");
@@ -82,11 +83,9 @@ public class RightsTest {
     public void anActivationCodeTypedOrScannedOpensItsCourseOrBank() throws Exception {
         WalletTest.signIn(21);
         Activity exchange = fromMe("激活码兑换");
-        for (String[] bad : new String[][]{{"USED-2024", "This activation code has already been used"}, {"NOPE", "No such activation code"}}) {
-            Screens.type(exchange, "edit_code", bad[0]);
-            Screens.click(exchange, "btn_exchange");
-            assertEquals(bad[1], ShadowToast.getTextOfLatestToast());
-        }
+        Screens.type(exchange, "edit_code", "NOPE");
+        Screens.click(exchange, "btn_exchange");
+        assertEquals("No such activation code", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Apps.getApp()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("camera.qr", "course-2024");
@@ -101,6 +100,9 @@ public class RightsTest {
         assertTrue(shown(result).contains("Level two constructor, basics"));
         Screens.click(result, "text_status");
         assertTrue(shown(Screens.next(result)).contains("Level two constructor, basics"));
+        Screens.type(exchange, "edit_code", "COURSE-2024");
+        Screens.click(exchange, "btn_exchange");
+        assertEquals("This activation code has already been used", ShadowToast.getTextOfLatestToast());
 
         Screens.type(exchange, "edit_code", "BANK-2024");
         Screens.click(exchange, "btn_exchange");
