@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.valtavia.mediumspeedonlineschool.Apps;
 import com.valtavia.mediumspeedonlineschool.Screens;
-import com.valtavia.mediumspeedonlineschool.main.MainActivity;
+import com.valtavia.mediumspeedonlineschool.personal.rights.RightsTest;
 import com.valtavia.mediumspeedonlineschool.personal.rights.WalletTest;
 
 import org.junit.Test;
@@ -30,13 +30,6 @@ import java.net.URL;
 /** Agents: applying with a signed contract, review, ranking and cards, students, exam eligibility. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
-    static Activity fromMe(String entry) {
-        Activity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main, "bottom_person");
-        Screens.click(main, entry);
-        return Screens.next(main);
-    }
-
     /** The screen `from` started for a result returns it to `to`. */
     static void returns(Activity from, Activity to) {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -50,7 +43,7 @@ public class AgentTest {
     @Test
     public void anApplicationWithASignedContractAwaitsReviewUntilApproved() throws Exception {
         JsonObject u = WalletTest.signIn(1);
-        Activity intro = fromMe("layout_proxy_add");
+        Activity intro = RightsTest.fromMe("layout_proxy_add");
         Screens.click(intro, "tv_proxy_type");
         Activity form = Screens.next(intro);
         for (String id : new String[]{"et_name", "et_phone", "et_wechat_number", "et_wechat_name", "et_address"}) Screens.type(form, id, "Li Ming " + id);
@@ -93,7 +86,7 @@ public class AgentTest {
     @Test
     public void theRankingLeadsToAnAgentsCardAndAnAgentSeesTheirOwn() throws Exception {
         WalletTest.signIn(1);
-        Activity rank = fromMe("layout_proxy_rank");
+        Activity rank = RightsTest.fromMe("layout_proxy_rank");
         Screens.click(rank, "Zhang Wei");
         Activity card = Screens.next(rank);
         assertTrue(web(card, "webView").contains("WeChat: zhangwei_wx"));
@@ -101,7 +94,7 @@ public class AgentTest {
         assertEquals("This user is not an agent", ShadowToast.getTextOfLatestToast());
 
         WalletTest.signIn(20);
-        Activity own = fromMe("layout_proxy_add");
+        Activity own = RightsTest.fromMe("layout_proxy_add");
         assertEquals(20, own.getIntent().getIntExtra("proxyId", 0));
         assertTrue(web(own, "webView").contains("Zhang Wei"));
     }
@@ -109,7 +102,7 @@ public class AgentTest {
     @Test
     public void anAgentOpensACourseForAStudentWhoThenHasItAndSeesTheRecord() throws Exception {
         WalletTest.signIn(20).addProperty("balance", "2000.00");
-        Activity students = fromMe("layout_student");
+        Activity students = RightsTest.fromMe("layout_student");
         assertEquals("0", Screens.text(students, "text_course_number"));
         Screens.click(students, "text_open_question");
         Activity banks = Screens.next(students);
@@ -158,7 +151,7 @@ public class AgentTest {
     @Test
     public void examEligibilityFollowsTheProjectsRules() throws Exception {
         WalletTest.signIn(1);
-        Activity query = fromMe("layout_examination_query");
+        Activity query = RightsTest.fromMe("layout_examination_query");
         Screens.type(query, "et_name", "Li Ming");
         Screens.type(query, "et_phone", "13800000001");
         Screens.click(query, "button_submit");

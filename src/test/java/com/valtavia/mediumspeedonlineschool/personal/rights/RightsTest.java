@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /** My courses, coupons and activation codes. */
 @RunWith(RobolectricTestRunner.class)
 public class RightsTest {
-    static Activity fromMe(String entry) {
+    public static Activity fromMe(String entry) {
         Activity main = Screens.start(MainActivity.class, new Intent());
         Screens.click(main, "bottom_person");
         Screens.click(main, entry);

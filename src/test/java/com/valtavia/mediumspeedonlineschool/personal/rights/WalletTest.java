@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.valtavia.mediumspeedonlineschool.Apps;
 import com.valtavia.mediumspeedonlineschool.Screens;
 import com.valtavia.mediumspeedonlineschool.base.Share;
-import com.valtavia.mediumspeedonlineschool.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,10 @@ public class WalletTest {
         return u;
     }
 
-    static Activity wallet() {
-        Activity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main, "bottom_person");
-        Screens.click(main, "我的钱包");
-        return Screens.next(main);
-    }
-
     @Test
     public void withdrawalIsHeldAgainstTheBalanceAndShowsInTheHistories() throws Exception {
         JsonObject agent = signIn(20);
-        Activity wallet = wallet();
+        Activity wallet = RightsTest.fromMe("我的钱包");
         assertEquals("500.00", Screens.text(wallet, "tvMyBalance"));
         Screens.click(wallet, "tvWithdraw");
         Activity input = Screens.next(wallet);
@@ -72,7 +64,7 @@ public class WalletTest {
         assertEquals("500.00", agent.get("balance").getAsString());
 
         agent.addProperty("unionid", "");
-        Activity input = wallet();
+        Activity input = RightsTest.fromMe("我的钱包");
         Screens.click(input, "tvWithdraw");
         input = Screens.next(input);
         Screens.type(input, "edit_withdraw_amount", "10");
@@ -83,7 +75,7 @@ public class WalletTest {
     @Test
     public void rechargeCreatesAnOrderThatBillingLeavesUnpaid() throws Exception {
         JsonObject agent = signIn(20);
-        Activity wallet = wallet();
+        Activity wallet = RightsTest.fromMe("我的钱包");
         Screens.click(wallet, "tvRecharge");
         Activity recharge = Screens.next(wallet);
         Screens.type(recharge, "edit_recharge_amount", "100");
