@@ -43,6 +43,8 @@ public class CourseTest {
     @Before
     public void signIn() throws Exception {
         server.reset();
+        server.db.add("user_coupons", com.google.gson.JsonParser.parseString("[{'id':1,'uid':1,'coupon_id':1,'title':'100 off 500','val':100,'man_price':500,'end_time':'2099-12-31','status':1},"
+                + "{'id':2,'uid':1,'coupon_id':2,'title':'Course voucher 700','val':700,'man_price':0,'end_time':'2099-12-31','status':1}]"));
         server.find("users", "id", 1).addProperty("token", "t-test");
         Share.Companion.saveUid(Apps.getApp(), 1);
         Share.Companion.saveToken(Apps.getApp(), "t-test");

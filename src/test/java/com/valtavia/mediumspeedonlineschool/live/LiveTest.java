@@ -69,6 +69,9 @@ public class LiveTest {
     @Test
     public void anOrderWithACouponIsRecordedAwaitingPayment() throws Exception {
         Screens.server().reset();
+        com.google.gson.JsonArray mine = new com.google.gson.JsonArray();
+        for (int id = 1; id <= 3; id++) mine.add(Screens.server().find("user_coupons", "id", id));
+        Screens.server().db.add("user_coupons", mine);
         signIn(1, "0.00");
         Activity order = orderPage(2);
         Screens.click(order, "text_pay");
