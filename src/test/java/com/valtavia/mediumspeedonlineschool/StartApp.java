@@ -18,8 +18,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
- * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as -Duid=<user id>); then runs
- * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back and prints the screen it reaches
+ * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as -Duid=<user id>, the manifest's permissions allowed with -Dgrant=true); then runs
+ * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;open:<class> (another screen, as the user navigates
+ * there) and prints the screen it reaches
  * (and draws it to -Dpng=<file>).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,10 @@ public class StartApp {
             Screens.server().find("users", "id", uid).addProperty("token", "t-start");
             com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveUid(RuntimeEnvironment.getApplication(), uid);
             com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveToken(RuntimeEnvironment.getApplication(), "t-start");
+        }
+        if (Boolean.getBoolean("grant")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         Activity a;
         if (screen.isEmpty()) {
@@ -59,6 +64,7 @@ public class StartApp {
             else if (step.startsWith("type:")) Screens.type(a, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
+            else if (step.startsWith("open:")) a = Screens.start(Class.forName(arg).asSubclass(Activity.class), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
             a = Screens.follow(a);
             System.out.println("after " + step + ": " + a.getClass().getSimpleName());
         }
