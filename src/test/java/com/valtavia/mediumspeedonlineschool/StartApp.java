@@ -21,9 +21,10 @@ import java.io.FileOutputStream;
 /**
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
  * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as
- * -Duid=<user id>); then runs -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant
- * (allows the permissions last asked; a screen that closes returns to the one below) and prints the
- * screen it reaches (and draws it to -Dpng=<file>).
+ * -Duid=<user id>, the manifest's permissions allowed with -Dgrant=true); then runs
+ * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class> (grant allows the
+ * permissions last asked; open goes to another screen as the user navigates there; a screen that
+ * closes returns to the one below) and prints the screen it reaches (and draws it to -Dpng=<file>).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,10 @@ public class StartApp {
             Screens.server().find("users", "id", uid).addProperty("token", "t-start");
             com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveUid(RuntimeEnvironment.getApplication(), uid);
             com.valtavia.mediumspeedonlineschool.base.Share.Companion.saveToken(RuntimeEnvironment.getApplication(), "t-start");
+        }
+        if (Boolean.getBoolean("grant")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         Activity a;
         if (screen.isEmpty()) {
@@ -64,6 +69,7 @@ public class StartApp {
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
             else if (step.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
+            else if (step.startsWith("open:")) { shown.push(a); a = Screens.start(Class.forName(arg).asSubclass(Activity.class), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg))); }
             Activity n = Screens.follow(a);
             if (n != a) {
                 if (!a.isFinishing()) shown.push(a);
