@@ -46,6 +46,7 @@ public class StartApp {
             a = Screens.start(cls, intent);
         }
         a = Screens.follow(a);
+        java.util.Deque<Activity> back = new java.util.ArrayDeque<>();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             String arg = step.substring(step.indexOf(':') + 1);
@@ -53,7 +54,10 @@ public class StartApp {
             else if (step.startsWith("type:")) Screens.type(a, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
-            a = Screens.follow(a);
+            while (a.isFinishing() && !back.isEmpty()) a = back.pop();
+            Activity n = Screens.follow(a);
+            if (n != a) back.push(a);
+            a = n;
             System.out.println("after " + step + ": " + a.getClass().getSimpleName());
         }
         View root = Screens.root(a);
