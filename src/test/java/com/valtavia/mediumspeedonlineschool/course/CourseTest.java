@@ -143,7 +143,7 @@ public class CourseTest {
         assertNull(pay(open(CourseOrderConfirmAct.class, 7)));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.find("orders", "course_id", 7).get("status").getAsInt());
-        assertEquals(1, server.table("user_courses").size());
+        assertEquals(1, server.where("user_courses", "uid", 1).size());
 
         JsonObject agent = server.find("users", "id", 1);
         agent.addProperty("user_type", 2);
