@@ -342,6 +342,43 @@ class Question {
         return a.isEmpty() ? null : a.get(0);
     }
 
+    /** The user's unused, unexpired coupons, as checkout lists show them. */
+    static List<JsonObject> coupons(SchoolServer s, JsonObject u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : rows(s, "user_coupons", c -> i(c, "uid") == uid(u) && i(c, "status") == 1 && c.get("end_time").getAsString().compareTo(today()) >= 0)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i(c, "id"));
+            o.addProperty("title", c.get("title").getAsString());
+            o.addProperty("val", c.get("val").getAsDouble());
+            o.addProperty("end_time", c.get("end_time").getAsString());
+            o.addProperty("endTime", c.get("end_time").getAsString());
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Opens a bank to a user for some months from today, or from the end of the access still running. */
+    static void grant(SchoolServer s, int uid, int bank, int months, int orderId) {
+        JsonObject a = access(s, uid, bank);
+        if (a == null) {
+            s.table("bank_access").add(a = new JsonObject());
+            a.addProperty("uid", uid);
+            a.addProperty("bank", bank);
+            a.addProperty("is_close", 0);
+            a.addProperty("start_time", today());
+            a.addProperty("end_time", today());
+        }
+        String from = a.get("end_time").getAsString().compareTo(today()) > 0 && i(a, "is_buy") == 1 ? a.get("end_time").getAsString() : today();
+        a.addProperty("is_buy", 1);
+        a.addProperty("end_time", java.time.LocalDate.parse(from).plusMonths(months).toString());
+        a.addProperty("order_id", orderId);
+    }
+
+    /** Bought and not expired. */
+    static boolean bought(JsonObject a) {
+        return i(a, "is_buy") == 1 && a.get("end_time").getAsString().compareTo(today()) >= 0;
+    }
+
     static String today() { return date(now(), "yyyy-MM-dd"); }
 
     static void register(SchoolServer s) {
@@ -350,7 +387,7 @@ class Question {
             int bank = r.num("type2");
             if (access != null) {
                 access = access.deepCopy();
-                if (access.get("end_time").getAsString().compareTo(today()) < 0) access.addProperty("is_buy", 0);
+                access.addProperty("is_buy", bought(access) ? 1 : 0);
                 d.add("buy_info", access);
             }
             d.addProperty("collect_question_num", rows(s, "qb_collects", c -> i(c, "uid") == uid(u) && i(c, "bank") == bank).size());
@@ -611,6 +648,146 @@ class Question {
                 v.addProperty("status", 3);
             return SchoolServer.reply(200, "Started again", new JsonObject());
         });
+        for (String[] kind : new String[][]{{"mistakes_topic", "qb_mistakes"}, {"topic_collect_list", "qb_collects"}})
+            s.route("question_bank/" + kind[0], r -> {
+                JsonObject u = r.user();
+                int bank = r.num("type2");
+                JsonArray out = new JsonArray();
+                for (int type = 1; type <= 5; type++) {
+                    int k = type;
+                    if (k > 1 && rows(s, "qb_papers", p -> i(p, "bank") == bank && i(p, "type") == k).isEmpty()) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", "" + k);
+                    o.addProperty("title", TYPES[k]);
+                    o.addProperty("error_num", rows(s, "qb_mistakes", m -> i(m, "uid") == uid(u) && i(m, "bank") == bank && i(m, "type") == k).size());
+                    o.addProperty("collect_num", rows(s, "qb_collects", m -> i(m, "uid") == uid(u) && i(m, "bank") == bank && i(m, "type") == k).size());
+                    out.add(o);
+                }
+                JsonObject reply = SchoolServer.ok(out);
+                reply.addProperty("mistakes_num", "" + rule(s, u));
+                return reply;
+            });
+        for (String[] kind : new String[][]{{"mistakes_topic_catalog", "qb_mistakes"}, {"topic_collect_catalog", "qb_collects"}})
+            s.route("question_bank/" + kind[0], r -> {
+                JsonObject u = r.user();
+                Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+                for (JsonObject m : rows(s, kind[1], m -> i(m, "uid") == uid(u) && i(m, "bank") == r.num("type2") && i(m, "type") == r.num("type"))) {
+                    JsonObject g = groups.computeIfAbsent(i(m, "chapter_id"), c -> {
+                        JsonObject n = new JsonObject(), from = s.find(r.num("type") == 1 ? "qb_chapters" : "qb_papers", "id", c);
+                        n.addProperty("title", from == null ? "" : from.get("title").getAsString());
+                        n.addProperty("chapter_id", c);
+                        n.addProperty("type", r.num("type"));
+                        n.add("son", new JsonArray());
+                        return n;
+                    });
+                    g.getAsJsonArray("son").add(m.deepCopy());
+                    g.addProperty("num", g.getAsJsonArray("son").size());
+                }
+                JsonArray out = new JsonArray();
+                groups.values().forEach(out::add);
+                return SchoolServer.ok(out);
+            });
+        s.route("question_bank/del_mistakes", r -> {
+            JsonObject u = r.user(), m = s.find("qb_mistakes", "id", r.num("mistakes_id"));
+            if (m == null || i(m, "uid") != uid(u)) throw new SchoolServer.Fail("No such question in your mistakes");
+            s.table("qb_mistakes").remove(m);
+            return SchoolServer.reply(200, "Removed from your mistakes", new JsonObject());
+        });
+        s.route("question_bank/mistakes_setting", r -> {
+            JsonObject u = r.user();
+            if (!r.str("num").matches("[1-9][0-9]?")) throw new SchoolServer.Fail("Please enter a number from 1 to 99");
+            JsonObject rule = s.find("qb_rules", "uid", uid(u));
+            if (rule == null) s.table("qb_rules").add(rule = new JsonObject());
+            rule.addProperty("uid", uid(u));
+            rule.addProperty("num", r.num("num"));
+            return SchoolServer.reply(200, "Saved", new JsonObject());
+        });
+        s.route("Equity/my_topic", r -> {
+            JsonObject u = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject a : rows(s, "bank_access", a -> i(a, "uid") == uid(u) && i(a, "is_buy") == 1)) {
+                JsonObject bank = s.find("categories", "id", i(a, "bank")), o = new JsonObject();
+                if (bank == null || i(bank, "pid") != r.num("type")) continue;
+                List<JsonObject> mine = rows(s, "qb_answers", x -> i(x, "uid") == uid(u) && i(x, "bank") == i(a, "bank"));
+                Set<Integer> done = new HashSet<>();
+                for (JsonObject x : mine) done.add(i(x, "topic_id"));
+                o.addProperty("id", s.table("bank_access").asList().indexOf(a) + 1);
+                o.addProperty("cid", i(a, "bank"));
+                o.addProperty("title", bank.get("title").getAsString());
+                o.addProperty("imgurl", "/files/img.png");
+                o.addProperty("count", rows(s, "qb_topics", t -> i(t, "bank") == i(a, "bank")).size());
+                o.addProperty("do_number", done.size());
+                o.addProperty("correct", accuracy(mine));
+                o.addProperty("p_correct", accuracy(rows(s, "qb_answers", x -> i(x, "bank") == i(a, "bank"))));
+                o.addProperty("start_time", a.get("start_time").getAsString());
+                o.addProperty("end_time", a.get("end_time").getAsString());
+                o.addProperty("expire_title", a.get("end_time").getAsString().compareTo(today()) < 0 ? "Expired" : "");
+                o.addProperty("status", i(a, "is_close") == 1 ? 2 : 1);
+                o.addProperty("topic_status", 1);
+                o.addProperty("type", r.num("type"));
+                o.addProperty("uid", uid(u));
+                o.addProperty("return_id", 0);
+                o.addProperty("create_time", a.get("start_time").getAsString());
+                out.add(o);
+            }
+            return SchoolServer.ok(out);
+        });
+        s.route("question_bank/question_order_info", r -> {
+            JsonObject u = r.user(), d = new JsonObject(), bank = s.find("categories", "id", r.num("type2"));
+            JsonArray prices = new JsonArray(), coupons = new JsonArray(), types = new JsonArray(), courses = new JsonArray();
+            if (bank == null) throw new SchoolServer.Fail("No such question bank");
+            for (JsonObject p : rows(s, "qb_prices", p -> i(p, "bank") == i(bank, "id"))) prices.add(p.deepCopy());
+            for (JsonObject c : coupons(s, u)) coupons.add(c);
+            JsonObject type = bank.deepCopy();
+            type.addProperty("imgurl", "/files/img.png");
+            type.addProperty("level", 2);
+            type.addProperty("days", prices.size() == 0 ? 0 : i(prices.get(0).getAsJsonObject(), "months") * 30);
+            types.add(type);
+            for (JsonObject c : rows(s, "courses", c -> i(c, "question2") == i(bank, "id"))) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("price", String.format("%.2f", c.get("price").getAsDouble()));
+                o.addProperty("agent_price", String.format("%.2f", c.get("agent_price").getAsDouble()));
+                o.addProperty("course_id", i(c, "id"));
+                o.addProperty("content", "");
+                o.add("js_list", new JsonArray());
+                courses.add(o);
+            }
+            d.addProperty("balance", Double.parseDouble(u.get("balance").getAsString()));
+            d.add("time_price", prices);
+            d.add("coupon", coupons);
+            d.add("type_info", types);
+            d.add("collocation", courses);
+            return SchoolServer.ok(d);
+        });
+        s.route("question_bank/question_add_order", r -> {
+            JsonObject u = r.user(), price = s.find("qb_prices", "id", r.num("price_id")), coupon = null;
+            if (price == null || i(price, "bank") != r.num("type2")) throw new SchoolServer.Fail("Please choose a period");
+            int owner = r.num("student_id") == 0 ? uid(u) : r.num("student_id");
+            double pay = price.get("new_price").getAsDouble(), balance = Double.parseDouble(u.get("balance").getAsString()), used = 0;
+            if (r.num("coupon_id") != 0) {
+                for (JsonObject c : coupons(s, u)) if (i(c, "id") == r.num("coupon_id")) coupon = s.find("user_coupons", "id", i(c, "id"));
+                if (coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
+                if (coupon.get("man_price").getAsDouble() > pay) throw new SchoolServer.Fail("This coupon needs an order of at least " + coupon.get("man_price").getAsString());
+                pay = Math.max(0, pay - coupon.get("val").getAsDouble());
+            }
+            if (r.num("balance") == 1) used = Math.min(balance, pay);
+            JsonObject order = Pay.newOrder(s, uid(u), 3, Math.round((pay - used) * 100) / 100.0);
+            order.addProperty("bank", i(price, "bank"));
+            order.addProperty("price_id", i(price, "id"));
+            order.addProperty("owner", owner);
+            order.addProperty("coupon_id", coupon == null ? 0 : i(coupon, "id"));
+            order.addProperty("balance_used", used);
+            if (order.get("status").getAsInt() == 2) {
+                if (coupon != null) coupon.addProperty("status", 2);
+                u.addProperty("balance", String.format("%.2f", balance - used));
+                grant(s, owner, i(price, "bank"), i(price, "months"), i(order, "id"));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("pay_price", order.get("pay_price").getAsDouble());
+            d.addProperty("order_number", order.get("order_number").getAsString());
+            d.addProperty("order_id", i(order, "id"));
+            return SchoolServer.ok(d);
+        });
         s.route("question_bank/mistakes_result", r -> {
             JsonObject u = r.user();
             int type = r.num("type"), id = r.num("mistakes_id");
@@ -654,7 +831,7 @@ class Question {
     static void bundle(SchoolServer s, int uid, JsonObject course) {
         JsonObject u = new JsonObject(), a = access(s, uid, i(course, "question2"));
         u.addProperty("id", uid);
-        course.addProperty("isBuyQuestion", a != null && i(a, "is_buy") == 1 && a.get("end_time").getAsString().compareTo(today()) >= 0);
+        course.addProperty("isBuyQuestion", a != null && bought(a));
         course.addProperty("isCloseQuestion", a != null && i(a, "is_close") == 1);
         course.add("question_list", chapters(s, u, i(course, "question2")));
     }

@@ -271,7 +271,7 @@ class QuestionBuyActivity : ProActivity() {
         recommendAdapter =
             QuestionRecommendAdapter(this, recommendList, View.OnClickListener { v: View ->
                 when (v.id) {
-                    R.id.layoutItem -> {
+                    R.id.ivBuy -> {
                         // The adapter stores the item position in the view tag.
                         val position = v.tag as Int
                         val bundle = Bundle()

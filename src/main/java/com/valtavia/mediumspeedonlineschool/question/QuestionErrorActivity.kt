@@ -170,13 +170,13 @@ class QuestionErrorActivity : ProActivity() {
     private fun showErrorRule() {
         errorRuleDialog=QuestionErrorRuleDialog(View.OnClickListener { v->
             when(v.id){
-                R.id.text_confirm->{
+                R.id.tvSure->{
                     //确认
                     QUESTION_ERROR_RULE_NUM=errorRuleDialog!!.edit!!.text.toString()
                     setErrorRule(QUESTION_ERROR_RULE_NUM)
                     onHideSoftInput(errorRuleDialog!!.edit!!)
                 }
-                R.id.text_cancel->{
+                R.id.tvCancel->{
                     //取消
                     onHideSoftInput(errorRuleDialog!!.edit!!)
                     errorRuleDialog!!.dismiss()

@@ -318,7 +318,7 @@ class QuestionErrorDetailListActivity : ProActivity() {
                 content,
                 "确定",
                 View.OnClickListener { v: View? ->
-                    if (v!!.id == R.id.tvUpload) {
+                    if (v!!.id == R.id.tvSure) {
                         // The dialog instance is reused, so the type set at the last show decides
                         // what confirm does. Only type 1 sends a request.
                         if (questionDailog!!.type == 1) {
@@ -456,7 +456,7 @@ class QuestionErrorDetailListActivity : ProActivity() {
             if (v!!.id == R.id.tvCancel) {
                 onHideSoftInput(errorRuleDialog!!.edit!!)
                 errorRuleDialog!!.dismiss()
-            } else if (v.id == R.id.tvUpload) {
+            } else if (v.id == R.id.tvSure) {
                 QUESTION_ERROR_RULE_NUM =
                     errorRuleDialog!!.edit!!.text.toString()
                 // The dialog is not dismissed here. The handler closes it once the server returns

@@ -43,7 +43,7 @@ class MyQuestionsFragment(var mBrandId : Int) : ProFragment() {
         recyclerView.itemAnimator = DefaultItemAnimator()
         mAdapter!!.setOnItemChildClickListener { parent, childView, position ->
             val info = mAdapter!!.data[position]
-            if (childView.id == R.id.iv_item_game_icon_add) {
+            if (childView.id == R.id.tvStartTest) {
                 // topic_status is checked first, so a bank that is off the shelf only shows a
                 // toast, even if its status is also 2. Only the remaining cases open the chapter
                 // exercises for cid.

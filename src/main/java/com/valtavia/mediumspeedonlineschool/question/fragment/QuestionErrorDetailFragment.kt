@@ -84,7 +84,7 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
 
         commentAdapter= QuestionCommentAdapter(context!!,commentLit, View.OnClickListener {
            when(it.id){
-               R.id.iv_question_likes->{
+               R.id.tvLikes->{
                    // The adapter must tag the like icon with the row position as an Int, or this
                    // cast throws.
                    commentLikesPostion=it.tag as Int
