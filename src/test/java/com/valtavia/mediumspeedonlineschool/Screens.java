@@ -105,11 +105,15 @@ public class Screens {
         return null;
     }
 
+    /** The view, waiting up to 10 s for a reply to show it. */
     public static View find(Activity a, String idOrText) {
-        View v = find(root(a), idOrText);
-        if (v == null) v = find(a.getWindow().getDecorView(), idOrText);
-        if (v == null) throw new AssertionError("no view " + idOrText + " on\n" + tree(root(a)));
-        return v;
+        for (int wait = 0; ; wait++) {
+            View v = find(root(a), idOrText);
+            if (v == null) v = find(a.getWindow().getDecorView(), idOrText);
+            if (v != null) return v;
+            if (wait == 40) throw new AssertionError("no view " + idOrText + " on\n" + tree(root(a)));
+            settle(250);
+        }
     }
 
     public static void click(Activity a, String idOrText) {
