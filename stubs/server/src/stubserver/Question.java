@@ -775,6 +775,10 @@ class Question {
             order.addProperty("bank", i(price, "bank"));
             order.addProperty("price_id", i(price, "id"));
             order.addProperty("owner", owner);
+            if (owner != uid(u)) {
+                order.addProperty("student_id", owner);
+                order.addProperty("type2", i(price, "bank"));
+            }
             order.addProperty("coupon_id", coupon == null ? 0 : i(coupon, "id"));
             order.addProperty("balance_used", used);
             if (order.get("status").getAsInt() == 2) {
