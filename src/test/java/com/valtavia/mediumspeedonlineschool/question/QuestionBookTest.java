@@ -113,10 +113,14 @@ public class QuestionBookTest {
     }
 
     @Test
-    public void aRecommendedCourseOpensItsPurchase() {
-        Activity buy = Screens.start(QuestionBuyActivity.class, new Intent().putExtra("questionId", 11));
+    public void aRecommendedCourseIsOrderedFromTheBankPageAndStaysUnpaid() {
+        Activity buy = Screens.start(QuestionBuyActivity.class, new Intent().putExtra("questionId", 12));
         Screens.click(buy, "ivBuy");
-        assertEquals(7, Screens.next(buy).getIntent().getIntExtra("RecommendId", 0));
+        Activity course = Screens.next(buy);
+        assertEquals("Level two constructor, basics", Screens.text(course, "text_question_title"));
+        Screens.click(course, "image_agree_check");
+        Screens.click(course, "text_order_commit");
+        assertEquals(1, s.find("orders", "course_id", 8).get("status").getAsInt());
     }
 
     @Test
