@@ -90,9 +90,12 @@ class Question {
         return a;
     }
 
-    static int bankOfChapter(SchoolServer s, int chapter) { return i(s.find("qb_chapters", "id", chapter), "bank"); }
+    static int bankOfChapter(SchoolServer s, int chapter) {
+        JsonObject c = s.find("qb_chapters", "id", chapter);
+        if (c == null) throw new SchoolServer.Fail("No such chapter");
+        return i(c, "bank");
+    }
 
-    static int bankOfTopic(SchoolServer s, int topic) { return i(topic(s, topic), "bank"); }
 
     /** The type a mistake or collection is filed under: practice over a paper counts as the paper's type. */
     static int fileType(SchoolServer s, int type, int chapter) {
@@ -105,7 +108,9 @@ class Question {
         JsonObject v = new JsonObject();
         v.addProperty("id", s.nextId("qb_volumes"));
         v.addProperty("uid", uid);
-        v.addProperty("bank", type == 1 ? bankOfChapter(s, chapter) : i(s.find("qb_papers", "id", chapter), "bank"));
+        JsonObject paper = s.find("qb_papers", "id", chapter);
+        if (type != 1 && paper == null) throw new SchoolServer.Fail("No such paper");
+        v.addProperty("bank", type == 1 ? bankOfChapter(s, chapter) : i(paper, "bank"));
         v.addProperty("type", type);
         v.addProperty("chapter_id", chapter);
         v.addProperty("status", 1);
