@@ -64,9 +64,7 @@ class Course {
         s.route("course/course_detail", r -> {
             JsonObject u = viewer(r), c = course(s, r.num("course_id")).deepCopy();
             int uid = u == null ? 0 : u.get("id").getAsInt();
-            JsonObject b = bought(s, uid, c.get("id").getAsInt()), bank = null;
-            for (JsonElement e : s.where("bank_access", "uid", uid))
-                if (e.getAsJsonObject().get("bank").getAsInt() == c.get("question2").getAsInt()) bank = e.getAsJsonObject();
+            JsonObject b = bought(s, uid, c.get("id").getAsInt());
             boolean commented = false;
             for (JsonElement e : s.where("comments", "uid", uid))
                 commented |= e.getAsJsonObject().get("type").getAsInt() == 2 && e.getAsJsonObject().get("return_id").getAsInt() == c.get("id").getAsInt();
@@ -76,9 +74,7 @@ class Course {
             c.addProperty("start_time", b == null ? "" : date(b.get("start_time").getAsLong()));
             c.addProperty("end_time", b == null ? "" : date(b.get("end_time").getAsLong()));
             c.addProperty("end_time_strtotime", b == null ? 0 : b.get("end_time").getAsLong());
-            c.addProperty("isBuyQuestion", bank != null && (!bank.has("is_buy") || bank.get("is_buy").getAsInt() == 1));
-            c.addProperty("isCloseQuestion", bank != null && bank.has("is_close") && bank.get("is_close").getAsInt() == 1);
-            if (!c.has("question_list")) c.add("question_list", new JsonArray());
+            Question.bundle(s, uid, c);
             return SchoolServer.ok(c);
         });
         s.route("course/course_bar", r -> SchoolServer.ok(s.where("course_sections", "course_id", course(s, r.num("course_id")).get("id").getAsInt())));
