@@ -48,7 +48,12 @@ public class OfflineTest {
         CourseTest.tap(details, "1.2 Materials", "tv_choose");
         Screens.click(details, "tvContinue");
         Screens.settle(1500);
-        Screens.click(details, "SD");
+        try {
+            Screens.click(details, "SD");
+        } catch (AssertionError coldStart) {
+            Screens.click(details, "tvContinue");
+            Screens.click(details, "SD");
+        }
         Screens.settle(1000);
         db = new CourseDBManage(Apps.getApp());
     }
