@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 
 class Agent {
-    static final String[] REVIEW = {"", "Under review", "Not approved", "Approved"};
+    static final String[] REVIEW = {"", "审核中", "申请未通过", "申请通过"};
 
     /** The user's latest application, or null. */
     static JsonObject application(SchoolServer s, int uid) {
@@ -29,7 +29,7 @@ class Agent {
 
     static JsonObject user(SchoolServer s, int id) {
         JsonObject u = s.find("users", "id", id);
-        if (u == null) throw new SchoolServer.Fail("No such user");
+        if (u == null) throw new SchoolServer.Fail("用户不存在");
         return u;
     }
 
@@ -48,11 +48,11 @@ class Agent {
         });
         s.route("Promote/apply_agent", r -> {
             JsonObject u = r.user(), last = application(s, u.get("id").getAsInt());
-            if (u.get("user_type").getAsInt() == 2) throw new SchoolServer.Fail("You are already an agent");
-            if (last != null && last.get("check_status").getAsInt() == 1) throw new SchoolServer.Fail("Your application is under review");
+            if (u.get("user_type").getAsInt() == 2) throw new SchoolServer.Fail("您已是代理");
+            if (last != null && last.get("check_status").getAsInt() == 1) throw new SchoolServer.Fail("您的申请正在审核中");
             for (String k : new String[]{"real_name", "mobile", "wx_account", "wx_nickname", "address"})
-                if (r.str(k).trim().isEmpty()) throw new SchoolServer.Fail("Please fill in every field");
-            if (s.find("uploads", "id", r.str("sign_icon")) == null) throw new SchoolServer.Fail("Please sign the contract");
+                if (r.str(k).trim().isEmpty()) throw new SchoolServer.Fail("请填写完整信息");
+            if (s.find("uploads", "id", r.str("sign_icon")) == null) throw new SchoolServer.Fail("请阅读合同并签字确认");
             JsonObject a = new JsonObject();
             a.addProperty("id", s.nextId("agent_applies"));
             a.add("uid", u.get("id"));
@@ -60,7 +60,7 @@ class Agent {
             a.addProperty("check_status", 1);
             a.addProperty("remark", "");
             s.table("agent_applies").add(a);
-            return SchoolServer.reply(200, "Application submitted", new JsonObject());
+            return SchoolServer.reply(200, "提交申请成功", new JsonObject());
         });
         s.route("Admin/agent_review", r -> {
             JsonObject a = s.find("agent_applies", "id", r.num("id"));
@@ -75,17 +75,17 @@ class Agent {
             JsonObject d = new JsonObject();
             if (r.num("type") == 1) {
                 JsonObject a = application(s, r.user().get("id").getAsInt());
-                if (a == null) throw new SchoolServer.Fail("You have not applied yet");
+                if (a == null) throw new SchoolServer.Fail("您还未申请代理");
                 d.addProperty("check_title", REVIEW[a.get("check_status").getAsInt()]);
                 d.add("remark", a.get("remark"));
                 d.add("check_status", a.get("check_status"));
                 return SchoolServer.ok(d);
             }
             JsonObject u = user(s, r.num("uid")), a = application(s, r.num("uid"));
-            if (u.get("user_type").getAsInt() != 2) throw new SchoolServer.Fail("This user is not an agent");
+            if (u.get("user_type").getAsInt() != 2) throw new SchoolServer.Fail("该用户不是代理");
             d.addProperty("wx_code", "/files/img.png");
             d.addProperty("content", a == null ? "<p>" + u.get("nickname").getAsString() + "</p>"
-                    : "<p>" + a.get("real_name").getAsString() + "</p><p>WeChat: " + a.get("wx_account").getAsString() + "</p><p>Phone: " + a.get("mobile").getAsString() + "</p>");
+                    : "<p>" + a.get("real_name").getAsString() + "</p><p>微信号：" + a.get("wx_account").getAsString() + "</p><p>电话：" + a.get("mobile").getAsString() + "</p>");
             return SchoolServer.ok(d);
         });
         s.route("Promote/agent_list", r -> {
@@ -150,7 +150,7 @@ class Agent {
                 JsonObject item = course ? s.find("courses", "id", o.get("course_id").getAsInt()) : s.find("categories", "id", o.has("type2") ? o.get("type2").getAsInt() : 0);
                 row.addProperty("create_time", Wallet.time(o.get("create_time").getAsLong()));
                 row.add("nickname", user(s, o.get("student_id").getAsInt()).get("nickname"));
-                row.addProperty("type_title", course ? "Course" : "Question bank");
+                row.addProperty("type_title", course ? "开课" : "开题库");
                 row.addProperty("title", item == null ? "" : item.get("title").getAsString());
                 row.addProperty("agent_price", String.format("%.2f", o.has("agent_price") ? o.get("agent_price").getAsDouble() : 0));
                 row.addProperty("pay_price", String.format("%.2f", o.has("total_price") ? o.get("total_price").getAsDouble() : o.get("pay_price").getAsDouble()));
@@ -219,7 +219,7 @@ class Agent {
             JsonObject rules = s.db.getAsJsonObject("exam_query"), project = null, education = null, need = null;
             for (JsonElement e : rules.getAsJsonArray("project")) if (e.getAsJsonObject().get("id").getAsInt() == r.num("project")) project = e.getAsJsonObject();
             for (JsonElement e : rules.getAsJsonArray("education")) if (e.getAsJsonObject().get("id").getAsInt() == r.num("education")) education = e.getAsJsonObject();
-            if (project == null || education == null || r.num("graduate_time") == 0) throw new SchoolServer.Fail("Please choose the project, your education and graduation year");
+            if (project == null || education == null || r.num("graduate_time") == 0) throw new SchoolServer.Fail("请选择报考项目、最高学历和毕业时间");
             for (JsonElement e : rules.getAsJsonArray("education")) if (e.getAsJsonObject().get("id").getAsInt() == project.get("min_education").getAsInt()) need = e.getAsJsonObject();
             boolean eduOk = education.get("rank").getAsInt() >= need.get("rank").getAsInt();
             int latest = LocalDate.now().getYear() - project.get("years").getAsInt();
@@ -229,7 +229,7 @@ class Agent {
             d.add("education", need.get("title"));
             d.addProperty("g_year", latest);
             boolean ok = eduOk && r.num("graduate_time") <= latest;
-            return SchoolServer.reply(200, ok ? "You may sit " + project.get("title").getAsString() : "Not yet eligible for " + project.get("title").getAsString(), d);
+            return SchoolServer.reply(200, ok ? "您符合" + project.get("title").getAsString() + "报考条件" : "您暂不符合" + project.get("title").getAsString() + "报考条件", d);
         });
     }
 }

@@ -16,7 +16,7 @@ class Course {
 
     static JsonObject course(SchoolServer s, int id) {
         JsonObject c = s.find("courses", "id", id);
-        if (c == null) throw new SchoolServer.Fail("No such course");
+        if (c == null) throw new SchoolServer.Fail("课程信息有误");
         return c;
     }
 
@@ -87,7 +87,7 @@ class Course {
                         d.addProperty("play_auth", "auth-" + r.str("video_id") + "-" + System.currentTimeMillis() / 1000);
                         return SchoolServer.ok(d);
                     }
-            throw new SchoolServer.Fail("No such video");
+            throw new SchoolServer.Fail("视频地址有误");
         });
         SchoolServer.Route info = r -> {
             JsonObject u = r.user(), c = course(s, r.num("course_id"));
@@ -108,14 +108,14 @@ class Course {
         s.route("course/course_add_order", r -> {
             JsonObject u = r.user(), c = course(s, r.num("course_id"));
             int courseId = c.get("id").getAsInt(), owner = r.num("student_id") != 0 ? r.num("student_id") : u.get("id").getAsInt();
-            if (bought(s, owner, courseId) != null) throw new SchoolServer.Fail("This course is already bought");
+            if (bought(s, owner, courseId) != null) throw new SchoolServer.Fail("您已购买该课程");
             double total = price(c), couponPrice = 0, balancePrice = 0;
             JsonObject coupon = null;
             if (r.num("coupon_id") != 0) {
-                if (c.getAsJsonObject("xs_info").get("is_xs").getAsInt() == 1) throw new SchoolServer.Fail("Coupons cannot be used on a limited-time offer");
+                if (c.getAsJsonObject("xs_info").get("is_xs").getAsInt() == 1) throw new SchoolServer.Fail("限时优惠课程，不能使用抵扣券");
                 for (JsonElement e : coupons(s, u.get("id").getAsInt(), total))
                     if (e.getAsJsonObject().get("id").getAsInt() == r.num("coupon_id")) coupon = e.getAsJsonObject();
-                if (coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
+                if (coupon == null) throw new SchoolServer.Fail("该抵扣券不可用");
                 couponPrice = Math.min(total, coupon.get("val").getAsDouble());
             }
             if (r.num("balance") == 1) balancePrice = Math.min(u.get("balance").getAsDouble(), total - couponPrice);

@@ -41,7 +41,7 @@ class Info {
         s.route("Index/index_search", r -> {
             String[] keys = {"course_info", "live_info", "material_info", "standard_info"};
             int type = r.num("type");
-            if (type < 1 || type > 4) throw new SchoolServer.Fail("Unknown search type");
+            if (type < 1 || type > 4) throw new SchoolServer.Fail("搜索类型有误");
             String words = r.str("keywords");
             JsonArray all = type == 1 ? titled(s, "courses", words) : type == 2 ? titled(s, "lives", words)
                     : documents(s, type == 3 ? 100 : 102, 0, words);
@@ -58,7 +58,7 @@ class Info {
         s.route("News/news_detail", r -> {
             JsonObject doc = s.find("documents", "id", r.num("id"));
             boolean file = r.num("type") == 1;
-            if (doc == null || (doc.get("kind").getAsInt() != 101) != file) throw new SchoolServer.Fail("No such article");
+            if (doc == null || (doc.get("kind").getAsInt() != 101) != file) throw new SchoolServer.Fail("资讯信息有误");
             JsonObject d = doc.deepCopy();
             if (file) {
                 d.add("content", doc.get("file"));

@@ -25,12 +25,12 @@ class Live {
         });
         s.route("Liveroom/add_order", r -> {
             JsonObject u = r.user(), live = live(s, r), coupon = null;
-            if (bought(s, live, u)) throw new SchoolServer.Fail("You have already bought this live session");
+            if (bought(s, live, u)) throw new SchoolServer.Fail("您已购买该直播");
             double price = live.get("new_price").getAsDouble(), couponPrice = 0, yue = 0;
             if (!r.str("coupon_id").isEmpty()) {
                 for (JsonElement e : coupons(s, u, price))
                     if (e.getAsJsonObject().get("id").getAsInt() == r.num("coupon_id")) coupon = s.find("user_coupons", "id", r.num("coupon_id"));
-                if (coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
+                if (coupon == null) throw new SchoolServer.Fail("该抵扣券不可用");
                 couponPrice = Math.min(price, coupon.get("val").getAsDouble());
                 coupon.addProperty("status", 2);
             }
@@ -46,13 +46,13 @@ class Live {
             JsonObject d = new JsonObject();
             d.addProperty("order_number", o.get("order_number").getAsString());
             d.addProperty("pay_price", o.get("pay_price").getAsDouble());
-            return SchoolServer.reply(200, o.get("status").getAsInt() == 2 ? "Bought" : "Order placed, awaiting payment", d);
+            return SchoolServer.reply(200, o.get("status").getAsInt() == 2 ? "购买成功" : "下单成功，请尽快支付", d);
         });
     }
 
     private static JsonObject live(SchoolServer s, SchoolServer.Req r) {
         JsonObject live = s.find("lives", "id", r.num("live_id"));
-        if (live == null) throw new SchoolServer.Fail("No such live session");
+        if (live == null) throw new SchoolServer.Fail("直播信息有误");
         return live;
     }
 

@@ -20,7 +20,7 @@ class Member {
             info.remove("password");
             d.addProperty("share_url", shareUrl(s, u));
             d.addProperty("cancel_user", "1");
-            d.addProperty("code_rule", "<p>Each activation code opens one course or question bank.</p>");
+            d.addProperty("code_rule", "<p>每个激活码可开通一门课程或一个题库。</p>");
             d.addProperty("coupon_num", "0");
             int[] byStatus = new int[5];
             int all = 0, afterSale = 0;
@@ -51,47 +51,47 @@ class Member {
             if (r.num("type") == 1) {
                 u.addProperty(key, "");
                 if (key.equals("unionid")) u.addProperty("wx_nickName", "");
-                return SchoolServer.reply(200, "Unbound", new JsonObject());
+                return SchoolServer.reply(200, "解绑成功", new JsonObject());
             }
-            if (id.isEmpty()) throw new SchoolServer.Fail("Authorisation failed");
+            if (id.isEmpty()) throw new SchoolServer.Fail("授权失败");
             JsonObject other = s.find("users", key, id);
-            if (other != null && other != u) throw new SchoolServer.Fail("This account is bound to another user");
+            if (other != null && other != u) throw new SchoolServer.Fail("该账号已绑定其他用户");
             u.addProperty(key, id);
             if (key.equals("unionid")) u.addProperty("wx_nickName", r.str("wx_nickName"));
-            return SchoolServer.reply(200, "Bound", new JsonObject());
+            return SchoolServer.reply(200, "绑定成功", new JsonObject());
         });
         s.route("Member/editone_mobile", r -> {
-            if (!r.user().get("mobile").getAsString().equals(r.str("old_mobile"))) throw new SchoolServer.Fail("This is not your number");
+            if (!r.user().get("mobile").getAsString().equals(r.str("old_mobile"))) throw new SchoolServer.Fail("该手机号不是您的手机号");
             Account.checkCode(s, r.str("old_mobile"), r.str("yzm"));
-            return SchoolServer.reply(200, "Verified", new JsonObject());
+            return SchoolServer.reply(200, "验证成功", new JsonObject());
         });
         s.route("Member/update_pass", r -> {
             JsonObject u = r.user();
-            if (!u.get("mobile").getAsString().equals(r.str("mobile"))) throw new SchoolServer.Fail("This is not your number");
+            if (!u.get("mobile").getAsString().equals(r.str("mobile"))) throw new SchoolServer.Fail("该手机号不是您的手机号");
             Account.checkCode(s, r.str("mobile"), r.str("yzm"));
-            if (r.str("password").isEmpty() || !r.str("password").equals(r.str("repassword"))) throw new SchoolServer.Fail("The passwords differ");
+            if (r.str("password").isEmpty() || !r.str("password").equals(r.str("repassword"))) throw new SchoolServer.Fail("两次输入不一致，请重新输入");
             u.addProperty("password", r.str("password"));
             Account.codes(s).remove(r.str("mobile"));
-            return SchoolServer.reply(200, "Password changed", new JsonObject());
+            return SchoolServer.reply(200, "修改成功", new JsonObject());
         });
         s.route("Member/add_bank", r -> {
             JsonObject u = r.user();
             for (String k : new String[]{"bank_name", "bank_username", "bank_number", "kh_bank"}) u.addProperty(k, r.str(k));
-            return SchoolServer.reply(200, "Card saved", new JsonObject());
+            return SchoolServer.reply(200, "绑定成功", new JsonObject());
         });
         s.route("Member/fankui_type", r -> SchoolServer.ok(s.table("feedback_types")));
         s.route("upload/upload", r -> {
-            if (!r.files.containsKey("file")) throw new SchoolServer.Fail("No file");
+            if (!r.files.containsKey("file")) throw new SchoolServer.Fail("请选择文件");
             JsonObject f = new JsonObject();
             f.addProperty("id", s.nextId("uploads"));
             f.addProperty("url", s.store(r.fileNames.get("file"), r.files.get("file")));
             s.table("uploads").add(f);
-            return SchoolServer.reply(200, "Uploaded", f);
+            return SchoolServer.reply(200, "上传成功", f);
         });
         s.route("Member/fankui_add", r -> {
             JsonObject u = r.user(), type = s.find("feedback_types", "id", r.num("typeid"));
-            if (type == null) throw new SchoolServer.Fail("Please choose a kind of feedback");
-            if (r.str("content").trim().isEmpty()) throw new SchoolServer.Fail("Please describe the problem");
+            if (type == null) throw new SchoolServer.Fail("请选择反馈事项");
+            if (r.str("content").trim().isEmpty()) throw new SchoolServer.Fail("请输入反馈详情");
             JsonObject f = new JsonObject();
             f.addProperty("id", s.nextId("feedback"));
             f.add("uid", u.get("id"));
@@ -110,7 +110,7 @@ class Member {
             f.addProperty("check_status", 0);
             f.addProperty("check_reason", "");
             s.table("feedback").add(f);
-            return SchoolServer.reply(200, "Thank you for your feedback", new JsonObject());
+            return SchoolServer.reply(200, "录入成功，感谢您的反馈", new JsonObject());
         });
         s.route("Member/fankui_list", r -> {
             JsonArray mine = s.where("feedback", "uid", r.user().get("id").getAsInt()), out = new JsonArray();
@@ -123,7 +123,7 @@ class Member {
             JsonArray out = new JsonArray();
             if (r.num("type") == 2) {
                 JsonObject c = new JsonObject();
-                c.addProperty("title", "Customer service WeChat");
+                c.addProperty("title", "客服微信");
                 c.add("content", s.db.getAsJsonObject("service").get("kefu_weixin"));
                 c.addProperty("qun_ewm", "");
                 c.addProperty("qun_ewm_url", "/files/img.png");

@@ -13,7 +13,7 @@ import java.util.Date;
 
 class Order {
     static final int PAY_SECONDS = 1800, STEP_SECONDS = 60;
-    static final String[] ORDER_LABELS = {"Closed", "", "Awaiting payment", "Awaiting shipment", "Shipped", "To review", "Completed", "Refunded"};
+    static final String[] ORDER_LABELS = {"已关闭", "", "待付款", "待发货", "待收货", "待评价", "已完成", "退款成功"};
 
     static void register(SchoolServer s) {
         s.route("Myorder/order_list", r -> {
@@ -30,25 +30,25 @@ class Order {
         s.route("Myorder/orderDetails", r -> SchoolServer.ok(view(s, order(s, r))));
         s.route("Myorder/deleteOrder", r -> {
             JsonObject o = order(s, r);
-            if (o.get("status").getAsInt() != 1) throw new SchoolServer.Fail("Only an unpaid order can be cancelled");
-            close(s, o, "Cancelled by the buyer");
-            return SchoolServer.reply(200, "Order cancelled", new JsonObject());
+            if (o.get("status").getAsInt() != 1) throw new SchoolServer.Fail("只有待付款的订单可以取消");
+            close(s, o, "用户取消");
+            return SchoolServer.reply(200, "订单已取消", new JsonObject());
         });
         s.route("Myorder/delOrder", r -> {
             JsonObject o = order(s, r);
             int st = o.get("status").getAsInt();
-            if (st == 1 || o.get("order_type").getAsInt() == 1 && (st == 2 || st == 3)) throw new SchoolServer.Fail("An open order cannot be deleted");
+            if (st == 1 || o.get("order_type").getAsInt() == 1 && (st == 2 || st == 3)) throw new SchoolServer.Fail("订单未完成，不能删除");
             o.addProperty("deleted", 1);
             return SchoolServer.reply(200, "删除成功", new JsonObject());
         });
         s.route("Myorder/sure_accept", r -> {
             JsonObject o = order(s, r);
-            if (o.get("status").getAsInt() != 3) throw new SchoolServer.Fail("This order has not been shipped");
+            if (o.get("status").getAsInt() != 3) throw new SchoolServer.Fail("该订单还未发货");
             for (JsonElement e : o.getAsJsonArray("product_list"))
-                if (lineAfterStatus(s, e.getAsJsonObject()) == 1) throw new SchoolServer.Fail("A refund is in progress, receipt cannot be confirmed");
+                if (lineAfterStatus(s, e.getAsJsonObject()) == 1) throw new SchoolServer.Fail("您当前有商品在售后中，不能确认收货");
             o.addProperty("status", 4);
             o.addProperty("end_time", date(now()));
-            return SchoolServer.reply(200, "Receipt confirmed", new JsonObject());
+            return SchoolServer.reply(200, "确认收货成功", new JsonObject());
         });
         s.route("Myorder/logistics_info", r -> SchoolServer.ok(order(s, r).getAsJsonArray("wuliu_info").deepCopy()));
         s.route("Myorder/logistics_company", r -> SchoolServer.ok(s.table("couriers").deepCopy()));
@@ -73,15 +73,15 @@ class Order {
         s.route("Buyafter/add_apply", r -> {
             JsonObject o = order(s, r), line = line(o, r.num("order_listid")), reason = s.find("refund_reasons", "id", r.num("reason_id"));
             int status = o.get("status").getAsInt(), type = r.num("apply_type");
-            if (status != 2 && status != 3) throw new SchoolServer.Fail("This order cannot be refunded now");
+            if (status != 2 && status != 3) throw new SchoolServer.Fail("该订单当前不能退款");
             JsonObject last = latest(s, line);
             if (last != null && last.get("status").getAsInt() != -2 && last.get("status").getAsInt() != 3)
-                throw new SchoolServer.Fail("This item already has a refund request");
-            if (type == 2 && status != 3) throw new SchoolServer.Fail("Goods not yet shipped can only be refunded");
-            if (type != 1 && type != 2) throw new SchoolServer.Fail("Please choose the refund type");
-            if (reason == null) throw new SchoolServer.Fail("Please choose a reason");
+                throw new SchoolServer.Fail("该商品已申请退款");
+            if (type == 2 && status != 3) throw new SchoolServer.Fail("商品未发货，只能申请仅退款");
+            if (type != 1 && type != 2) throw new SchoolServer.Fail("请选择退款类型");
+            if (reason == null) throw new SchoolServer.Fail("请选择退款原因");
             double most = line.get("pay_price").getAsDouble() + (refundsPostage(s, o, line) ? o.get("send_price").getAsDouble() : 0);
-            if (Double.parseDouble("0" + r.str("apply_price")) > most + 0.001) throw new SchoolServer.Fail("The refund is more than you paid");
+            if (Double.parseDouble("0" + r.str("apply_price")) > most + 0.001) throw new SchoolServer.Fail("退款金额不能超过实付金额");
             JsonObject a = new JsonObject();
             int id = s.nextId("after_sales");
             a.addProperty("id", id);
@@ -101,11 +101,11 @@ class Order {
             a.addProperty("create_date", date(now()));
             for (String k : new String[]{"check_reason", "check_date", "close_time", "mail_time", "rece_time"}) a.addProperty(k, "");
             s.table("after_sales").add(a);
-            return SchoolServer.reply(200, "Refund request sent", new JsonObject());
+            return SchoolServer.reply(200, "您已提交退款申请，等待商家处理", new JsonObject());
         });
         s.route("Buyafter/refund_details", r -> {
             JsonObject o = order(s, r), a = latest(s, line(o, r.num("order_listid"))), d = new JsonObject();
-            if (a == null) throw new SchoolServer.Fail("This item has no refund request");
+            if (a == null) throw new SchoolServer.Fail("该商品没有退款申请");
             d.add("details", refundView(s, a));
             long left = a.get("status").getAsInt() == 2 && a.get("apply_type").getAsInt() == 2 ? a.get("checked_at").getAsLong() + 7 * 86400 - now() : 0;
             d.addProperty("jhsy_time", Math.max(0, left));
@@ -113,26 +113,26 @@ class Order {
         });
         s.route("Buyafter/return_refund", r -> {
             JsonObject a = afterSale(s, r);
-            if (a.get("status").getAsInt() != 1 && a.get("status").getAsInt() != 2) throw new SchoolServer.Fail("This refund can no longer be withdrawn");
+            if (a.get("status").getAsInt() != 1 && a.get("status").getAsInt() != 2) throw new SchoolServer.Fail("该退款申请已不能撤销");
             a.addProperty("status", -2);
             a.addProperty("close_time", date(now()));
-            return SchoolServer.reply(200, "Refund request withdrawn", new JsonObject());
+            return SchoolServer.reply(200, "您已撤销退款申请，可重新发起退款申请", new JsonObject());
         });
         s.route("Buyafter/add_kuaidi", r -> {
             JsonObject a = afterSale(s, r);
-            if (a.get("apply_type").getAsInt() != 2 || a.get("status").getAsInt() != 2) throw new SchoolServer.Fail("No goods are to be sent back for this refund");
+            if (a.get("apply_type").getAsInt() != 2 || a.get("status").getAsInt() != 2) throw new SchoolServer.Fail("该退款无需寄回商品");
             if (r.str("kuaidi_hao").trim().isEmpty() || s.find("couriers", "title", r.str("kuaidi_company")) == null)
-                throw new SchoolServer.Fail("Please choose the courier and enter the waybill number");
+                throw new SchoolServer.Fail("请选择快递公司并输入快递单号");
             a.addProperty("kuaidi_hao", r.str("kuaidi_hao").trim());
             a.addProperty("kuaidi_company", r.str("kuaidi_company"));
             a.addProperty("status", 4);
             a.addProperty("mailed_at", now());
             a.addProperty("mail_time", date(now()));
-            return SchoolServer.reply(200, "Waybill sent to the shop", new JsonObject());
+            return SchoolServer.reply(200, "退款商品已寄出，商家收到后会尽快给您操作退款", new JsonObject());
         });
 
         s.route("Upload/upload", r -> {
-            if (!r.files.containsKey("file")) throw new SchoolServer.Fail("Please choose a picture");
+            if (!r.files.containsKey("file")) throw new SchoolServer.Fail("请选择图片");
             JsonObject f = new JsonObject();
             f.addProperty("id", String.valueOf(s.nextId("uploads")));
             f.addProperty("url", s.store(r.fileNames.get("file"), r.files.get("file")));
@@ -154,9 +154,9 @@ class Order {
             }
             if (type == 1 ? line == null || o.get("status").getAsInt() < 4 || o.get("status").getAsInt() > 5
                     : line == null && (!o.has("course_id") || o.get("course_id").getAsInt() != returnId) || o.get("status").getAsInt() < 2)
-                throw new SchoolServer.Fail("You can review only what you have received");
-            if (myComment(s, o.get("uid").getAsInt(), type, returnId, o.get("id").getAsInt()) != null) throw new SchoolServer.Fail("You have already reviewed this");
-            if (good < 1 || good > 3 || r.str("content").trim().isEmpty()) throw new SchoolServer.Fail("Please rate it and write your review");
+                throw new SchoolServer.Fail("评价对象有误");
+            if (myComment(s, o.get("uid").getAsInt(), type, returnId, o.get("id").getAsInt()) != null) throw new SchoolServer.Fail("您已评价过了");
+            if (good < 1 || good > 3 || r.str("content").trim().isEmpty()) throw new SchoolServer.Fail("请选择评价等级并输入评价内容");
             JsonObject c = new JsonObject();
             c.addProperty("id", s.nextId("comments"));
             c.addProperty("uid", o.get("uid").getAsInt());
@@ -170,11 +170,11 @@ class Order {
             s.table("comments").add(c);
             if (line != null) line.addProperty("is_comment", 1);
             advance(s, o);
-            return SchoolServer.reply(200, "Thank you for your review", new JsonObject());
+            return SchoolServer.reply(200, "评价成功", new JsonObject());
         });
         s.route("Comment/order_comment", r -> {
             JsonObject c = myComment(s, r.user().get("id").getAsInt(), r.num("type"), r.num("return_id"), r.num("order_id")), d = new JsonObject();
-            if (c == null) throw new SchoolServer.Fail("No review yet");
+            if (c == null) throw new SchoolServer.Fail("暂无评价");
             d.add("info", c.deepCopy());
             return SchoolServer.ok(d);
         });
@@ -253,7 +253,7 @@ class Order {
     /** The signed-in user's order named by order_id, brought up to date. */
     private static JsonObject order(SchoolServer s, SchoolServer.Req r) {
         JsonObject u = r.user(), o = s.find("orders", "id", r.num("order_id"));
-        if (o == null || o.get("uid").getAsInt() != u.get("id").getAsInt() || o.has("deleted")) throw new SchoolServer.Fail("No such order");
+        if (o == null || o.get("uid").getAsInt() != u.get("id").getAsInt() || o.has("deleted")) throw new SchoolServer.Fail("订单信息有误");
         advance(s, o);
         return o;
     }
@@ -262,13 +262,13 @@ class Order {
         if (o.has("product_list"))
             for (JsonElement e : o.getAsJsonArray("product_list"))
                 if (e.getAsJsonObject().get("id").getAsInt() == lineId) return e.getAsJsonObject();
-        throw new SchoolServer.Fail("No such item in this order");
+        throw new SchoolServer.Fail("订单商品有误");
     }
 
     private static JsonObject afterSale(SchoolServer s, SchoolServer.Req r) {
         JsonObject a = s.find("after_sales", "id", r.num("buyafter_id"));
         if (a == null || a.get("uid").getAsInt() != r.user().get("id").getAsInt() || !a.get("order_number").getAsString().equals(r.str("buyafter_number")))
-            throw new SchoolServer.Fail("No such refund request");
+            throw new SchoolServer.Fail("退款信息有误");
         advance(s, s.find("orders", "id", a.get("order_id").getAsInt()));
         return a;
     }
@@ -298,13 +298,13 @@ class Order {
 
     private static String afterLabel(int status) {
         switch (status) {
-            case 1: return "Awaiting review";
-            case -2: return "Withdrawn";
-            case 3: return "Refused";
-            case 2: return "Approved";
-            case 4: return "Goods sent back";
-            case 5: return "Refunded";
-            default: return "Refund in progress";
+            case 1: return "待商家处理";
+            case -2: return "已撤销";
+            case 3: return "商家已拒绝";
+            case 2: return "商家已同意";
+            case 4: return "商品已寄回";
+            case 5: return "退款成功";
+            default: return "退款中";
         }
     }
 
@@ -333,14 +333,14 @@ class Order {
     /** Applies the server's own rules (see the top of this file) that are due by now. */
     static void advance(SchoolServer s, JsonObject o) {
         long t = now();
-        if (o.get("status").getAsInt() == 1 && payTimeLeft(o) == 0) close(s, o, "Not paid in time");
+        if (o.get("status").getAsInt() == 1 && payTimeLeft(o) == 0) close(s, o, "超时未支付，订单已自动取消");
         if (o.get("order_type").getAsInt() != 1 || !o.has("product_list")) return;
         if (o.get("status").getAsInt() == 2 && t >= o.get("paid_at").getAsLong() + STEP_SECONDS) {
             JsonObject courier = s.table("couriers").get(0).getAsJsonObject(), step = new JsonObject();
             String waybill = String.format("SC%010d", o.get("id").getAsInt());
             step.addProperty("time", date(t));
             step.addProperty("ftime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t * 1000)));
-            step.addProperty("context", "Shipped by " + courier.get("title").getAsString() + ", waybill " + waybill);
+            step.addProperty("context", "已由" + courier.get("title").getAsString() + "发货，快递单号：" + waybill);
             JsonArray steps = new JsonArray();
             steps.add(step);
             o.add("wuliu_info", steps);
@@ -353,7 +353,7 @@ class Order {
                 a.addProperty("status", 2);
                 a.addProperty("checked_at", a.get("created_at").getAsLong() + STEP_SECONDS);
                 a.addProperty("check_date", date(a.get("checked_at").getAsLong()));
-                a.addProperty("check_reason", a.get("apply_type").getAsInt() == 1 ? "Refund approved" : "Return approved, please send the goods back");
+                a.addProperty("check_reason", a.get("apply_type").getAsInt() == 1 ? "商家已同意退款" : "商家已同意退款，请尽快寄回商品");
             }
             long due = a == null ? 0 : a.get("status").getAsInt() == 2 && a.get("apply_type").getAsInt() == 1 ? a.get("checked_at").getAsLong()
                     : a.get("status").getAsInt() == 4 ? a.get("mailed_at").getAsLong() : 0;
@@ -370,7 +370,7 @@ class Order {
         int st = o.get("status").getAsInt();
         if (allRefunded && st >= 2 && st <= 5) {
             o.addProperty("status", 6);
-            o.addProperty("close_reason", "Refunded");
+            o.addProperty("close_reason", "退款成功，订单已关闭");
             o.addProperty("close_time", date(t));
         } else if (allDone && st == 4) {
             o.addProperty("status", 5);

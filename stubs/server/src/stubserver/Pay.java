@@ -25,8 +25,8 @@ public class Pay {
         s.route("Pay/Pay", r -> {
             JsonObject u = r.user(), o = s.find("orders", "order_number", r.str("order_number"));
             if (o == null || o.get("uid").getAsInt() != u.get("id").getAsInt())
-                throw new SchoolServer.Fail("No such order");
-            if (o.get("status").getAsInt() != 1) throw new SchoolServer.Fail("This order is not awaiting payment");
+                throw new SchoolServer.Fail("订单信息有误");
+            if (o.get("status").getAsInt() != 1) throw new SchoolServer.Fail("该订单不是待付款订单");
             String data = r.num("pay_type") == 2
                     ? "{\"appid\":\"\",\"partnerid\":\"\",\"prepayid\":\"\",\"package\":\"Sign=WXPay\",\"noncestr\":\"\",\"timestamp\":\"\",\"sign\":\"\"}"
                     : "out_trade_no=" + o.get("order_number").getAsString() + "&total_amount=" + o.get("pay_price").getAsString();

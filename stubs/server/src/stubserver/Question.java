@@ -10,8 +10,8 @@ import java.util.*;
 import java.util.function.Predicate;
 
 class Question {
-    static final String[] TYPES = {"", "Chapter practice", "Chapter mock", "Comprehensive mock", "Past papers", "Predicted papers"};
-    static final String[] TM = {"", "Single choice", "Multiple choice", "True or false", "Case"};
+    static final String[] TYPES = {"", "章节练习", "章节模拟", "综合模拟", "历年真题", "押题模拟"};
+    static final String[] TM = {"", "单项选择题", "多项选择题", "判断题", "综合题"};
 
     static long now() { return System.currentTimeMillis() / 1000; }
 
@@ -29,7 +29,7 @@ class Question {
 
     static JsonObject topic(SchoolServer s, int id) {
         JsonObject t = s.find("qb_topics", "id", id);
-        if (t == null) throw new SchoolServer.Fail("No such question");
+        if (t == null) throw new SchoolServer.Fail("试题信息有误");
         return t;
     }
 
@@ -92,7 +92,7 @@ class Question {
 
     static int bankOfChapter(SchoolServer s, int chapter) {
         JsonObject c = s.find("qb_chapters", "id", chapter);
-        if (c == null) throw new SchoolServer.Fail("No such chapter");
+        if (c == null) throw new SchoolServer.Fail("章节信息有误");
         return i(c, "bank");
     }
 
@@ -109,7 +109,7 @@ class Question {
         v.addProperty("id", s.nextId("qb_volumes"));
         v.addProperty("uid", uid);
         JsonObject paper = s.find("qb_papers", "id", chapter);
-        if (type != 1 && paper == null) throw new SchoolServer.Fail("No such paper");
+        if (type != 1 && paper == null) throw new SchoolServer.Fail("试卷信息有误");
         v.addProperty("bank", type == 1 ? bankOfChapter(s, chapter) : i(paper, "bank"));
         v.addProperty("type", type);
         v.addProperty("chapter_id", chapter);
@@ -122,7 +122,7 @@ class Question {
 
     static JsonObject myVolume(SchoolServer s, JsonObject u, int id) {
         JsonObject v = s.find("qb_volumes", "id", id);
-        if (v == null || i(v, "uid") != uid(u)) throw new SchoolServer.Fail("No such answer record");
+        if (v == null || i(v, "uid") != uid(u)) throw new SchoolServer.Fail("答题记录有误");
         return v;
     }
 
@@ -139,7 +139,7 @@ class Question {
                 n.addProperty("tm_type", k);
                 n.addProperty("tm_type_title", TM[k]);
                 n.add("son", new JsonArray());
-                n.addProperty("desc", p == null ? "" : topicScore(p, id) + " points each");
+                n.addProperty("desc", p == null ? "" : "每题" + topicScore(p, id) + "分");
                 return n;
             });
             JsonObject son = new JsonObject();
@@ -154,7 +154,7 @@ class Question {
         JsonObject d = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject g : groups.values()) {
-            g.addProperty("desc", g.getAsJsonArray("son").size() + " questions" + (p == null ? "" : ", " + g.get("desc").getAsString()));
+            g.addProperty("desc", "共" + g.getAsJsonArray("son").size() + "题" + (p == null ? "" : "，" + g.get("desc").getAsString()));
             list.add(g);
         }
         d.addProperty("volume_id", i(v, "id"));
@@ -267,7 +267,7 @@ class Question {
             int cid = i(e.getAsJsonObject(), "topic_id");
             JsonObject c = null;
             for (JsonElement ce : t.getAsJsonArray("list")) if (i(ce.getAsJsonObject(), "id") == cid) c = ce.getAsJsonObject();
-            if (c == null) throw new SchoolServer.Fail("No such question");
+            if (c == null) throw new SchoolServer.Fail("试题信息有误");
             if (volumeId != 0) s.table("qb_answers").remove(answers(s, volumeId).get(cid));
             JsonObject a = new JsonObject();
             a.addProperty("id", s.nextId("qb_answers"));
@@ -409,12 +409,12 @@ class Question {
                 son.add(o);
             }
             day.addProperty("num", son.size());
-            day.addProperty("title", "Daily practice");
+            day.addProperty("title", "每日一练");
             day.addProperty("chapter_id", son.size() == 0 ? 0 : i(son.get(0).getAsJsonObject(), "chapter_id"));
             day.addProperty("type", 1);
             day.add("son", son);
             JsonArray ads = new JsonArray(), days = new JsonArray();
-            for (String[] ad : new String[][]{{"章节练习", done.size() + " questions practised"}, {"每日练习", son.size() + " questions today"}}) {
+            for (String[] ad : new String[][]{{"章节练习", "已答" + done.size() + "题"}, {"每日练习", "今日" + son.size() + "题"}}) {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", ad[0]);
                 o.addProperty("desc", ad[1]);
@@ -439,7 +439,7 @@ class Question {
         });
         s.route("question_bank/chapter_result", r -> {
             JsonObject u = r.user(), t = topic(s, r.num("topic_id")), v = myVolume(s, u, r.num("volume_id"));
-            if (i(v, "status") != 1) throw new SchoolServer.Fail("This paper has been handed in");
+            if (i(v, "status") != 1) throw new SchoolServer.Fail("试卷已提交");
             boolean right = answer(s, u, t, i(v, "id"), i(v, "type"), r.params.getAsJsonArray("result"), new HashMap<>());
             v.addProperty("last_topic", i(t, "id"));
             if (i(v, "type") == 1 || i(v, "type") == 6)
@@ -450,17 +450,17 @@ class Question {
             JsonObject u = r.user();
             for (JsonObject v : rows(s, "qb_volumes", v -> i(v, "uid") == uid(u) && i(v, "type") == r.num("type") && i(v, "chapter_id") == r.num("chapter_id") && i(v, "status") == 1))
                 v.addProperty("status", 3);
-            return SchoolServer.reply(200, "Practice restarted", new JsonObject());
+            return SchoolServer.reply(200, "重新开始答题", new JsonObject());
         });
         s.route("question_bank/topic_collect", r -> {
             JsonObject u = r.user(), t = topic(s, r.num("topic_id"));
             List<JsonObject> c = rows(s, "qb_collects", x -> i(x, "uid") == uid(u) && i(x, "topic_id") == i(t, "id"));
             if (!c.isEmpty()) {
                 s.table("qb_collects").remove(c.get(0));
-                return SchoolServer.reply(200, "Removed from your collection", new JsonObject());
+                return SchoolServer.reply(200, "取消收藏成功", new JsonObject());
             }
             s.table("qb_collects").add(record(s, "qb_collects", u, t, fileType(s, r.num("type"), r.num("chapter_id")), r.num("chapter_id")));
-            return SchoolServer.reply(200, "Collected", new JsonObject());
+            return SchoolServer.reply(200, "收藏成功", new JsonObject());
         });
         s.route("question_bank/topic_note", r -> {
             JsonObject u = r.user(), t = topic(s, r.num("topic_id"));
@@ -475,11 +475,11 @@ class Question {
                 n.addProperty("create_time", now());
                 s.table("qb_notes").add(n);
             }
-            return SchoolServer.reply(200, "Note saved", new JsonObject());
+            return SchoolServer.reply(200, "保存成功", new JsonObject());
         });
         s.route("question_bank/note_zan", r -> {
             JsonObject u = r.user(), n = s.find("qb_notes", "id", r.num("id"));
-            if (n == null) throw new SchoolServer.Fail("No such note");
+            if (n == null) throw new SchoolServer.Fail("笔记信息有误");
             JsonArray zan = n.getAsJsonArray("zan");
             if (!zan.remove(u.get("id"))) zan.add(u.get("id"));
             return SchoolServer.ok(new JsonObject());
@@ -530,7 +530,7 @@ class Question {
         });
         s.route("question_bank/topic_feedback", r -> {
             JsonObject u = r.user(), o = new JsonObject();
-            if (r.str("title").trim().isEmpty() || r.str("answer").trim().isEmpty()) throw new SchoolServer.Fail("Please fill in the question and its answer");
+            if (r.str("title").trim().isEmpty() || r.str("answer").trim().isEmpty()) throw new SchoolServer.Fail("请填写题目和答案");
             JsonArray pictures = new JsonArray();
             for (String id : (r.str("icon") + "," + r.str("atlas")).split(","))
                 if (!id.isEmpty()) pictures.add(s.find("uploads", "id", id).get("url"));
@@ -541,7 +541,7 @@ class Question {
             o.addProperty("answer", r.str("answer"));
             o.add("pictures", pictures);
             s.table("qb_feedback").add(o);
-            return SchoolServer.reply(200, "Thank you, the question was received", new JsonObject());
+            return SchoolServer.reply(200, "录入成功，感谢您的反馈", new JsonObject());
         });
         s.route("question_bank/second_type", r -> {
             r.user();
@@ -581,7 +581,7 @@ class Question {
         });
         s.route("question_bank/simu_detail", r -> {
             JsonObject u = r.user(), p = s.find("qb_papers", "id", r.num("id")), d = new JsonObject();
-            if (p == null) throw new SchoolServer.Fail("No such paper");
+            if (p == null) throw new SchoolServer.Fail("试卷信息有误");
             List<JsonObject> done = attempts(s, u, i(p, "id"), 2);
             Set<Integer> people = new HashSet<>();
             for (JsonObject v : rows(s, "qb_volumes", v -> i(v, "type") == i(p, "type") && i(v, "chapter_id") == i(p, "id") && i(v, "status") == 2))
@@ -596,7 +596,7 @@ class Question {
         });
         s.route("question_bank/submit_paper", r -> {
             JsonObject u = r.user(), v = myVolume(s, u, r.num("volume_id"));
-            if (i(v, "status") != 1) throw new SchoolServer.Fail("This paper has been handed in");
+            if (i(v, "status") != 1) throw new SchoolServer.Fail("试卷已提交");
             JsonObject p = s.find("qb_papers", "id", i(v, "chapter_id"));
             Map<Integer, JsonObject> ans = answers(s, i(v, "id"));
             double score = 0;
@@ -615,7 +615,7 @@ class Question {
             v.addProperty("score", score);
             v.addProperty("success_num", right);
             v.addProperty("error_num", total - right);
-            return SchoolServer.reply(200, "Paper handed in", new JsonObject());
+            return SchoolServer.reply(200, "交卷成功", new JsonObject());
         });
         s.route("question_bank/paper_history", r -> {
             JsonObject u = r.user();
@@ -637,21 +637,21 @@ class Question {
         });
         s.route("question_bank/del_history", r -> {
             JsonObject u = r.user(), v = myVolume(s, u, r.num("id"));
-            if (i(v, "status") != 2) throw new SchoolServer.Fail("No such answer record");
+            if (i(v, "status") != 2) throw new SchoolServer.Fail("答题记录有误");
             s.table("qb_volumes").remove(v);
-            return SchoolServer.reply(200, "Deleted", new JsonObject());
+            return SchoolServer.reply(200, "删除成功", new JsonObject());
         });
         s.route("question_bank/anew_test", r -> {
             JsonObject u = r.user();
             if (r.num("type") != 6 && r.params.has("topic_id")) {
                 JsonObject v = myVolume(s, u, r.num("chapter_id")), t = topic(s, r.num("topic_id"));
-                if (i(v, "status") != 1) throw new SchoolServer.Fail("This paper has been handed in");
+                if (i(v, "status") != 1) throw new SchoolServer.Fail("试卷已提交");
                 for (JsonElement c : t.getAsJsonArray("list")) s.table("qb_answers").remove(answers(s, i(v, "id")).get(i(c.getAsJsonObject(), "id")));
-                return SchoolServer.reply(200, "You can answer this question again", new JsonObject());
+                return SchoolServer.reply(200, "可以重新答题", new JsonObject());
             }
             for (JsonObject v : rows(s, "qb_volumes", v -> i(v, "uid") == uid(u) && i(v, "type") == r.num("type") && i(v, "chapter_id") == r.num("chapter_id") && i(v, "status") == 1))
                 v.addProperty("status", 3);
-            return SchoolServer.reply(200, "Started again", new JsonObject());
+            return SchoolServer.reply(200, "重新开始答题", new JsonObject());
         });
         for (String[] kind : new String[][]{{"mistakes_topic", "qb_mistakes"}, {"topic_collect_list", "qb_collects"}})
             s.route("question_bank/" + kind[0], r -> {
@@ -694,18 +694,18 @@ class Question {
             });
         s.route("question_bank/del_mistakes", r -> {
             JsonObject u = r.user(), m = s.find("qb_mistakes", "id", r.num("mistakes_id"));
-            if (m == null || i(m, "uid") != uid(u)) throw new SchoolServer.Fail("No such question in your mistakes");
+            if (m == null || i(m, "uid") != uid(u)) throw new SchoolServer.Fail("错题信息有误");
             s.table("qb_mistakes").remove(m);
-            return SchoolServer.reply(200, "Removed from your mistakes", new JsonObject());
+            return SchoolServer.reply(200, "已移出错题集", new JsonObject());
         });
         s.route("question_bank/mistakes_setting", r -> {
             JsonObject u = r.user();
-            if (!r.str("num").matches("[1-9][0-9]?")) throw new SchoolServer.Fail("Please enter a number from 1 to 99");
+            if (!r.str("num").matches("[1-9][0-9]?")) throw new SchoolServer.Fail("请输入1到99之间的数字");
             JsonObject rule = s.find("qb_rules", "uid", uid(u));
             if (rule == null) s.table("qb_rules").add(rule = new JsonObject());
             rule.addProperty("uid", uid(u));
             rule.addProperty("num", r.num("num"));
-            return SchoolServer.reply(200, "Saved", new JsonObject());
+            return SchoolServer.reply(200, "保存成功", new JsonObject());
         });
         s.route("Equity/my_topic", r -> {
             JsonObject u = r.user();
@@ -726,7 +726,7 @@ class Question {
                 o.addProperty("p_correct", accuracy(rows(s, "qb_answers", x -> i(x, "bank") == i(a, "bank"))));
                 o.addProperty("start_time", a.get("start_time").getAsString());
                 o.addProperty("end_time", a.get("end_time").getAsString());
-                o.addProperty("expire_title", a.get("end_time").getAsString().compareTo(today()) < 0 ? "Expired" : "");
+                o.addProperty("expire_title", a.get("end_time").getAsString().compareTo(today()) < 0 ? "已过期" : "");
                 o.addProperty("status", i(a, "is_close") == 1 ? 2 : 1);
                 o.addProperty("topic_status", 1);
                 o.addProperty("type", r.num("type"));
@@ -740,7 +740,7 @@ class Question {
         s.route("question_bank/question_order_info", r -> {
             JsonObject u = r.user(), d = new JsonObject(), bank = s.find("categories", "id", r.num("type2"));
             JsonArray prices = new JsonArray(), coupons = new JsonArray(), types = new JsonArray(), courses = new JsonArray();
-            if (bank == null) throw new SchoolServer.Fail("No such question bank");
+            if (bank == null) throw new SchoolServer.Fail("题库信息有误");
             for (JsonObject p : rows(s, "qb_prices", p -> i(p, "bank") == i(bank, "id"))) prices.add(p.deepCopy());
             for (JsonObject c : coupons(s, u)) coupons.add(c);
             JsonObject type = bank.deepCopy();
@@ -766,13 +766,13 @@ class Question {
         });
         s.route("question_bank/question_add_order", r -> {
             JsonObject u = r.user(), price = s.find("qb_prices", "id", r.num("price_id")), coupon = null;
-            if (price == null || i(price, "bank") != r.num("type2")) throw new SchoolServer.Fail("Please choose a period");
+            if (price == null || i(price, "bank") != r.num("type2")) throw new SchoolServer.Fail("请选择有效期");
             int owner = r.num("student_id") == 0 ? uid(u) : r.num("student_id");
             double pay = price.get("new_price").getAsDouble(), balance = Double.parseDouble(u.get("balance").getAsString()), used = 0;
             if (r.num("coupon_id") != 0) {
                 for (JsonObject c : coupons(s, u)) if (i(c, "id") == r.num("coupon_id")) coupon = s.find("user_coupons", "id", i(c, "id"));
-                if (coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
-                if (coupon.get("man_price").getAsDouble() > pay) throw new SchoolServer.Fail("This coupon needs an order of at least " + coupon.get("man_price").getAsString());
+                if (coupon == null) throw new SchoolServer.Fail("该抵扣券不可用");
+                if (coupon.get("man_price").getAsDouble() > pay) throw new SchoolServer.Fail("该抵扣券需满" + coupon.get("man_price").getAsString() + "元可用");
                 pay = Math.max(0, pay - coupon.get("val").getAsDouble());
             }
             if (r.num("balance") == 1) used = Math.min(balance, pay);
@@ -801,7 +801,7 @@ class Question {
             JsonObject u = r.user();
             int type = r.num("type"), id = r.num("mistakes_id");
             JsonObject rec = type == 1 ? s.find("qb_mistakes", "id", id) : type == 2 ? s.find("qb_collects", "id", id) : null;
-            if (type != 3 && (rec == null || i(rec, "uid") != uid(u))) throw new SchoolServer.Fail("No such question in your list");
+            if (type != 3 && (rec == null || i(rec, "uid") != uid(u))) throw new SchoolServer.Fail("试题信息有误");
             JsonObject t = topic(s, rec == null ? id : i(rec, "topic_id"));
             Map<Integer, JsonObject> shown = new HashMap<>();
             boolean right = answer(s, u, t, 0, rec == null ? 1 : i(rec, "type"), r.params.getAsJsonArray("result"), shown);

@@ -265,8 +265,8 @@ public class SchoolServer {
         public JsonObject user() {
             String token = str("token");
             JsonObject u = token.isEmpty() ? server.find("users", "id", num("uid")) : server.find("users", "token", token);
-            if (u == null && !token.isEmpty()) throw new Fail(501, "Your session has ended, please sign in again");
-            if (u == null) throw new Fail("Please sign in first");
+            if (u == null && !token.isEmpty()) throw new Fail(501, "登录已失效，请重新登录");
+            if (u == null) throw new Fail("请先登录");
             return u;
         }
     }

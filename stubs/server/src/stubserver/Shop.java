@@ -54,13 +54,13 @@ class Shop {
             for (JsonElement e : s.table("cart"))
                 if (e.getAsJsonObject().get("uid").getAsInt() == uid && e.getAsJsonObject().get("product_id").getAsInt() == p.get("id").getAsInt()) row = e.getAsJsonObject();
             if (r.num("addtype") == 2) {
-                if (row == null) throw new SchoolServer.Fail("This product is not in your cart");
+                if (row == null) throw new SchoolServer.Fail("购物车中没有该商品");
                 row.addProperty("num", Math.max(1, row.get("num").getAsInt() - num));
-                return SchoolServer.reply(200, "Cart updated", new JsonObject());
+                return SchoolServer.reply(200, "修改成功", new JsonObject());
             }
-            if (num < 1) throw new SchoolServer.Fail("Choose how many to add");
+            if (num < 1) throw new SchoolServer.Fail("请选择数量");
             int total = num + (row == null ? 0 : row.get("num").getAsInt());
-            if (total > p.get("stock").getAsInt()) throw new SchoolServer.Fail("Not enough stock");
+            if (total > p.get("stock").getAsInt()) throw new SchoolServer.Fail("库存不足");
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("id", s.nextId("cart"));
@@ -69,15 +69,15 @@ class Shop {
                 s.table("cart").add(row);
             }
             row.addProperty("num", total);
-            return SchoolServer.reply(200, "Added to your cart", new JsonObject());
+            return SchoolServer.reply(200, "已加入购物车", new JsonObject());
         });
         s.route("Car/delete_car", r -> {
             removeCart(s, r.user().get("id").getAsInt(), r.str("car_id"), null);
-            return SchoolServer.reply(200, "Removed from your cart", new JsonObject());
+            return SchoolServer.reply(200, "删除成功", new JsonObject());
         });
         s.route("Car/move_collect", r -> {
             removeCart(s, r.user().get("id").getAsInt(), r.str("car_id"), s.table("product_collect"));
-            return SchoolServer.reply(200, "Moved to your favourites", new JsonObject());
+            return SchoolServer.reply(200, "收藏成功", new JsonObject());
         });
 
         s.route("Order/order_info", r -> {
@@ -105,20 +105,20 @@ class Shop {
             int uid = u.get("id").getAsInt();
             JsonObject address = JsonParser.parseString(r.str("address_json").isEmpty() ? "{}" : r.str("address_json")).getAsJsonObject();
             address = address.has("id") ? s.find("addresses", "id", address.get("id").getAsInt()) : null;
-            if (address == null || address.get("uid").getAsInt() != uid) throw new SchoolServer.Fail("Please choose a delivery address");
+            if (address == null || address.get("uid").getAsInt() != uid) throw new SchoolServer.Fail("请选择收货地址");
             JsonArray wanted = JsonParser.parseString(r.str("product_info").isEmpty() ? "[]" : r.str("product_info")).getAsJsonArray();
-            if (wanted.size() == 0) throw new SchoolServer.Fail("Your order has no products");
+            if (wanted.size() == 0) throw new SchoolServer.Fail("请选择想要购买的商品");
             double total = 0;
             for (JsonElement e : wanted) {
                 JsonObject w = e.getAsJsonObject(), p = product(s, w.get("product_id").getAsInt());
                 if (w.get("num").getAsInt() < 1 || w.get("num").getAsInt() > p.get("stock").getAsInt())
-                    throw new SchoolServer.Fail(p.get("title").getAsString() + ": not enough stock");
+                    throw new SchoolServer.Fail(p.get("title").getAsString() + "库存不足");
                 total += p.get("new_price").getAsDouble() * w.get("num").getAsInt();
             }
             JsonObject coupon = null;
             for (JsonElement e : coupons(s, uid, total))
                 if (e.getAsJsonObject().get("id").getAsInt() == r.num("coupon_id")) coupon = s.find("user_coupons", "id", r.num("coupon_id"));
-            if (r.num("coupon_id") != 0 && coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
+            if (r.num("coupon_id") != 0 && coupon == null) throw new SchoolServer.Fail("该抵扣券不可用");
             double couponPrice = coupon == null ? 0 : Math.min(total, coupon.get("val").getAsDouble());
             double send = postage(s, address.get("city_id").getAsInt());
             double yue = r.num("is_yue") == 1 ? Math.min(u.get("balance").getAsDouble(), total - couponPrice + send) : 0;
@@ -156,7 +156,7 @@ class Shop {
             d.addProperty("order_number", o.get("order_number").getAsString());
             d.addProperty("order_id", o.get("id").getAsInt());
             d.addProperty("pay_price", o.get("pay_price").getAsDouble());
-            JsonObject reply = SchoolServer.reply(200, o.get("status").getAsInt() == 2 ? "Paid" : "Order placed, awaiting payment", d);
+            JsonObject reply = SchoolServer.reply(200, o.get("status").getAsInt() == 2 ? "支付成功" : "下单成功，请尽快支付", d);
             reply.addProperty("zfend_time", Order.payTimeLeft(o));
             return reply;
         });
@@ -173,10 +173,10 @@ class Shop {
         s.route("Address/add_address", r -> {
             int uid = r.user().get("id").getAsInt();
             if (r.str("username").trim().isEmpty() || r.str("mobile").trim().isEmpty() || r.str("address").trim().isEmpty())
-                throw new SchoolServer.Fail("Please fill in the name, phone number and address");
+                throw new SchoolServer.Fail("请填写收货人姓名、电话和详细地址");
             String zone = zone(s, r.num("province_id"), r.num("city_id"), r.num("county_id"));
             JsonObject a = r.num("id") == 0 ? null : s.find("addresses", "id", r.num("id"));
-            if (r.num("id") != 0 && (a == null || a.get("uid").getAsInt() != uid)) throw new SchoolServer.Fail("No such address");
+            if (r.num("id") != 0 && (a == null || a.get("uid").getAsInt() != uid)) throw new SchoolServer.Fail("收货地址有误");
             if (a == null) {
                 a = new JsonObject();
                 a.addProperty("id", s.nextId("addresses"));
@@ -192,23 +192,23 @@ class Shop {
             if (a.get("is_default").getAsInt() == 1)
                 for (JsonElement e : s.table("addresses"))
                     if (e.getAsJsonObject().get("uid").getAsInt() == uid && e.getAsJsonObject() != a) e.getAsJsonObject().addProperty("is_default", 2);
-            return SchoolServer.reply(200, "Address saved", new JsonObject());
+            return SchoolServer.reply(200, "保存成功", new JsonObject());
         });
         s.route("Address/delete_address", r -> {
             int uid = r.user().get("id").getAsInt();
             JsonObject a = s.find("addresses", "id", r.num("address_id"));
-            if (a == null || a.get("uid").getAsInt() != uid) throw new SchoolServer.Fail("No such address");
+            if (a == null || a.get("uid").getAsInt() != uid) throw new SchoolServer.Fail("收货地址有误");
             s.table("addresses").remove(a);
             JsonArray left = s.where("addresses", "uid", uid);
             if (a.get("is_default").getAsInt() == 1 && left.size() > 0)
                 s.find("addresses", "id", left.get(0).getAsJsonObject().get("id").getAsInt()).addProperty("is_default", 1);
-            return SchoolServer.reply(200, "Address deleted", new JsonObject());
+            return SchoolServer.reply(200, "删除成功", new JsonObject());
         });
     }
 
     static JsonObject product(SchoolServer s, int id) {
         JsonObject p = s.find("products", "id", id);
-        if (p == null) throw new SchoolServer.Fail("This product is no longer on sale");
+        if (p == null) throw new SchoolServer.Fail("该商品已下架");
         return p;
     }
 
@@ -244,14 +244,14 @@ class Shop {
         JsonArray list = new JsonArray();
         if (r.num("enter_type") == 1) {
             JsonObject p = product(s, r.num("product_id"));
-            if (r.num("num") < 1 || r.num("num") > p.get("stock").getAsInt()) throw new SchoolServer.Fail("Not enough stock");
+            if (r.num("num") < 1 || r.num("num") > p.get("stock").getAsInt()) throw new SchoolServer.Fail("库存不足");
             list.add(item(p, 0, r.num("num")));
         } else {
             List<String> ids = Arrays.asList(r.str("car_id").split(","));
             for (JsonElement e : s.where("cart", "uid", uid))
                 if (ids.contains(e.getAsJsonObject().get("id").getAsString()))
                     list.add(item(product(s, e.getAsJsonObject().get("product_id").getAsInt()), e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().get("num").getAsInt()));
-            if (list.size() == 0) throw new SchoolServer.Fail("Choose the products to buy in your cart");
+            if (list.size() == 0) throw new SchoolServer.Fail("请选择想要购买的商品");
         }
         return list;
     }
@@ -261,7 +261,7 @@ class Shop {
         for (JsonElement p : s.table("zones"))
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("two_list"))
                 if (c.getAsJsonObject().get("id").getAsInt() == cityId) return c.getAsJsonObject().get("send_price").getAsDouble();
-        throw new SchoolServer.Fail("We do not deliver to this city");
+        throw new SchoolServer.Fail("该城市暂不支持配送");
     }
 
     private static String zone(SchoolServer s, int province, int city, int county) {
@@ -271,7 +271,7 @@ class Shop {
                     if (p.getAsJsonObject().get("id").getAsInt() == province && c.getAsJsonObject().get("id").getAsInt() == city
                             && t.getAsJsonObject().get("id").getAsInt() == county)
                         return p.getAsJsonObject().get("title").getAsString() + " " + c.getAsJsonObject().get("title").getAsString() + " " + t.getAsJsonObject().get("title").getAsString();
-        throw new SchoolServer.Fail("Please choose your region");
+        throw new SchoolServer.Fail("请选择城市");
     }
 
     /** The user's unused, unexpired coupons whose minimum spend the goods reach. */

@@ -67,13 +67,13 @@ public class Wallet {
             for (JsonElement e : s.where("orders", "uid", uid)) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("order_type").getAsInt() == 5 && o.get("status").getAsInt() == 2)
-                    all.add(ledger("Recharge", 2, o.get("pay_price").getAsDouble(), o.get("create_time").getAsLong()));
+                    all.add(ledger("充值", 2, o.get("pay_price").getAsDouble(), o.get("create_time").getAsLong()));
                 else if (o.get("status").getAsInt() >= 2 && spent(o) > 0)
-                    all.add(ledger("Paid from balance", 1, spent(o), o.get("create_time").getAsLong()));
+                    all.add(ledger("余额支付", 1, spent(o), o.get("create_time").getAsLong()));
             }
             for (JsonElement e : s.where("withdrawals", "uid", uid)) {
                 JsonObject w = e.getAsJsonObject();
-                all.add(ledger("Withdrawal", 1, w.get("tx_price").getAsDouble(), w.get("created").getAsLong()));
+                all.add(ledger("提现", 1, w.get("tx_price").getAsDouble(), w.get("created").getAsLong()));
             }
             JsonArray shown = new JsonArray();
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -91,7 +91,7 @@ public class Wallet {
             } catch (NumberFormatException e) {
                 amount = 0;
             }
-            if (amount <= 0) throw new SchoolServer.Fail("Please enter an amount above zero");
+            if (amount <= 0) throw new SchoolServer.Fail("请输入大于0的金额");
             JsonObject o = Pay.newOrder(s, u.get("id").getAsInt(), 5, Math.round(amount * 100) / 100.0);
             JsonObject d = new JsonObject();
             d.add("order_number", o.get("order_number"));
@@ -114,10 +114,10 @@ public class Wallet {
             } catch (NumberFormatException e) {
                 amount = 0;
             }
-            if (amount <= 0) throw new SchoolServer.Fail("Please enter an amount above zero");
-            if (amount > balance(u)) throw new SchoolServer.Fail("The amount is more than your balance");
+            if (amount <= 0) throw new SchoolServer.Fail("请输入大于0的金额");
+            if (amount > balance(u)) throw new SchoolServer.Fail("提现金额不能超过余额");
             String account = r.num("type") == 1 ? r.str("wx_openid") : r.str("bank_number");
-            if (account.isEmpty()) throw new SchoolServer.Fail(r.num("type") == 1 ? "Please bind WeChat first" : "Please bind a bank card first");
+            if (account.isEmpty()) throw new SchoolServer.Fail(r.num("type") == 1 ? "请先绑定微信" : "请先绑定银行卡");
             setBalance(u, balance(u) - amount);
             JsonObject w = new JsonObject();
             w.addProperty("id", s.nextId("withdrawals"));
@@ -128,7 +128,7 @@ public class Wallet {
             w.addProperty("status", 1);
             w.addProperty("created", now());
             s.table("withdrawals").add(w);
-            return SchoolServer.reply(200, "Withdrawal requested", new JsonObject());
+            return SchoolServer.reply(200, "提现申请成功！", new JsonObject());
         });
         s.route("Equity/withdrawal_list", r -> {
             double pending = 0, paid = 0;
@@ -140,7 +140,7 @@ public class Wallet {
                 else pending += w.get("tx_price").getAsDouble();
                 row.addProperty("create_time", time(w.get("created").getAsLong()));
                 row.add("tx_price", w.get("tx_price"));
-                row.addProperty("dk_status_title", done ? "Paid out" : "Pending");
+                row.addProperty("dk_status_title", done ? "已提现" : "待提现");
                 list.add(row);
             }
             JsonObject d = new JsonObject();
@@ -164,9 +164,9 @@ public class Wallet {
         s.route("Coupon/get_coupon", r -> {
             int uid = r.user().get("id").getAsInt();
             JsonObject t = s.find("coupons", "id", r.num("coupon_id"));
-            if (t == null) throw new SchoolServer.Fail("No such coupon");
-            if (claimed(s, uid, t.get("id").getAsInt())) throw new SchoolServer.Fail("You already have this coupon");
-            if (t.get("end_time").getAsString().compareTo(LocalDate.now().toString()) < 0) throw new SchoolServer.Fail("This coupon has expired");
+            if (t == null) throw new SchoolServer.Fail("抵扣券信息有误");
+            if (claimed(s, uid, t.get("id").getAsInt())) throw new SchoolServer.Fail("您已领取过该抵扣券");
+            if (t.get("end_time").getAsString().compareTo(LocalDate.now().toString()) < 0) throw new SchoolServer.Fail("该抵扣券已过期");
             JsonObject c = new JsonObject();
             c.addProperty("id", s.nextId("user_coupons"));
             c.addProperty("uid", uid);
@@ -175,7 +175,7 @@ public class Wallet {
             c.addProperty("status", 1);
             c.addProperty("get_date", LocalDate.now().toString());
             s.table("user_coupons").add(c);
-            return SchoolServer.reply(200, "Coupon claimed", new JsonObject());
+            return SchoolServer.reply(200, "领取成功", new JsonObject());
         });
         s.route("Coupon/my_coupon", r -> {
             JsonArray groups = new JsonArray();
@@ -199,11 +199,11 @@ public class Wallet {
         // ---- activation codes ----
         s.route("Exchange/exchange", r -> {
             JsonObject u = r.user(), c = s.find("activation_codes", "code", r.str("code").trim().toUpperCase());
-            if (c == null) throw new SchoolServer.Fail("No such activation code");
-            if (c.get("used_uid").getAsInt() != 0) throw new SchoolServer.Fail("This activation code has already been used");
+            if (c == null) throw new SchoolServer.Fail("激活码不存在");
+            if (c.get("used_uid").getAsInt() != 0) throw new SchoolServer.Fail("该激活码已被使用");
             String title = title(s, c);
-            if (title == null) throw new SchoolServer.Fail("What this code opens is no longer offered");
-            if (owns(s, u.get("id").getAsInt(), c)) throw new SchoolServer.Fail("You already have " + title);
+            if (title == null) throw new SchoolServer.Fail("该激活码对应的课程或题库已下架");
+            if (owns(s, u.get("id").getAsInt(), c)) throw new SchoolServer.Fail("您已拥有" + title);
             c.add("used_uid", u.get("id"));
             c.addProperty("used_at", now());
             JsonObject a = new JsonObject();
@@ -229,7 +229,7 @@ public class Wallet {
             JsonArray info = new JsonArray();
             info.add(title);
             d.add("info", info);
-            return SchoolServer.reply(200, "Activated", d);
+            return SchoolServer.reply(200, "激活成功", d);
         });
         s.route("Exchange/exchange_record", r -> {
             JsonArray all = new JsonArray(), used = s.where("activation_codes", "used_uid", r.user().get("id").getAsInt());
@@ -249,7 +249,7 @@ public class Wallet {
     private static JsonObject ledger(String title, int type, double amount, long time) {
         JsonObject row = new JsonObject();
         row.addProperty("zf_type_title", title);
-        row.addProperty("zf_type", title.equals("Recharge") ? 8 : 0);
+        row.addProperty("zf_type", title.equals("充值") ? 8 : 0);
         row.addProperty("type", type);
         row.addProperty("pay_price", String.format("%.2f", amount));
         row.addProperty("create_time", time(time));

@@ -215,8 +215,8 @@ public class CourseTest {
     public void ordersTakeOnlyUsableCouponsAndACourseIsBoughtOnce() throws Exception {
         server.find("user_coupons", "id", 1).addProperty("end_time", "2020-01-01");
         assertEquals(1, post("course/course_order_info", "{\"uid\":1,\"course_id\":8}").getAsJsonObject("data").getAsJsonArray("coupon").size());
-        assertEquals("Coupons cannot be used on a limited-time offer", post("course/course_add_order", "{\"uid\":1,\"course_id\":7,\"coupon_id\":2}").get("msg").getAsString());
-        assertEquals("This course is already bought", post("course/course_add_order", "{\"uid\":1,\"course_id\":9}").get("msg").getAsString());
-        assertEquals("No such video", post("Course/getVideoAuth", "{\"video_id\":\"vid-1\"}").get("msg").getAsString());
+        assertEquals("限时优惠课程，不能使用抵扣券", post("course/course_add_order", "{\"uid\":1,\"course_id\":7,\"coupon_id\":2}").get("msg").getAsString());
+        assertEquals("您已购买该课程", post("course/course_add_order", "{\"uid\":1,\"course_id\":9}").get("msg").getAsString());
+        assertEquals("视频地址有误", post("Course/getVideoAuth", "{\"video_id\":\"vid-1\"}").get("msg").getAsString());
     }
 }

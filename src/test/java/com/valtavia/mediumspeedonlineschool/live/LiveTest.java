@@ -117,7 +117,7 @@ public class LiveTest {
         Activity more = Screens.start(LiveOrderConfirmAct.class, new Intent().putExtra("liveId", 2));
         Screens.click(more, "zfb_layout");
         Screens.click(more, "text_pay");
-        assertEquals("You have already bought this live session", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已购买该直播", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Screens.server().table("orders").size());
     }
 
@@ -131,11 +131,11 @@ public class LiveTest {
         Screens.server().find("user_coupons", "id", 1).addProperty("status", 2);
         Screens.click(order, "wx_layout");
         Screens.click(order, "text_pay");
-        assertEquals("This coupon cannot be used", ShadowToast.getTextOfLatestToast());
+        assertEquals("该抵扣券不可用", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Screens.server().table("orders").size());
 
         Share.Companion.clearUidOrToken(Apps.getApp());
         orderPage(2);
-        assertEquals("Please sign in first", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -28,7 +28,7 @@ public class LoginTest {
 
         Screens.click(login, "image_login_check");
         Screens.click(login, "btn_login");
-        assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Share.Companion.getUid(Apps.getApp()));
 
         Screens.type(login, "text_password", "school123");

@@ -76,7 +76,7 @@ public class SignInTest {
         Screens.settle();
         assertTrue(Screens.find(code, "text_invitation_code").isEnabled());
         Screens.click(code, "text_get_code");
-        assertEquals("Code sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertEquals("60 S", Screens.text(code, "text_get_code"));
         Screens.type(code, "text_invitation_code", "LM0001");
         Screens.type(code, "text_code", "x" + code("13900000002"));
@@ -84,7 +84,7 @@ public class SignInTest {
         assertEquals("请同意服务使用协议和隐私政策", ShadowToast.getTextOfLatestToast());
         Screens.click(code, "image_login_check");
         Screens.click(code, "btn_login");
-        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         Screens.type(code, "text_code", code("13900000002"));
         Screens.click(code, "btn_login");
         Activity pwd = Screens.next(code);

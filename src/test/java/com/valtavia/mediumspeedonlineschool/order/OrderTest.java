@@ -107,13 +107,13 @@ public class OrderTest {
         Screens.click(list, "tv_confirm");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(unpaid.has("deleted"));
-        assertEquals("Shipped", Screens.text(list, "text_order_status"));
+        assertEquals("待收货", Screens.text(list, "text_order_status"));
         Screens.click(list, "text_check_logistics");
-        Screens.find(Screens.next(list), "Shipped by SF Express, waybill SC0000000002");
+        Screens.find(Screens.next(list), "已由SF Express发货，快递单号：SC0000000002");
         Screens.click(list, "text_see_invoice");
         Screens.click(list, "tv_confirm");
         Screens.click(list, "text_details");
-        assertEquals("To review", Screens.text(Screens.next(list), "text_order_status"));
+        assertEquals("待评价", Screens.text(Screens.next(list), "text_order_status"));
         assertEquals(4, paid.get("status").getAsInt());
     }
 
@@ -133,7 +133,7 @@ public class OrderTest {
         Screens.click(apply, "btn_submit");
         Screens.click(apply, "tv_query");
         Activity refund = Screens.next(apply);
-        assertEquals("Awaiting review", Screens.text(refund, "text_refund_status"));
+        assertEquals("待商家处理", Screens.text(refund, "text_refund_status"));
         shadowOf(details).receiveResult(apply.getIntent(), Activity.RESULT_OK, null);
         Screens.settle();
         Screens.click(details, "text_confirm");
@@ -143,7 +143,7 @@ public class OrderTest {
         assertEquals(1, a.getAsJsonArray("imgarr").size());
         a.addProperty("created_at", a.get("created_at").getAsLong() - 61);
         refund = Screens.start(refund.getClass(), refund.getIntent());
-        assertEquals("Approved", Screens.text(refund, "text_refund_status"));
+        assertEquals("商家已同意", Screens.text(refund, "text_refund_status"));
         Screens.click(refund, "text_edit_code");
         Activity courier = Screens.next(refund);
         Screens.click(courier, "btn_submit");
@@ -155,7 +155,7 @@ public class OrderTest {
         assertEquals(4, a.get("status").getAsInt());
         a.addProperty("mailed_at", a.get("mailed_at").getAsLong() - 61);
         Activity mine = Screens.start(OrderRefundAct.class, new Intent());
-        assertEquals("Refunded", Screens.text(mine, "text_after_status"));
+        assertEquals("退款成功", Screens.text(mine, "text_after_status"));
         assertEquals("159.00", server.find("users", "id", 1).get("balance").getAsString());
         assertEquals(6, order.get("status").getAsInt());
     }
@@ -171,7 +171,7 @@ public class OrderTest {
         Activity refund = Screens.next(list);
         Screens.click(refund, "text_fun_cancel_refund");
         Screens.click(refund, "tv_confirm");
-        assertEquals("Withdrawn", Screens.text(refund, "text_refund_status"));
+        assertEquals("已撤销", Screens.text(refund, "text_refund_status"));
         request("Myorder/sure_accept", "order_id=1");
 
         list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 4));

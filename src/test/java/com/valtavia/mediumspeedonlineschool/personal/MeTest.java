@@ -189,7 +189,7 @@ public class MeTest {
         Screens.click(settings, "tv_confirm");
         assertStarted(settings, "LoginActivity");
         signInAs("school123");
-        assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class QuestionBookTest {
         Screens.click(book, "lib_iv_right");
         Screens.type(book, "edit", "0");
         Screens.click(book, "tvSure");
-        assertEquals("Please enter a number from 1 to 99", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入1到99之间的数字", ShadowToast.getTextOfLatestToast());
 
         Screens.click(book, "text_question_type");
         Screens.click(book, "text_confirm");

@@ -120,7 +120,7 @@ public class QuestionExamTest {
         assertEquals(4, s.where("qb_mistakes", "topic_id", 1001).get(0).getAsJsonObject().get("type").getAsInt());
         Screens.click(list, "tv_question_restart");
         Screens.click(list, "tvSure");
-        assertEquals("Started again", ShadowToast.getTextOfLatestToast());
+        assertEquals("重新开始答题", ShadowToast.getTextOfLatestToast());
         in(page(list), "tv_commit");
     }
 }

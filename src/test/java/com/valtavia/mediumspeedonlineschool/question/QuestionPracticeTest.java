@@ -153,7 +153,7 @@ public class QuestionPracticeTest {
         assertEquals("A,B", text(page(list), "tvAnswerRight"));
         assertEquals(1002, s.table("qb_mistakes").get(0).getAsJsonObject().get("topic_id").getAsInt());
         Screens.click(list, "ivCollect");
-        assertEquals("Collected", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         Screens.click(list, "ivAnswerSheet");
         assertEquals("共 3 题，已答 2 题，答对 1 题", Screens.text(list, "tvAnswerNumber"));
 
@@ -169,7 +169,7 @@ public class QuestionPracticeTest {
     public void dailyPracticeAnswersTodaysQuestions() {
         Activity main = Screens.start(MainActivity.class, new Intent());
         Screens.click(main, "bottom_question");
-        assertEquals("3 questions today", Screens.text(main, "tvEveryDay"));
+        assertEquals("今日3题", Screens.text(main, "tvEveryDay"));
         Screens.click(main, "layout_every_day");
         Activity daily = Screens.next(main);
         assertEquals("3", Screens.text(daily, "tv_total_num"));

@@ -81,7 +81,7 @@ public class ShopTest {
         assertEquals(3, num("cart", 1, "num"));
         Screens.click(details, "text_add_car");
         Screens.click(details, "text_add_car");
-        assertEquals("Not enough stock", ShadowToast.getTextOfLatestToast());
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 
         Activity cart = Screens.start(CarAct.class, new Intent());
         Screens.click(cart, "img_jian");
@@ -113,7 +113,7 @@ public class ShopTest {
         Screens.click(result, "text_order");
         Activity order = Screens.next(result);
         assertTrue(order instanceof OrderDetailsAct);
-        assertEquals("Awaiting shipment", Screens.text(order, "text_order_status"));
+        assertEquals("待发货", Screens.text(order, "text_order_status"));
         assertEquals(99, num("products", 21, "stock"));
         assertEquals(2, num("user_coupons", 61, "status"));
     }

@@ -72,14 +72,14 @@ public class AgentTest {
         intro = Screens.start(ProxyIntroductionActivity.class, new Intent());
         assertEquals("查看申请结果", Screens.text(intro, "tv_proxy_type"));
         Screens.click(intro, "tv_proxy_type");
-        assertEquals("Under review", Screens.text(Screens.next(intro), "tvState"));
+        assertEquals("审核中", Screens.text(Screens.next(intro), "tvState"));
 
         HttpURLConnection review = (HttpURLConnection) new URL(Screens.server().base() + "/app/Admin/agent_review").openConnection();
         review.setDoOutput(true);
         review.getOutputStream().write(("{\"id\":" + applied.get("id").getAsInt() + ",\"check_status\":3}").getBytes());
         assertEquals(200, review.getResponseCode());
         assertEquals(2, u.get("user_type").getAsInt());
-        assertEquals("Approved", Screens.text(Screens.start(ProxyIntroductionHistoryActivity.class, new Intent()), "tvState"));
+        assertEquals("申请通过", Screens.text(Screens.start(ProxyIntroductionHistoryActivity.class, new Intent()), "tvState"));
         assertEquals("申请通过", Screens.text(Screens.start(ProxyIntroductionActivity.class, new Intent()), "tv_proxy_type"));
     }
 
@@ -89,9 +89,9 @@ public class AgentTest {
         Activity rank = RightsTest.fromMe("layout_proxy_rank");
         Screens.click(rank, "Zhang Wei");
         Activity card = Screens.next(rank);
-        assertTrue(web(card, "webView").contains("WeChat: zhangwei_wx"));
+        assertTrue(web(card, "webView").contains("微信号：zhangwei_wx"));
         Screens.start(ProxyDetailActivity.class, new Intent().putExtra("proxyId", 1));
-        assertEquals("This user is not an agent", ShadowToast.getTextOfLatestToast());
+        assertEquals("该用户不是代理", ShadowToast.getTextOfLatestToast());
 
         WalletTest.signIn(20);
         Activity own = RightsTest.fromMe("layout_proxy_add");
@@ -160,14 +160,14 @@ public class AgentTest {
         pick(query, "tv_exam_cate", 0);
         pick(query, "tv_Education", 2);
         Screens.click(query, "button_submit");
-        assertEquals("You may sit Level one constructor", Screens.text(query, "tvTitle"));
+        assertEquals("您符合Level one constructor报考条件", Screens.text(query, "tvTitle"));
         assertFalse(Screens.tree(Screens.root(query)).contains("text_year"));
         Screens.click(query, "tvCancel");
 
         pick(query, "tv_graduation_time", 1);
         pick(query, "tv_Education", 0);
         Screens.click(query, "button_submit");
-        assertEquals("Not yet eligible for Level one constructor", Screens.text(query, "tvTitle"));
+        assertEquals("您暂不符合Level one constructor报考条件", Screens.text(query, "tvTitle"));
         assertEquals("College diploma", Screens.text(query, "text_eduction"));
         assertEquals(java.time.LocalDate.now().getYear() - 4 + "年", Screens.text(query, "text_year"));
     }

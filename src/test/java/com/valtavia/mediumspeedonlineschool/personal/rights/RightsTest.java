@@ -67,7 +67,7 @@ public class RightsTest {
         assertFalse(shown(centre).contains("20 off, expired"));
         assertTrue(shown(centre).contains("5 off, no minimum"));
         Screens.click(centre, "tvGet");
-        assertEquals("Coupon claimed", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(centre).contains("10 off over 15"));
         JsonObject claimed = Screens.server().find("user_coupons", "uid", 21);
         assertEquals(1, claimed.get("coupon_id").getAsInt());
@@ -85,7 +85,7 @@ public class RightsTest {
         Activity exchange = fromMe("激活码兑换");
         Screens.type(exchange, "edit_code", "NOPE");
         Screens.click(exchange, "btn_exchange");
-        assertEquals("No such activation code", ShadowToast.getTextOfLatestToast());
+        assertEquals("激活码不存在", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Apps.getApp()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("camera.qr", "course-2024");
@@ -102,7 +102,7 @@ public class RightsTest {
         assertTrue(shown(Screens.next(result)).contains("Level two constructor, basics"));
         Screens.type(exchange, "edit_code", "COURSE-2024");
         Screens.click(exchange, "btn_exchange");
-        assertEquals("This activation code has already been used", ShadowToast.getTextOfLatestToast());
+        assertEquals("该激活码已被使用", ShadowToast.getTextOfLatestToast());
 
         Screens.type(exchange, "edit_code", "BANK-2024");
         Screens.click(exchange, "btn_exchange");

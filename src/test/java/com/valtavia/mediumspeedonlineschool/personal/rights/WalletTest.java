@@ -41,16 +41,16 @@ public class WalletTest {
         Activity confirm = Screens.next(input);
         assertTrue(confirm instanceof WithdrawActivity);
         Screens.click(confirm, "tvWithdrawSure");
-        assertEquals("Withdrawal requested", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现申请成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.next(confirm) instanceof SuccessActivity);
         assertEquals("380.00", agent.get("balance").getAsString());
 
         Activity history = Screens.start(WithdrawHistoryActivity.class, new Intent());
         assertEquals("待提现￥120.00  已提现￥0.00", Screens.text(history, "tvBalance"));
         Activity ledger = Screens.start(WalletDetailActivity.class, new Intent().putExtra("type", 0));
-        assertTrue(Screens.tree(Screens.root(ledger)).contains("Withdrawal"));
+        assertTrue(Screens.tree(Screens.root(ledger)).contains("#text_wallet_title \"提现\""));
         Screens.click(ledger, "text_income");
-        assertFalse(Screens.tree(Screens.root(ledger)).contains("Withdrawal"));
+        assertFalse(Screens.tree(Screens.root(ledger)).contains("#text_wallet_title \"提现\""));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class WalletTest {
         Share.Companion.saveWei(Apps.getApp(), "wx-zhangwei");
         Activity confirm = Screens.start(WithdrawActivity.class, intent);
         Screens.click(confirm, "tvWithdrawSure");
-        assertEquals("The amount is more than your balance", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
         assertEquals("500.00", agent.get("balance").getAsString());
 
         agent.addProperty("unionid", "");
@@ -88,6 +88,6 @@ public class WalletTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
         Activity records = Screens.start(WalletDetailActivity.class, new Intent().putExtra("type", 8));
-        assertFalse(Screens.tree(Screens.root(records)).contains("Recharge"));
+        assertFalse(Screens.tree(Screens.root(records)).contains("#text_wallet_title \"充值\""));
     }
 }

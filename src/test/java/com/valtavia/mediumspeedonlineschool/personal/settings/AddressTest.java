@@ -39,7 +39,7 @@ public class AddressTest {
         Screens.click(add, "确定");
         Screens.click(add, "image_select");
         Screens.click(add, "btn_sure");
-        assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject added = server.find("addresses", "id", 2);
         assertEquals("Beijing Beijing Dongcheng 3 Dongdan Road", added.get("xx_address").getAsString());
         assertEquals(1, added.get("is_default").getAsInt());
