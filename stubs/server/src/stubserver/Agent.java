@@ -152,8 +152,8 @@ class Agent {
                 row.add("nickname", user(s, o.get("student_id").getAsInt()).get("nickname"));
                 row.addProperty("type_title", course ? "开课" : "开题库");
                 row.addProperty("title", item == null ? "" : item.get("title").getAsString());
-                row.addProperty("agent_price", String.format("%.2f", o.has("agent_price") ? o.get("agent_price").getAsDouble() : 0));
-                row.addProperty("pay_price", String.format("%.2f", o.has("total_price") ? o.get("total_price").getAsDouble() : o.get("pay_price").getAsDouble()));
+                row.addProperty("agent_price", String.format("%.2f", o.get("agent_price").getAsDouble()));
+                row.addProperty("pay_price", String.format("%.2f", o.get("total_price").getAsDouble()));
                 all.add(row);
             }
             return SchoolServer.ok(SchoolServer.page(all, r.num("page"), r.num("num") == 0 ? 10 : r.num("num")));

@@ -122,6 +122,7 @@ class Course {
             JsonObject o = Pay.newOrder(s, u.get("id").getAsInt(), 2, Math.round((total - couponPrice - balancePrice) * 100) / 100.0);
             o.addProperty("course_id", courseId);
             o.addProperty("student_id", r.num("student_id"));
+            if (r.num("student_id") != 0) o.addProperty("agent_price", Double.parseDouble("0" + r.str("agent_price")));
             o.addProperty("title", c.get("title").getAsString());
             o.addProperty("imgurl", c.get("imgurl").getAsString());
             o.addProperty("total_price", total);

@@ -783,6 +783,8 @@ class Question {
             if (owner != uid(u)) {
                 order.addProperty("student_id", owner);
                 order.addProperty("type2", i(price, "bank"));
+                order.addProperty("total_price", price.get("new_price").getAsDouble());
+                order.addProperty("agent_price", Order.money(price.get("new_price").getAsDouble() * s.db.get("bank_agent_scale").getAsInt() / 100));
             }
             order.addProperty("coupon_id", coupon == null ? 0 : i(coupon, "id"));
             order.addProperty("balance_used", used);

@@ -130,7 +130,7 @@ public class AgentTest {
         Screens.click(students, "Chen Jing");
         assertTrue(Screens.tree(Screens.root(Screens.next(students))).contains("Level one constructor, full course"));
         String record = Screens.tree(Screens.root(Screens.start(StudentOpenHistoryActivity.class, new Intent())));
-        assertTrue(record, record.contains("Chen Jing") && record.contains("Level one constructor, full course"));
+        assertTrue(record, record.contains("Chen Jing") && record.contains("Level one constructor, full course") && record.contains("\"300.00\"") && record.contains("\"1580.00\""));
         open = Screens.start(StudentOpenCourseActivity.class, new Intent(open.getIntent()));
         assertFalse(Screens.tree(Screens.root(open)).contains("Level one constructor, full course"));
     }
