@@ -1,4 +1,6 @@
 // Stand-in server: the course catalogue, details, sections, video auth, course comments and course orders.
+// The app asks for a lesson's play auth by its video id alone, so a lesson's video id goes only to a
+// viewer who may watch it (a trial lesson, or a course bought) and the auth only to a known video id.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -77,8 +79,17 @@ class Course {
             Question.bundle(s, uid, c);
             return SchoolServer.ok(c);
         });
-        s.route("course/course_bar", r -> SchoolServer.ok(s.where("course_sections", "course_id", course(s, r.num("course_id")).get("id").getAsInt())));
+        s.route("course/course_bar", r -> {
+            JsonObject u = viewer(r), c = course(s, r.num("course_id"));
+            boolean mine = u != null && bought(s, u.get("id").getAsInt(), c.get("id").getAsInt()) != null;
+            JsonArray sections = s.where("course_sections", "course_id", c.get("id").getAsInt());
+            for (JsonElement e : sections)
+                for (JsonElement l : e.getAsJsonObject().getAsJsonArray("son_list"))
+                    if (!mine && l.getAsJsonObject().get("try_see").getAsInt() != 1) l.getAsJsonObject().addProperty("video_url", "");
+            return SchoolServer.ok(sections);
+        });
         s.route("Course/getVideoAuth", r -> {
+            if (r.str("video_id").isEmpty()) throw new SchoolServer.Fail("请先购买课程");
             for (JsonElement e : s.table("course_sections"))
                 for (JsonElement l : e.getAsJsonObject().getAsJsonArray("son_list"))
                     if (l.getAsJsonObject().get("video_url").getAsString().equals(r.str("video_id"))) {
@@ -132,6 +143,8 @@ class Course {
             o.addProperty("enter_type", r.num("enter_type"));
             o.addProperty("pay_type", r.num("pay_type"));
             if (o.get("status").getAsInt() == 2) {
+                o.addProperty("paid_at", Order.now());
+                o.addProperty("pay_time", Order.date(Order.now()));
                 if (coupon != null) coupon.addProperty("status", 2);
                 u.addProperty("balance", String.format("%.2f", u.get("balance").getAsDouble() - balancePrice));
                 JsonObject b = new JsonObject();

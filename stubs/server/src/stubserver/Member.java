@@ -28,7 +28,7 @@ class Member {
                 JsonObject o = e.getAsJsonObject();
                 int status = o.get("status").getAsInt();
                 all++;
-                if (status >= 1 && status <= 4) byStatus[status]++;
+                if (status == 1 || status >= 2 && status <= 4 && o.get("order_type").getAsInt() == 1) byStatus[status]++;
                 if (o.has("after_status") && (o.get("after_status").getAsInt() == 1 || o.get("after_status").getAsInt() == 2)) afterSale++;
             }
             JsonObject counts = new JsonObject();

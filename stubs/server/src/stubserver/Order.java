@@ -23,7 +23,7 @@ class Order {
                 JsonObject o = s.table("orders").get(i).getAsJsonObject();
                 if (o.get("uid").getAsInt() != uid || o.has("deleted")) continue;
                 advance(s, o);
-                if (type == 0 || o.get("status").getAsInt() == type) all.add(view(s, o));
+                if (type == 0 || o.get("status").getAsInt() == type && (type == 1 || o.get("order_type").getAsInt() == 1)) all.add(view(s, o));
             }
             return SchoolServer.ok(SchoolServer.page(all, r.num("page"), 10));
         });
@@ -382,7 +382,7 @@ class Order {
         JsonObject v = o.deepCopy();
         int st = o.get("status").getAsInt();
         v.addProperty("create_date", date(o.get("create_time").getAsLong()));
-        v.add("order_status_info", status(st, ORDER_LABELS[st + 1], o.has("close_reason") ? o.get("close_reason").getAsString() : ""));
+        v.add("order_status_info", status(st, o.get("order_type").getAsInt() != 1 && st >= 2 ? "已完成" : ORDER_LABELS[st + 1], o.has("close_reason") ? o.get("close_reason").getAsString() : ""));
         v.addProperty("pay_status", o.has("paid_at") ? 1 : 0);
         v.addProperty("zfend_time", payTimeLeft(o));
         v.addProperty("isShowComment", true);
@@ -392,6 +392,7 @@ class Order {
             if (!v.has(k)) v.addProperty(k, 0);
         if (!v.has("wuliu_info")) v.add("wuliu_info", new JsonArray());
         if (!v.has("product_list")) v.add("product_list", new JsonArray());
+        if (o.has("course_id") && o.get("order_type").getAsInt() == 2) v.getAsJsonArray("product_list").add(courseLine(s, o));
         for (JsonElement e : v.getAsJsonArray("product_list")) {
             JsonObject line = e.getAsJsonObject(), after = new JsonObject(), a = latest(s, line);
             after.addProperty("after_status", lineAfterStatus(s, line));
@@ -403,6 +404,22 @@ class Order {
             }
         }
         return v;
+    }
+
+    /** The course a course order bought, as its one line. */
+    private static JsonObject courseLine(SchoolServer s, JsonObject o) {
+        JsonObject line = new JsonObject(), c = Course.course(s, o.get("course_id").getAsInt()).deepCopy();
+        c.addProperty("num", 1);
+        line.addProperty("id", 0);
+        line.add("order_id", o.get("id"));
+        line.add("product_id", c.get("id"));
+        line.add("product_title", c.get("title"));
+        line.addProperty("num", 1);
+        line.add("new_price", o.get("total_price"));
+        line.add("pay_price", o.get("pay_price"));
+        line.addProperty("is_comment", myComment(s, o.get("uid").getAsInt(), 2, c.get("id").getAsInt(), o.get("id").getAsInt()) == null ? 0 : 1);
+        line.add("info_json", c);
+        return line;
     }
 
     /** An after-sale as the refund screens read it. */

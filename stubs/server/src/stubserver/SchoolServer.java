@@ -125,10 +125,10 @@ public class SchoolServer {
         return out;
     }
 
-    /** Stored paths of the server's own files become URLs. */
+    /** Stored paths of the server's own files become URLs; a "file" (the version check's installer) stays a path, which the app joins to its host. */
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(absolute(m.getValue()));
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) if (!m.getKey().equals("file")) m.setValue(absolute(m.getValue()));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));

@@ -174,6 +174,10 @@ public class CourseTest {
         Screens.click(details, "tv_speed");
         Screens.click(details, "1.5X");
         assertEquals("1.5X", Screens.text(details, "tv_speed"));
+        Screens.click(details, "tv_cache");
+        tap(details, "1.2 Schedules", "tv_choose");
+        Screens.click(details, "tvContinue");
+        assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
         Screens.click(details, "tv_gather");
         tap(details, "1.2 Schedules", "tv_video_show");
         Screens.click(details, "tv_confirm");

@@ -118,7 +118,7 @@ public class LiveTest {
         Screens.click(more, "zfb_layout");
         Screens.click(more, "text_pay");
         assertEquals("您已购买该直播", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Screens.server().table("orders").size());
+        assertEquals(1, Screens.server().where("orders", "order_type", 4).size());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class LiveTest {
         Screens.click(order, "wx_layout");
         Screens.click(order, "text_pay");
         assertEquals("该抵扣券不可用", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Screens.server().table("orders").size());
+        assertEquals(0, Screens.server().where("orders", "order_type", 4).size());
 
         Share.Companion.clearUidOrToken(Apps.getApp());
         orderPage(2);

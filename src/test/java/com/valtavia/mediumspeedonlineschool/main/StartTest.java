@@ -41,8 +41,11 @@ public class StartTest {
     @Test
     public void aNewerVersionOnTheServerOffersTheUpdate() throws Exception {
         Screens.server().reset();
-        Screens.server().db.getAsJsonObject("version").addProperty("vsersion_code", 99);
         Activity main = Screens.start(MainActivity.class, new Intent());
         assertEquals("Bug fixes", Screens.text(main, "tv_tips"));
+        Screens.click(main, "tv_confirm");
+        String url = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getDataString();
+        assertEquals(Screens.server().base() + "/files/app.apk", url);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 }

@@ -109,7 +109,7 @@ public class OrderTest {
         assertTrue(unpaid.has("deleted"));
         assertEquals("待收货", Screens.text(list, "text_order_status"));
         Screens.click(list, "text_check_logistics");
-        Screens.find(Screens.next(list), "已由SF Express发货，快递单号：SC0000000002");
+        Screens.find(Screens.next(list), "已由SF Express发货，快递单号：SC0000000004");
         Screens.click(list, "text_see_invoice");
         Screens.click(list, "tv_confirm");
         Screens.click(list, "text_details");
@@ -121,7 +121,7 @@ public class OrderTest {
     public void aReturnWithAPhotoIsApprovedSentBackAndRefundedToTheBalance() throws Exception {
         server.find("users", "id", 1).addProperty("balance", "159.00");
         JsonObject order = buy(21, "is_yue=1", true);
-        Activity details = Screens.start(OrderDetailsAct.class, new Intent().putExtra("orderId", 1));
+        Activity details = Screens.start(OrderDetailsAct.class, new Intent().putExtra("orderId", order.get("id").getAsInt()));
         Screens.click(details, "text_after_status");
         Activity apply = Screens.next(details);
         Screens.click(apply, "text_type");
@@ -162,8 +162,8 @@ public class OrderTest {
 
     @Test
     public void aWithdrawnRefundLetsTheOrderBeReceivedAndReviewedWithAPhoto() throws Exception {
-        buy(21, "coupon_id=61", true);
-        request("Buyafter/add_apply", "order_id=1&order_listid=1&apply_type=1&reason_id=3&apply_price=0");
+        int id = buy(21, "coupon_id=61", true).get("id").getAsInt();
+        request("Buyafter/add_apply", "order_id=" + id + "&order_listid=1&apply_type=1&reason_id=3&apply_price=0");
         Activity list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 3));
         Screens.click(list, "text_see_invoice");
         assertEquals("您当前有商品在售后中，不能确认收货", ShadowToast.getTextOfLatestToast());
@@ -172,7 +172,7 @@ public class OrderTest {
         Screens.click(refund, "text_fun_cancel_refund");
         Screens.click(refund, "tv_confirm");
         assertEquals("已撤销", Screens.text(refund, "text_refund_status"));
-        request("Myorder/sure_accept", "order_id=1");
+        request("Myorder/sure_accept", "order_id=" + id);
 
         list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 4));
         Screens.click(list, "评价商品");
@@ -189,7 +189,7 @@ public class OrderTest {
         Activity mine = Screens.next(done);
         assertEquals("好评", Screens.text(mine, "text_comment_type"));
         assertEquals("Well printed", Screens.text(mine, "text_content"));
-        assertEquals(5, server.find("orders", "id", 1).get("status").getAsInt());
+        assertEquals(5, server.find("orders", "id", id).get("status").getAsInt());
         Activity comments = Screens.start(CommentAct.class, new Intent().putExtra("id", 21).putExtra("type", 1));
         Screens.find(comments, "Well printed");
     }

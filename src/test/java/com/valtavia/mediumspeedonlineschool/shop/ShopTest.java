@@ -139,7 +139,7 @@ public class ShopTest {
         Screens.settle(3000);
         Activity result = Screens.next(submit);
         Screens.find(result, "text_endtime");
-        JsonObject order = server.table("orders").get(0).getAsJsonObject();
+        JsonObject order = server.find("orders", "order_type", 1);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(88.0, order.get("pay_price").getAsDouble(), 0.001);
         assertEquals(0, server.table("cart").size());
