@@ -1,4 +1,6 @@
 // Stand-in server: the course catalogue, details, sections, video auth, course comments and course orders.
+// The app asks for a lesson's play auth by its video id alone, so a lesson's video id goes only to a
+// viewer who may watch it (a trial lesson, or a course bought) and the auth only to a known video id.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,7 +18,7 @@ class Course {
 
     static JsonObject course(SchoolServer s, int id) {
         JsonObject c = s.find("courses", "id", id);
-        if (c == null) throw new SchoolServer.Fail("No such course");
+        if (c == null) throw new SchoolServer.Fail("课程信息有误");
         return c;
     }
 
@@ -77,8 +79,17 @@ class Course {
             Question.bundle(s, uid, c);
             return SchoolServer.ok(c);
         });
-        s.route("course/course_bar", r -> SchoolServer.ok(s.where("course_sections", "course_id", course(s, r.num("course_id")).get("id").getAsInt())));
+        s.route("course/course_bar", r -> {
+            JsonObject u = viewer(r), c = course(s, r.num("course_id"));
+            boolean mine = u != null && bought(s, u.get("id").getAsInt(), c.get("id").getAsInt()) != null;
+            JsonArray sections = s.where("course_sections", "course_id", c.get("id").getAsInt());
+            for (JsonElement e : sections)
+                for (JsonElement l : e.getAsJsonObject().getAsJsonArray("son_list"))
+                    if (!mine && l.getAsJsonObject().get("try_see").getAsInt() != 1) l.getAsJsonObject().addProperty("video_url", "");
+            return SchoolServer.ok(sections);
+        });
         s.route("Course/getVideoAuth", r -> {
+            if (r.str("video_id").isEmpty()) throw new SchoolServer.Fail("请先购买课程");
             for (JsonElement e : s.table("course_sections"))
                 for (JsonElement l : e.getAsJsonObject().getAsJsonArray("son_list"))
                     if (l.getAsJsonObject().get("video_url").getAsString().equals(r.str("video_id"))) {
@@ -87,7 +98,7 @@ class Course {
                         d.addProperty("play_auth", "auth-" + r.str("video_id") + "-" + System.currentTimeMillis() / 1000);
                         return SchoolServer.ok(d);
                     }
-            throw new SchoolServer.Fail("No such video");
+            throw new SchoolServer.Fail("视频地址有误");
         });
         SchoolServer.Route info = r -> {
             JsonObject u = r.user(), c = course(s, r.num("course_id"));
@@ -108,20 +119,21 @@ class Course {
         s.route("course/course_add_order", r -> {
             JsonObject u = r.user(), c = course(s, r.num("course_id"));
             int courseId = c.get("id").getAsInt(), owner = r.num("student_id") != 0 ? r.num("student_id") : u.get("id").getAsInt();
-            if (bought(s, owner, courseId) != null) throw new SchoolServer.Fail("This course is already bought");
+            if (bought(s, owner, courseId) != null) throw new SchoolServer.Fail("您已购买该课程");
             double total = price(c), couponPrice = 0, balancePrice = 0;
             JsonObject coupon = null;
             if (r.num("coupon_id") != 0) {
-                if (c.getAsJsonObject("xs_info").get("is_xs").getAsInt() == 1) throw new SchoolServer.Fail("Coupons cannot be used on a limited-time offer");
+                if (c.getAsJsonObject("xs_info").get("is_xs").getAsInt() == 1) throw new SchoolServer.Fail("限时优惠课程，不能使用抵扣券");
                 for (JsonElement e : coupons(s, u.get("id").getAsInt(), total))
                     if (e.getAsJsonObject().get("id").getAsInt() == r.num("coupon_id")) coupon = e.getAsJsonObject();
-                if (coupon == null) throw new SchoolServer.Fail("This coupon cannot be used");
+                if (coupon == null) throw new SchoolServer.Fail("该抵扣券不可用");
                 couponPrice = Math.min(total, coupon.get("val").getAsDouble());
             }
             if (r.num("balance") == 1) balancePrice = Math.min(u.get("balance").getAsDouble(), total - couponPrice);
             JsonObject o = Pay.newOrder(s, u.get("id").getAsInt(), 2, Math.round((total - couponPrice - balancePrice) * 100) / 100.0);
             o.addProperty("course_id", courseId);
             o.addProperty("student_id", r.num("student_id"));
+            if (r.num("student_id") != 0) o.addProperty("agent_price", Double.parseDouble("0" + r.str("agent_price")));
             o.addProperty("title", c.get("title").getAsString());
             o.addProperty("imgurl", c.get("imgurl").getAsString());
             o.addProperty("total_price", total);
@@ -131,6 +143,8 @@ class Course {
             o.addProperty("enter_type", r.num("enter_type"));
             o.addProperty("pay_type", r.num("pay_type"));
             if (o.get("status").getAsInt() == 2) {
+                o.addProperty("paid_at", Order.now());
+                o.addProperty("pay_time", Order.date(Order.now()));
                 if (coupon != null) coupon.addProperty("status", 2);
                 u.addProperty("balance", String.format("%.2f", u.get("balance").getAsDouble() - balancePrice));
                 JsonObject b = new JsonObject();

@@ -125,10 +125,10 @@ public class SchoolServer {
         return out;
     }
 
-    /** Stored paths of the server's own files become URLs. */
+    /** Stored paths of the server's own files become URLs; a "file" (the version check's installer) stays a path, which the app joins to its host. */
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(absolute(m.getValue()));
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) if (!m.getKey().equals("file")) m.setValue(absolute(m.getValue()));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));
@@ -265,8 +265,8 @@ public class SchoolServer {
         public JsonObject user() {
             String token = str("token");
             JsonObject u = token.isEmpty() ? server.find("users", "id", num("uid")) : server.find("users", "token", token);
-            if (u == null && !token.isEmpty()) throw new Fail(501, "Your session has ended, please sign in again");
-            if (u == null) throw new Fail("Please sign in first");
+            if (u == null && !token.isEmpty()) throw new Fail(501, "登录已失效，请重新登录");
+            if (u == null) throw new Fail("请先登录");
             return u;
         }
     }

@@ -107,13 +107,13 @@ public class OrderTest {
         Screens.click(list, "tv_confirm");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(unpaid.has("deleted"));
-        assertEquals("Shipped", Screens.text(list, "text_order_status"));
+        assertEquals("待收货", Screens.text(list, "text_order_status"));
         Screens.click(list, "text_check_logistics");
-        Screens.find(Screens.next(list), "Shipped by SF Express, waybill SC0000000002");
+        Screens.find(Screens.next(list), "已由SF Express发货，快递单号：SC0000000004");
         Screens.click(list, "text_see_invoice");
         Screens.click(list, "tv_confirm");
         Screens.click(list, "text_details");
-        assertEquals("To review", Screens.text(Screens.next(list), "text_order_status"));
+        assertEquals("待评价", Screens.text(Screens.next(list), "text_order_status"));
         assertEquals(4, paid.get("status").getAsInt());
     }
 
@@ -121,7 +121,7 @@ public class OrderTest {
     public void aReturnWithAPhotoIsApprovedSentBackAndRefundedToTheBalance() throws Exception {
         server.find("users", "id", 1).addProperty("balance", "159.00");
         JsonObject order = buy(21, "is_yue=1", true);
-        Activity details = Screens.start(OrderDetailsAct.class, new Intent().putExtra("orderId", 1));
+        Activity details = Screens.start(OrderDetailsAct.class, new Intent().putExtra("orderId", order.get("id").getAsInt()));
         Screens.click(details, "text_after_status");
         Activity apply = Screens.next(details);
         Screens.click(apply, "text_type");
@@ -133,7 +133,7 @@ public class OrderTest {
         Screens.click(apply, "btn_submit");
         Screens.click(apply, "tv_query");
         Activity refund = Screens.next(apply);
-        assertEquals("Awaiting review", Screens.text(refund, "text_refund_status"));
+        assertEquals("待商家处理", Screens.text(refund, "text_refund_status"));
         shadowOf(details).receiveResult(apply.getIntent(), Activity.RESULT_OK, null);
         Screens.settle();
         Screens.click(details, "text_confirm");
@@ -143,7 +143,7 @@ public class OrderTest {
         assertEquals(1, a.getAsJsonArray("imgarr").size());
         a.addProperty("created_at", a.get("created_at").getAsLong() - 61);
         refund = Screens.start(refund.getClass(), refund.getIntent());
-        assertEquals("Approved", Screens.text(refund, "text_refund_status"));
+        assertEquals("商家已同意", Screens.text(refund, "text_refund_status"));
         Screens.click(refund, "text_edit_code");
         Activity courier = Screens.next(refund);
         Screens.click(courier, "btn_submit");
@@ -155,15 +155,15 @@ public class OrderTest {
         assertEquals(4, a.get("status").getAsInt());
         a.addProperty("mailed_at", a.get("mailed_at").getAsLong() - 61);
         Activity mine = Screens.start(OrderRefundAct.class, new Intent());
-        assertEquals("Refunded", Screens.text(mine, "text_after_status"));
+        assertEquals("退款成功", Screens.text(mine, "text_after_status"));
         assertEquals("159.00", server.find("users", "id", 1).get("balance").getAsString());
         assertEquals(6, order.get("status").getAsInt());
     }
 
     @Test
     public void aWithdrawnRefundLetsTheOrderBeReceivedAndReviewedWithAPhoto() throws Exception {
-        buy(21, "coupon_id=61", true);
-        request("Buyafter/add_apply", "order_id=1&order_listid=1&apply_type=1&reason_id=3&apply_price=0");
+        int id = buy(21, "coupon_id=61", true).get("id").getAsInt();
+        request("Buyafter/add_apply", "order_id=" + id + "&order_listid=1&apply_type=1&reason_id=3&apply_price=0");
         Activity list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 3));
         Screens.click(list, "text_see_invoice");
         assertEquals("您当前有商品在售后中，不能确认收货", ShadowToast.getTextOfLatestToast());
@@ -171,8 +171,8 @@ public class OrderTest {
         Activity refund = Screens.next(list);
         Screens.click(refund, "text_fun_cancel_refund");
         Screens.click(refund, "tv_confirm");
-        assertEquals("Withdrawn", Screens.text(refund, "text_refund_status"));
-        request("Myorder/sure_accept", "order_id=1");
+        assertEquals("已撤销", Screens.text(refund, "text_refund_status"));
+        request("Myorder/sure_accept", "order_id=" + id);
 
         list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 4));
         Screens.click(list, "评价商品");
@@ -189,7 +189,7 @@ public class OrderTest {
         Activity mine = Screens.next(done);
         assertEquals("好评", Screens.text(mine, "text_comment_type"));
         assertEquals("Well printed", Screens.text(mine, "text_content"));
-        assertEquals(5, server.find("orders", "id", 1).get("status").getAsInt());
+        assertEquals(5, server.find("orders", "id", id).get("status").getAsInt());
         Activity comments = Screens.start(CommentAct.class, new Intent().putExtra("id", 21).putExtra("type", 1));
         Screens.find(comments, "Well printed");
     }
