@@ -41,7 +41,7 @@ public class HomeSearchTest {
         Screens.click(result, "Concrete works standard");
         assertEquals(32, opened(result, InformationDetailsAct.class).getIntExtra("id", 0));
         Screens.click(result, "text_norm");
-        Screens.find(result, "No data");
+        Screens.find(result, "暂无数据");
 
         shadowOf(search).receiveResult(result.getIntent(), Activity.RESULT_CANCELED, null);
         ViewGroup history = (ViewGroup) Screens.find(search, "record_flexbox");
