@@ -75,7 +75,9 @@ public class AliyunVodPlayerView extends FrameLayout {
             if (mOnTrackInfoClickListener != null) mOnTrackInfoClickListener.onDefinitionClick(new ArrayList<CustomTrackInfo>());
         });
         bottom.addView(clarity);
-        bottom.addView(text(R.id.tv_gather));
+        TextView gather = text(R.id.tv_gather);
+        gather.setText("选集");
+        bottom.addView(gather);
         bottom.addView(text(R.id.tv_cache));
         bottom.addView(image(R.id.alivc_screen_mode, android.R.drawable.ic_menu_crop));
         addView(bottom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));

@@ -11,6 +11,6 @@ public class GetAuthInformation {
     }
 
     public void getVideoPlayAuthInfo(OnGetPlayAuthInfoListener listener) {
-        listener.onGetPlayAuthError("Play auth service is not available here");
+        listener.onGetPlayAuthError("播放鉴权服务不可用");
     }
 }
