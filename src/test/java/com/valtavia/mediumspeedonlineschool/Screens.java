@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.SchoolServer;
 
@@ -53,26 +57,54 @@ public class Screens {
         settle(600);
     }
 
-    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        server();
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
+    /** The screens shown here, bottom to top, as a phone's task holds them (finished ones drop out). */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    private static List<ActivityController<? extends Activity>> task() {
+        task.removeIf(c -> c.get().isFinishing() || c.get().getApplication() != RuntimeEnvironment.getApplication());
+        return task;
     }
 
-    /** The screen that the given one started last, built and shown; null when it started none. */
+    private static <T extends Activity> T show(ActivityController<T> c) {
+        task().add(c.setup());
+        settle();
+        return c.get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        server();
+        return show(Robolectric.buildActivity(cls, intent));
+    }
+
+    /** The screen that the given one started last, built and shown (the starting screen pauses); null when it started none. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            settle();
-            return a;
+            for (ActivityController<? extends Activity> c : task) if (c.get() == from && from.isResumed()) c.pause();
+            return show(Robolectric.buildActivity(cls, intent));
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A screen closed: the screen below it takes its result (when it started it for one) and shows
+     * again, resumed; null when none is below.
+     */
+    public static Activity back(Activity closed) {
+        if (task().isEmpty()) return null;
+        ActivityController<? extends Activity> below = task.get(task.size() - 1);
+        try {
+            shadowOf(below.get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (NullPointerException notStartedForResult) {
+            if (!String.valueOf(notStartedForResult.getMessage()).startsWith("No intent matches")) throw notStartedForResult;
+        }
+        if (!below.get().isResumed()) below.resume();
+        settle();
+        return below.get();
     }
 
     /** Follows started screens until one starts no other. */

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
  * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class> (grant allows the
  * permissions last asked; open goes to another screen as the user navigates there; a screen that
  * closes returns to the one below) and prints the screen it reaches (and draws it to -Dpng=<file>).
+ * Screens stack as on a phone: a covered screen pauses and resumes when it shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +61,6 @@ public class StartApp {
             a = Screens.start(cls, intent);
         }
         a = Screens.follow(a);
-        java.util.Deque<Activity> shown = new java.util.ArrayDeque<>();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             String arg = step.substring(step.indexOf(':') + 1);
@@ -69,14 +69,10 @@ public class StartApp {
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
             else if (step.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
-            else if (step.startsWith("open:")) { shown.push(a); a = Screens.start(Class.forName(arg).asSubclass(Activity.class), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg))); }
+            else if (step.startsWith("open:")) a.startActivity(new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
             Activity n = Screens.follow(a);
-            if (n != a) {
-                if (!a.isFinishing()) shown.push(a);
-                a = n;
-            } else if (a.isFinishing() && !shown.isEmpty()) {
-                a = returnTo(shown.pop(), a);
-            }
+            if (n == a && a.isFinishing()) n = Screens.back(a);
+            if (n != null) a = n;
             System.out.println("after " + step + ": " + a.getClass().getSimpleName());
         }
         View root = Screens.root(a);
@@ -89,15 +85,5 @@ public class StartApp {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-    }
-
-    /** A screen that closed hands its result to the one below it, which shows again. */
-    private static Activity returnTo(Activity below, Activity closed) {
-        try {
-            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        } catch (RuntimeException notStartedForResult) {
-        }
-        Screens.settle();
-        return below;
     }
 }

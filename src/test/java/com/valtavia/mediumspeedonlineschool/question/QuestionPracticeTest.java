@@ -108,7 +108,10 @@ public class QuestionPracticeTest {
         Screens.click(main, "bottom_question");
         assertEquals("1 题", Screens.text(main, "tv_question_error_number"));
         Screens.click(main, "layout_chapter");
-        assertTrue(Screens.next(main) instanceof ChapterExercisesActivity);
+        Activity chapters = Screens.next(main);
+        assertTrue(chapters instanceof ChapterExercisesActivity);
+        chapters.finish();
+        Screens.back(chapters);
 
         s.table("bank_access").get(0).getAsJsonObject().addProperty("is_close", 1);
         Screens.click(main, "bottom_main");
