@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,14 +78,37 @@ public class Screens {
         return show(Robolectric.buildActivity(cls, intent));
     }
 
-    /** The screen that the given one started last, built and shown (the starting screen pauses); null when it started none. */
+    /**
+     * The screen that the given one started last, shown as a phone shows it; null when it started none.
+     * The starting screen pauses. A running singleTop screen on top, or a running singleTask screen
+     * (closing the screens above it), takes the intent in onNewIntent and shows again instead of a new one.
+     */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int mode = ActivityInfo.LAUNCH_MULTIPLE;
+            try {
+                mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            } catch (PackageManager.NameNotFoundException undeclared) {
+            }
             for (ActivityController<? extends Activity> c : task) if (c.get() == from && from.isResumed()) c.pause();
+            ActivityController<? extends Activity> running = null;
+            for (ActivityController<? extends Activity> c : task()) if (c.get().getClass() == cls) running = c;
+            if (running != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TOP && running == task.get(task.size() - 1))) {
+                while (task.get(task.size() - 1) != running) {
+                    ActivityController<? extends Activity> above = task.remove(task.size() - 1);
+                    if (above.get().isResumed()) above.pause();
+                    above.get().finish();
+                }
+                running.newIntent(intent);
+                if (!running.get().isResumed()) running.resume();
+                settle();
+                return running.get();
+            }
             return show(Robolectric.buildActivity(cls, intent));
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);

@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
  * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class> (grant allows the
  * permissions last asked; open goes to another screen as the user navigates there; a screen that
  * closes returns to the one below) and prints the screen it reaches (and draws it to -Dpng=<file>).
- * Screens stack as on a phone: a covered screen pauses and resumes when it shows again.
+ * Screens stack as on a phone: a covered screen pauses and resumes when it shows again, and the
+ * manifest's singleTop and singleTask launch modes are honoured.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
