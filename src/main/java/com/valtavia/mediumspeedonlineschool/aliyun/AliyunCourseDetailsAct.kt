@@ -134,6 +134,8 @@ class AliyunCourseDetailsAct : ProAct(), TimingThread.ITimingThreadListener  {
                 }
             }
         })
+        // The back key is ignored (onBackPressed below); the toolbar's back icon closes the page.
+        findViewById<View>(R.id.lib_iv_back).setOnClickListener { finish() }
         toolbarRightImg.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The share link is fetched on the first tap and the request's success handler

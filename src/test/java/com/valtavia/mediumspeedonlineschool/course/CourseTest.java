@@ -116,6 +116,8 @@ public class CourseTest {
         Screens.click(details, "lib_iv_right");
         assertEquals(server.base() + "/s/LM0001", ((AliyunCourseDetailsAct) details).getMShareUrl());
         Screens.click(details, "tvWechat");
+        Screens.click(details, "lib_iv_back");
+        assertTrue(details.isFinishing());
     }
 
     @Test
