@@ -162,6 +162,7 @@ class QuestionDetailListActivity : ProActivity() {
                 if (code == 200) {
                     volume_id = 0
                     topic_id = 0
+                    mFragments.forEach { (it as QuestionDetailFragment).questionInfo = null }
                     queryQuestionAnswerSheet()
                 }
             }

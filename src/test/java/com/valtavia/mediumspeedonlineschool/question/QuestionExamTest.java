@@ -126,9 +126,12 @@ public class QuestionExamTest {
         tap(page(list), "Any worker");
         tap(page(list), "tv_commit");
         assertEquals(4, s.where("qb_mistakes", "topic_id", 1001).get(0).getAsJsonObject().get("type").getAsInt());
+        Screens.click(list, "tv_question_next");
         Screens.click(list, "tv_question_restart");
         Screens.click(list, "tvSure");
         assertEquals("Started again", ShadowToast.getTextOfLatestToast());
+        in(page(list), "tv_commit");
+        Screens.click(list, "tv_question_pre");
         in(page(list), "tv_commit");
     }
 }
