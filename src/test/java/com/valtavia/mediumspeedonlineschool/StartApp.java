@@ -22,11 +22,11 @@ import java.io.FileOutputStream;
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
  * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as
  * -Duid=<user id>, the manifest's permissions allowed with -Dgrant=true); then runs
- * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class> (grant allows the
- * permissions last asked; open goes to another screen as the user navigates there; a screen that
- * closes returns to the one below) and prints the screen it reaches (and draws it to -Dpng=<file>).
- * Screens stack as on a phone: a covered screen pauses and resumes when it shows again, and the
- * manifest's singleTop and singleTask launch modes are honoured.
+ * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class>;offline (grant allows the
+ * permissions last asked; open goes to another screen as the user navigates there; offline turns the
+ * network off; a screen that closes returns to the one below) and prints the screen it reaches (and
+ * draws it to -Dpng=<file>). Screens stack as on a phone: a covered screen pauses and resumes when it
+ * shows again, and the manifest's singleTop and singleTask launch modes are honoured.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +71,7 @@ public class StartApp {
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
             else if (step.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
             else if (step.startsWith("open:")) a.startActivity(new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
+            else if (step.equals("offline")) shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             Activity n = Screens.follow(a);
             if (n == a && a.isFinishing()) n = Screens.back(a);
             if (n != null) a = n;

@@ -1,9 +1,13 @@
 package com.valtavia.mediumspeedonlineschool.course;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,8 +124,12 @@ public class OfflineTest {
         Screens.click(player, "2.0X");
         assertEquals("2.0X", Screens.text(player, "tv_speed"));
         Screens.click(player, "tv_gather");
-        assertTrue(Screens.tree(Screens.root(player)).contains("1.2 Materials"));
-        ShadowDialog.getLatestDialog().cancel();
+        ConnectivityManager network = (ConnectivityManager) Apps.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CourseTest.tap(player, "1.2 Materials", "tv_video_show");
+        assertEquals("1.2 Materials", Screens.text(player, "alivc_title_title"));
+        shadowOf(network).setActiveNetworkInfo(online);
 
         CourseBean course = db.queryCourseInfo(8);
         course.end_time_strtotime = System.currentTimeMillis() / 1000 - 60;

@@ -25,7 +25,6 @@ public class CourseDirectoryBean extends ProBean {
 
         public boolean select;
         public boolean isCache;
-        public boolean isAddCache;
         public String videoPath;
         public String aliyunVid;
         public String aliyunPlayAuth;
@@ -45,6 +44,15 @@ public class CourseDirectoryBean extends ProBean {
 
         public boolean isCache() {
             return isCache;
+        }
+
+        /** A finished download sets isAddCache; it is the same value as isCache. */
+        public boolean isAddCache() {
+            return isCache;
+        }
+
+        public void setAddCache(boolean addCache) {
+            isCache = addCache;
         }
 
         public AliyunDownloadMediaInfo getDownloadMediaInfo() {
