@@ -22,9 +22,11 @@ import java.io.FileOutputStream;
  * The start: boots the app as a phone does (Application Apps, launcher SplashActivity) against the
  * server stand-in, or opens -Dscreen=<class> with -Dextras=key=value,key:int=1 (signed in as
  * -Duid=<user id>, the manifest's permissions allowed with -Dgrant=true); then runs
- * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class> (grant allows the
- * permissions last asked; open goes to another screen as the user navigates there; a screen that
- * closes returns to the one below) and prints the screen it reaches (and draws it to -Dpng=<file>).
+ * -Dsteps=click:<id or text>;type:<id>=<text>;wait:<ms>;back;grant;open:<class>;offline (grant allows the
+ * permissions last asked; open goes to another screen as the user navigates there; offline turns the
+ * network off; a screen that closes returns to the one below) and prints the screen it reaches (and
+ * draws it to -Dpng=<file>). Screens stack as on a phone: a covered screen pauses and resumes when it
+ * shows again, and the manifest's singleTop and singleTask launch modes are honoured.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +62,6 @@ public class StartApp {
             a = Screens.start(cls, intent);
         }
         a = Screens.follow(a);
-        java.util.Deque<Activity> shown = new java.util.ArrayDeque<>();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             String arg = step.substring(step.indexOf(':') + 1);
@@ -69,14 +70,11 @@ public class StartApp {
             else if (step.startsWith("wait:")) Screens.settle(Integer.parseInt(arg));
             else if (step.equals("back")) { a.onBackPressed(); Screens.settle(); }
             else if (step.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions);
-            else if (step.startsWith("open:")) { shown.push(a); a = Screens.start(Class.forName(arg).asSubclass(Activity.class), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg))); }
+            else if (step.startsWith("open:")) a.startActivity(new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
+            else if (step.equals("offline")) shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             Activity n = Screens.follow(a);
-            if (n != a) {
-                if (!a.isFinishing()) shown.push(a);
-                a = n;
-            } else if (a.isFinishing() && !shown.isEmpty()) {
-                a = returnTo(shown.pop(), a);
-            }
+            if (n == a && a.isFinishing()) n = Screens.back(a);
+            if (n != null) a = n;
             System.out.println("after " + step + ": " + a.getClass().getSimpleName());
         }
         View root = Screens.root(a);
@@ -89,15 +87,5 @@ public class StartApp {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-    }
-
-    /** A screen that closed hands its result to the one below it, which shows again. */
-    private static Activity returnTo(Activity below, Activity closed) {
-        try {
-            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        } catch (RuntimeException notStartedForResult) {
-        }
-        Screens.settle();
-        return below;
     }
 }

@@ -50,11 +50,19 @@ public class QuestionExamTest {
         View page = exam.getCurrentFragment().requireView();
         tap(page, "The chief engineer");
         tap(page, "tv_commit");
-        assertTrue(Screens.next(exam) instanceof SimulationTypeActivity);
+        Activity intro = Screens.next(exam);
+        assertEquals("第二部分 多项选择题", Screens.text(intro, "tvQuesitonType"));
+        assertSame(intro, Screens.follow(intro));
+        String time = Screens.text(exam, "text_title");
+        Screens.click(intro, "tv_start");
+        assertSame(exam, Screens.follow(intro));
+        assertEquals("2", Screens.text(exam, "tv_current_num"));
+        assertNotEquals(time, Screens.text(exam, "text_title"));
         Screens.click(exam, "ivAnswerSheet");
         Screens.click(exam, "tvCommit");
         Screens.click(exam, "tvSure");
         Activity report = Screens.next(exam);
+        assertTrue(exam.isFinishing());
         assertEquals("2.0", Screens.text(report, "tvScore"));
         assertEquals("3", Screens.text(report, "tv_error_number"));
         assertEquals(2, s.find("qb_volumes", "id", 1).get("status").getAsInt());
@@ -118,9 +126,12 @@ public class QuestionExamTest {
         tap(page(list), "Any worker");
         tap(page(list), "tv_commit");
         assertEquals(4, s.where("qb_mistakes", "topic_id", 1001).get(0).getAsJsonObject().get("type").getAsInt());
+        Screens.click(list, "tv_question_next");
         Screens.click(list, "tv_question_restart");
         Screens.click(list, "tvSure");
         assertEquals("重新开始答题", ShadowToast.getTextOfLatestToast());
+        in(page(list), "tv_commit");
+        Screens.click(list, "tv_question_pre");
         in(page(list), "tv_commit");
     }
 }
