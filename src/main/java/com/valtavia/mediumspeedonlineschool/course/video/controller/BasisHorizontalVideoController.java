@@ -92,6 +92,7 @@ public class BasisHorizontalVideoController extends BaseVideoController {
         for (int id : new int[]{R.id.tv_speed, R.id.tv_clarity, R.id.tv_gather, R.id.tv_cache}) {
             TextView view = label(14);
             view.setId(id);
+            if (id == R.id.tv_gather) view.setText("选集");
             bottomView.addView(view);
         }
         addView(bottomView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
