@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aliyun.player.alivcplayerexpand.util.download.AliyunDownloadManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.valtavia.mediumspeedonlineschool.Apps;
@@ -40,6 +41,11 @@ public class OfflineTest {
     /** Signed in as user 1, who bought course 8 and downloaded both its sections from the course page. */
     @Before
     public void downloadCourse8() throws Exception {
+        // Each test is a fresh app process: the download manager singleton of an earlier test
+        // would still call that test's screens.
+        java.lang.reflect.Field manager = AliyunDownloadManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         new CourseTest().signIn();
         Screens.server().table("user_courses").add(JsonParser.parseString("{\"uid\":1,\"course_id\":8,\"order_id\":0,\"start_time\":0,\"end_time\":4102444800}"));
         Activity details = CourseTest.open(AliyunCourseDetailsAct.class, 8);
@@ -51,12 +57,7 @@ public class OfflineTest {
         CourseTest.tap(details, "1.2 Materials", "tv_choose");
         Screens.click(details, "tvContinue");
         Screens.settle(1500);
-        try {
-            Screens.click(details, "SD");
-        } catch (AssertionError coldStart) {
-            Screens.click(details, "tvContinue");
-            Screens.click(details, "SD");
-        }
+        Screens.click(details, "SD");
         Screens.settle(1000);
         db = new CourseDBManage(Apps.getApp());
     }
