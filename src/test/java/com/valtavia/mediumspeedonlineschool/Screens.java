@@ -138,9 +138,13 @@ public class Screens {
         return a;
     }
 
+    /** The topmost shown dialog (a later one may already be hidden again), else the screen. */
     public static View root(Activity a) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+        }
+        return a.getWindow().getDecorView();
     }
 
     public static int id(String name) {

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.aliyun.player.alivcplayerexpand.util.download.AliyunDownloadManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.valtavia.mediumspeedonlineschool.Apps;
@@ -41,11 +40,6 @@ public class OfflineTest {
     /** Signed in as user 1, who bought course 8 and downloaded both its sections from the course page. */
     @Before
     public void downloadCourse8() throws Exception {
-        // Each test is a fresh app process: the download manager singleton of an earlier test
-        // would still call that test's screens.
-        java.lang.reflect.Field manager = AliyunDownloadManager.class.getDeclaredField("sInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
         new CourseTest().signIn();
         Screens.server().table("user_courses").add(JsonParser.parseString("{\"uid\":1,\"course_id\":8,\"order_id\":0,\"start_time\":0,\"end_time\":4102444800}"));
         Activity details = CourseTest.open(AliyunCourseDetailsAct.class, 8);

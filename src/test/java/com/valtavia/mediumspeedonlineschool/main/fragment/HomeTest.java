@@ -60,6 +60,7 @@ public class HomeTest {
         Screens.server().reset();
         JsonObject tip = Screens.server().db.getAsJsonObject("update_tip");
         tip.addProperty("id", 5);
+        Screens.server().db.getAsJsonObject("version").addProperty("vsersion_code", 1);
         Activity main = Screens.start(MainActivity.class, new Intent());
         Screens.click(main, "img_tips");
         opened(main, BGAPhotoPreviewActivity.class);
