@@ -138,11 +138,12 @@ public class Screens {
         return a;
     }
 
-    /** The topmost shown dialog (a later one may already be hidden again), else the screen. */
+    /** The screen's topmost shown dialog (a later one may already be hidden again), else the screen. */
     public static View root(Activity a) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+            Dialog d = shown.get(i);
+            if (d.isShowing() && (d.getOwnerActivity() == a || d.getOwnerActivity() == null)) return d.getWindow().getDecorView();
         }
         return a.getWindow().getDecorView();
     }
