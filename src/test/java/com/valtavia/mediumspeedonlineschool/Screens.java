@@ -138,14 +138,9 @@ public class Screens {
         return a;
     }
 
-    /** The screen's topmost shown dialog (a later one may already be hidden again), else the screen. */
     public static View root(Activity a) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == a || d.getOwnerActivity() == null)) return d.getWindow().getDecorView();
-        }
-        return a.getWindow().getDecorView();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     public static int id(String name) {
