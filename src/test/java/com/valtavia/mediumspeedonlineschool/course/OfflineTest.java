@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,26 +50,10 @@ public class OfflineTest {
         CourseTest.tap(details, "1.1 Drawings", "tv_choose");
         CourseTest.tap(details, "1.2 Materials", "tv_choose");
         Screens.click(details, "tvContinue");
-        // The quality dialog may lie under a loading dialog that was shown after it and hidden again.
-        for (int wait = 0; !clickShown("SD"); wait++) {
-            assertTrue("no quality to choose", wait < 40);
-            Screens.settle(250);
-        }
+        Screens.settle(1500);
+        Screens.click(details, "SD");
         Screens.settle(1000);
         db = new CourseDBManage(Apps.getApp());
-    }
-
-    static boolean clickShown(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? Screens.find(d.getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
-                Screens.settle();
-                return true;
-            }
-        }
-        return false;
     }
 
     List<CourseDirectoryBean.ChildBean> sections() {
