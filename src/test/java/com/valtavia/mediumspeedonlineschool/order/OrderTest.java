@@ -118,6 +118,18 @@ public class OrderTest {
     }
 
     @Test
+    public void anOrderUnderRefundDoesNotShipUntilTheRequestIsWithdrawn() throws Exception {
+        JsonObject o = buy(21, "coupon_id=61", false);
+        request("Buyafter/add_apply", "order_id=" + o.get("id").getAsInt() + "&order_listid=1&apply_type=1&reason_id=3&apply_price=0");
+        o.addProperty("paid_at", o.get("paid_at").getAsLong() - 61);
+        request("Myorder/orderDetails", "order_id=" + o.get("id").getAsInt());
+        assertEquals(2, o.get("status").getAsInt());
+        request("Buyafter/return_refund", "buyafter_id=1&buyafter_number=R000001");
+        request("Myorder/orderDetails", "order_id=" + o.get("id").getAsInt());
+        assertEquals(3, o.get("status").getAsInt());
+    }
+
+    @Test
     public void aReturnWithAPhotoIsApprovedSentBackAndRefundedToTheBalance() throws Exception {
         server.find("users", "id", 1).addProperty("balance", "159.00");
         JsonObject order = buy(21, "is_yue=1", true);
