@@ -44,7 +44,7 @@ class MyQuestionsAdapter2(recyclerView: RecyclerView) :
         stringBuilder.append(mDatas[position].count)
         stringBuilder.append("题  平均正确率 ")
         stringBuilder.append(mDatas[position].p_correct)
-        stringBuilder.append("%）)")
+        stringBuilder.append("%）")
         helper.setText(R.id.tvQuestionCount, stringBuilder.toString())
 
         val pbProgress = helper.getView(R.id.pbProgress) as ZzHorizontalProgressBar

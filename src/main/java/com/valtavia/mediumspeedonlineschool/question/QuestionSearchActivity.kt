@@ -235,6 +235,7 @@ class QuestionSearchActivity : ProActivity() {
             findViewById<ImageView>(R.id.ivAnswer).setImageResource(0)
             findViewById<ImageView>(R.id.ivAnswer).visibility=View.GONE
             findViewById<ImageView>(R.id.ivClose).visibility=View.GONE
+            findViewById<View>(R.id.tvCloseWord).visibility=View.GONE
         }
         findViewById<ImageView>(R.id.iv_take_photo).setOnClickListener {
             // picType 0 routes the picked image to the single answer picture instead of the photo
@@ -282,6 +283,7 @@ class QuestionSearchActivity : ProActivity() {
         findViewById<ImageView>(R.id.ivAnswer).setImageResource(0)
         findViewById<ImageView>(R.id.ivAnswer).visibility=View.GONE
         findViewById<ImageView>(R.id.ivClose).visibility=View.GONE
+        findViewById<View>(R.id.tvCloseWord).visibility=View.GONE
         findViewById<RecyclerView>(R.id.recycler_photo).layoutManager = GridLayoutManager(this, 3)
         // The list always ends with a "" placeholder while it holds fewer than 3 photos. The
         // adapter shows it as the add tile, and the upload and count logic rely on it being last.
@@ -496,10 +498,12 @@ class QuestionSearchActivity : ProActivity() {
                         answerPicPath=result[0].compressPath
                         findViewById<ImageView>(R.id.ivAnswer).visibility=View.VISIBLE
                         findViewById<ImageView>(R.id.ivClose).visibility=View.VISIBLE
+                        findViewById<View>(R.id.tvCloseWord).visibility=View.VISIBLE
                         ImageUtil.getInstance().loadImage(this,findViewById<ImageView>(R.id.ivAnswer),answerPicPath)
                     } else {
                         findViewById<ImageView>(R.id.ivAnswer).visibility=View.GONE
                         findViewById<ImageView>(R.id.ivClose).visibility=View.GONE
+                        findViewById<View>(R.id.tvCloseWord).visibility=View.GONE
                         answerPicPath=""
                     }
                 }else {
