@@ -72,6 +72,7 @@ class QuestionAnswerSheetDialog(info: QuestionAnswerSheetInfo, click: View.OnCli
             val answerNum = String.format(format, questionAnswerSheetInfo.totalNum, questionAnswerSheetInfo.yiNum)
             tvAnswerNumber.text = answerNum
             tvAccuracy.visibility = View.GONE
+            mView.findViewById<View>(R.id.tvAccuracyWord).visibility = View.GONE
         } else {
             tvAccuracy.visibility = View.VISIBLE
             tvAnswered.visibility = View.GONE
