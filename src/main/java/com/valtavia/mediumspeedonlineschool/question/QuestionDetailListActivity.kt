@@ -215,6 +215,7 @@ class QuestionDetailListActivity : ProActivity() {
         }
 
         findViewById<ImageView>(R.id.ivAnswerSheet).visibility = View.VISIBLE
+        findViewById<View>(R.id.text_answer_sheet).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ivNotes).visibility = View.VISIBLE
         findViewById<MediumTextView>(R.id.tvCommitExam).visibility = View.GONE
         findViewById<BoldTextView>(R.id.text_title).text = "详情"

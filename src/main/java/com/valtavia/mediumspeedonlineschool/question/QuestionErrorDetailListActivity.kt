@@ -60,6 +60,7 @@ class QuestionErrorDetailListActivity : ProActivity() {
         findViewById<MediumTextView>(R.id.tv_question_restart).visibility = View.GONE
         if (questionType == 1) {
             findViewById<ImageView>(R.id.ivSetting).visibility = View.VISIBLE
+            findViewById<View>(R.id.text_setting).visibility = View.VISIBLE
             findViewById<MediumTextView>(R.id.tv_question_delete).visibility = View.VISIBLE
         }
         findViewById<BoldTextView>(R.id.text_title).text = "详情"

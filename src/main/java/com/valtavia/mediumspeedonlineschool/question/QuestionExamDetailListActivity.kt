@@ -216,6 +216,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             findViewById<BoldTextView>(R.id.tvQuestionTitle).setText(simInfo.title)
         }
         findViewById<View>(R.id.ivAnswerSheet).visibility = View.VISIBLE
+        findViewById<View>(R.id.text_answer_sheet).visibility = View.VISIBLE
         findViewById<View>(R.id.ivNotes).visibility = View.VISIBLE
     }
 

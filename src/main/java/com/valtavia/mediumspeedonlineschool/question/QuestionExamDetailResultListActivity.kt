@@ -83,6 +83,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         }
 
         ivAnswerSheet.visibility = View.VISIBLE
+        text_answer_sheet.visibility = View.VISIBLE
         ivNotes.visibility = View.VISIBLE
         tvCommitExam.visibility = View.GONE
     }
