@@ -236,6 +236,7 @@ class QuestionSearchActivity : ProActivity() {
             findViewById<ImageView>(R.id.ivAnswer).visibility=View.GONE
             findViewById<ImageView>(R.id.ivClose).visibility=View.GONE
             findViewById<View>(R.id.tvCloseWord).visibility=View.GONE
+            answerPicPath=""
         }
         findViewById<ImageView>(R.id.iv_take_photo).setOnClickListener {
             // picType 0 routes the picked image to the single answer picture instead of the photo
