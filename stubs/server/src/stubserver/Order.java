@@ -1,7 +1,8 @@
 // Stand-in server: my orders, logistics, after-sales (refunds and returns), reviews and uploads.
 // The server's own rules: an unpaid order closes after 30 minutes; a paid product order ships one
-// minute after payment, once no refund request of it is open; a refund request is approved one minute after it is made, and the money goes
-// back to the balance one minute after approval (refund only) or after the goods were sent back.
+// minute after payment, once no refund request of it is open; a refund request is approved one
+// minute after it is made, and the money goes back to the balance one minute after approval (refund
+// only) or after the goods were sent back.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -336,7 +337,10 @@ class Order {
         if (o.get("status").getAsInt() == 1 && payTimeLeft(o) == 0) close(s, o, "超时未支付，订单已自动取消");
         if (o.get("order_type").getAsInt() != 1 || !o.has("product_list")) return;
         boolean open = false;
-        for (JsonElement e : o.getAsJsonArray("product_list")) open |= lineAfterStatus(s, e.getAsJsonObject()) == 1 || lineAfterStatus(s, e.getAsJsonObject()) == 2;
+        for (JsonElement e : o.getAsJsonArray("product_list")) {
+            int after = lineAfterStatus(s, e.getAsJsonObject());
+            open |= after == 1 || after == 2;
+        }
         if (o.get("status").getAsInt() == 2 && t >= o.get("paid_at").getAsLong() + STEP_SECONDS && !open) {
             JsonObject courier = s.table("couriers").get(0).getAsJsonObject(), step = new JsonObject();
             String waybill = String.format("SC%010d", o.get("id").getAsInt());

@@ -285,6 +285,7 @@ class QuestionSearchActivity : ProActivity() {
         findViewById<ImageView>(R.id.ivAnswer).visibility=View.GONE
         findViewById<ImageView>(R.id.ivClose).visibility=View.GONE
         findViewById<View>(R.id.tvCloseWord).visibility=View.GONE
+        answerPicPath=""
         findViewById<RecyclerView>(R.id.recycler_photo).layoutManager = GridLayoutManager(this, 3)
         // The list always ends with a "" placeholder while it holds fewer than 3 photos. The
         // adapter shows it as the add tile, and the upload and count logic rely on it being last.
