@@ -48,6 +48,18 @@ class Live {
             d.addProperty("pay_price", o.get("pay_price").getAsDouble());
             return SchoolServer.reply(200, o.get("status").getAsInt() == 2 ? "购买成功" : "下单成功，请尽快支付", d);
         });
+        // A room's messages, kept in the order they were sent.
+        s.route("Liveroom/message_list", r -> SchoolServer.ok(s.where("live_messages", "live_id", live(s, r).get("id").getAsInt())));
+        s.route("Liveroom/send_message", r -> {
+            JsonObject u = r.user(), live = live(s, r), m = new JsonObject();
+            m.addProperty("id", s.nextId("live_messages"));
+            m.addProperty("live_id", live.get("id").getAsInt());
+            m.addProperty("uid", u.get("id").getAsInt());
+            m.addProperty("nickname", u.get("nickname").getAsString());
+            m.addProperty("content", r.str("content"));
+            s.table("live_messages").add(m);
+            return SchoolServer.ok(m.deepCopy());
+        });
     }
 
     private static JsonObject live(SchoolServer s, SchoolServer.Req r) {

@@ -63,6 +63,10 @@ class HttpUrls {
         val LIVE_ORDER_CONFIRM_INFO_URL = "$IP/Liveroom/order_info"
         //直播订单提交
         val LIVE_ORDER_SUBMIT_URL = "$IP/Liveroom/add_order"
+        //直播消息列表
+        val LIVE_MESSAGE_LIST_URL = "$IP/Liveroom/message_list"
+        //直播发送消息
+        val LIVE_MESSAGE_SEND_URL = "$IP/Liveroom/send_message"
         //商店轮播图
         val SHOP_BANNER_URL = "$IP/Product/product_index"
         //商品列表

@@ -18,9 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Pay;
 import stubserver.SchoolServer;
 
-/** Live sessions: the list, a session's page by its state, and ordering one with coupon and balance. */
+/** Live sessions: the list, a session's page by its state, ordering one with coupon and balance, and a room's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private static JsonObject signIn(int userType, String balance) {
@@ -137,5 +138,28 @@ public class LiveTest {
         Share.Companion.clearUidOrToken(Apps.getApp());
         orderPage(2);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMessageSentInARoomIsSeenByAnotherBuyerThere() throws Exception {
+        Screens.server().reset();
+        for (int uid : new int[] {1, 20}) Pay.newOrder(Screens.server(), uid, 4, 0).addProperty("live_id", 2);
+        signIn(1, "0.00");
+        Activity first = Screens.start(LiveDetailsAct.class, new Intent().putExtra("liveId", 2));
+        Screens.click(first, "text_message");
+        Screens.click(first, "img_send");
+        assertEquals("请输入需要发送的内容", ShadowToast.getTextOfLatestToast());
+        Screens.type(first, "edit_message", "Is chapter 2 covered today?");
+        Screens.click(first, "img_send");
+        Screens.find(first, "Is chapter 2 covered today?");
+        assertEquals("", Screens.text(first, "edit_message"));
+
+        Share.Companion.saveUid(Apps.getApp(), 20);
+        Share.Companion.saveToken(Apps.getApp(), "");
+        Activity second = Screens.start(LiveDetailsAct.class, new Intent().putExtra("liveId", 2));
+        Screens.click(second, "text_message");
+        Screens.find(second, "Is chapter 2 covered today?");
+        String tree = Screens.tree(Screens.root(second));
+        assertTrue(tree, tree.contains("#text_username \"Li Ming\""));
     }
 }

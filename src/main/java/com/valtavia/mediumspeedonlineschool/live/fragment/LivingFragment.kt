@@ -6,19 +6,29 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.valtavia.library.utils.image.ImageUtil
 import com.valtavia.library.weight.font.MediumEditView
 import com.valtavia.mediumspeedonlineschool.R
+import com.valtavia.mediumspeedonlineschool.http.HttpUrls
+import com.valtavia.mediumspeedonlineschool.http.bean.CommentResp
+import com.valtavia.mediumspeedonlineschool.live.adapter.LiveMessageAdapter
 import com.valtavia.mediumspeedonlineschool.live.bean.LiveDetails
+import com.valtavia.mediumspeedonlineschool.pro.IRequestCallback
 import com.valtavia.mediumspeedonlineschool.pro.ProFragment
 
 import kotlinx.android.synthetic.main.fragment_living.*
 
+import org.json.JSONObject
+
 class LivingFragment(details: LiveDetails) : ProFragment() {
 
     var mDetails: LiveDetails = details
+    var mMessageAdapter: LiveMessageAdapter? = null
 
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_living
@@ -28,6 +38,7 @@ class LivingFragment(details: LiveDetails) : ProFragment() {
         // Opens on the introduction tab, so rv_message and the send bar stay hidden until the
         // message tab is tapped.
         initWebView()
+        initMessageRecyclerView()
 
         showIntroduceLayout()
     }
@@ -41,6 +52,7 @@ class LivingFragment(details: LiveDetails) : ProFragment() {
         text_message.setOnClickListener {
             //显示消息
             showMessageLayout()
+            onLoadMessageAction()
         }
 
         img_send.setOnClickListener {
@@ -126,6 +138,52 @@ class LivingFragment(details: LiveDetails) : ProFragment() {
         return content.trim()
     }
 
+    private fun initMessageRecyclerView() {
+        val rvMessage = requireView().findViewById<RecyclerView>(R.id.rv_message)
+        rvMessage.layoutManager = LinearLayoutManager(context)
+        mMessageAdapter = LiveMessageAdapter(rvMessage)
+        rvMessage.adapter = mMessageAdapter
+    }
+
+    // The room's messages come oldest first.
+    private fun onLoadMessageAction() {
+        val map: MutableMap<String, String> = HashMap()
+        map["live_id"] = mDetails.id.toString()
+        onRequestAction(HttpUrls.LIVE_MESSAGE_LIST_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {
+            override fun onRequestSuccess(msg: String, response: String) {
+                val data = JSONObject(response).getString("data")
+                val messages: List<CommentResp>? =
+                    Gson().fromJson(data, object : TypeToken<List<CommentResp>>() {}.type)
+                mMessageAdapter!!.setData(messages)
+            }
+
+            override fun onRequestError(response: String) {
+            }
+
+            override fun onRequestFinish() {
+            }
+        })
+    }
+
     private fun onSendMessageAction(msg: String) {
+        showLoading("")
+        val map: MutableMap<String, String> = HashMap()
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
+        map["live_id"] = mDetails.id.toString()
+        map["content"] = msg
+        onRequestAction(HttpUrls.LIVE_MESSAGE_SEND_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {
+            override fun onRequestSuccess(msg: String, response: String) {
+                requireView().findViewById<MediumEditView>(R.id.edit_message).setText("")
+                onLoadMessageAction()
+            }
+
+            override fun onRequestError(response: String) {
+            }
+
+            override fun onRequestFinish() {
+                hideLoading()
+            }
+        })
     }
 }
