@@ -57,6 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbarRightImg = findViewById(R.id.lib_iv_right);
         toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         ivBack.setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.lib_tv_back).setOnClickListener(v -> ivBack.performClick());
+        toolbarRightText.setOnClickListener(v -> toolbarRightImg.performClick());
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.lib_content), true);
         init();
         initListener();
@@ -105,6 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setTitleTextColor(int color) {
         tvTitle.setTextColor(color);
+        ((TextView) findViewById(R.id.lib_tv_back)).setTextColor(color);
     }
 
     public void setBackBtnDrawable(int resId) {

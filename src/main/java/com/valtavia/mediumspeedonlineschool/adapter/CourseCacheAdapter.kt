@@ -64,7 +64,8 @@ class CourseCacheAdapter constructor(recyclerView: RecyclerView?) : BGARecyclerV
             tvCourseOver.visibility = View.VISIBLE
             tvCourseOver.text = "到期时间：" + model.end_time
         }
-        // The delete icon is made visible on every bind.
+        // The delete icon and its word are made visible on every bind.
         helper.setVisibility(R.id.img_delete, View.VISIBLE)
+        helper.setVisibility(R.id.tvDeleteWord, View.VISIBLE)
     }
 }

@@ -51,6 +51,7 @@ class SelectPhotoAdapter(activity: Context, list: java.util.ArrayList<String>) :
             })
             ImageUtil.getInstance().loadCustRoundCircleImage(context,vh.iv_photo,getList()[position],5)
         }
+        vh.itemView.findViewById<View>(R.id.tvPhotoCloseWord).visibility = vh.ivClose.visibility
     }
 
     override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -86,6 +86,7 @@ class AliyunCourseDetailsAct : ProAct(), TimingThread.ITimingThreadListener  {
     override fun init() {
         setTitle("课程详情")
         setRightImagViewDrawable(R.mipmap.pic_shop_share)
+        toolbarRightText.text = "分享"
         // The content stays invisible until setCourseDetails succeeds, so the buy, comment and
         // info rows can't be tapped while mCourseDetails is still null.
         findViewById<RelativeLayout>(R.id.parent_layout).visibility= View.INVISIBLE

@@ -122,6 +122,7 @@ class QuestionErrorActivity : ProActivity() {
         setToolbarTitle("错题集")
         toolbarRightImg!!.setImageResource(R.mipmap.icon_question_settings)
         toolbarRightImg!!.visibility = View.VISIBLE
+        toolbarRightText!!.text = "设置"
         setViewByType()
         //设置
         val typeTitle = findViewById<BoldTextView>(R.id.text_question_type)

@@ -585,6 +585,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
 
                 findViewById<ImageView>(R.id.img_order_status_label).setImageResource(R.mipmap.pic_order_status_record_label)
                 findViewById<ImageView>(R.id.order_status_more).visibility = View.VISIBLE
+                findViewById<View>(R.id.order_status_more_word).visibility = View.VISIBLE
 
                 findViewById<View>(R.id.pay_time_line).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.pay_time_layout).visibility = View.VISIBLE

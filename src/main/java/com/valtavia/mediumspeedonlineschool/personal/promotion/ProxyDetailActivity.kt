@@ -78,7 +78,7 @@ class ProxyDetailActivity : ProActivity() {
         getIv_back()!!.setImageResource(R.mipmap.icon_back_white)
         getToolbar()!!.setBackgroundColor(resources.getColor(R.color.colorBlueLogin))
         getToolbarTitle()!!.text = "代理介绍"
-        getToolbarTitle()!!.setTextColor(android.graphics.Color.parseColor("#ffffff"))
+        setTitleTextColor(android.graphics.Color.parseColor("#ffffff"))
     }
 
     override fun initListener() {

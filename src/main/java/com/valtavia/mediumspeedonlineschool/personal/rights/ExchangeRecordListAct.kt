@@ -169,7 +169,8 @@ class ExchangeRecordListAct : ProAct() {
             adapter.setData(model.info)
 
             val imgStatus = helper.getImageView(R.id.img_status)
-            // The arrow icon and the inner list's visibility both follow isOpen.
+            // The arrow icon, its word and the inner list's visibility all follow isOpen.
+            helper.setText(R.id.text_open, if (model.isOpen) "收起" else "展开")
             if (model.isOpen) {
                 imgStatus!!.setImageResource(R.mipmap.pic_up_black)
                 recyclerView.setVisibility(View.VISIBLE)

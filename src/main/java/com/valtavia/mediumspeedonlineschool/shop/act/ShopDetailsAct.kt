@@ -57,6 +57,7 @@ class ShopDetailsAct : ProAct() {
 
         setTitle("商品详情")
         setRightImagViewDrawable(R.mipmap.pic_shop_share)
+        toolbarRightText.text = "分享"
 
         initRefreshLayout()
         initBanner()

@@ -73,6 +73,7 @@ class CourseDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
 
         setTitle("课程详情")
         setRightImagViewDrawable(R.mipmap.pic_shop_share)
+        toolbarRightText.text = "分享"
         parent_layout.visibility = View.GONE
         initTabLayout()
         initBanner()

@@ -53,6 +53,7 @@ class InformationDetailsAct : ProAct(), TbsReaderView.ReaderCallback {
     override fun init() {
         setTitle(getShowTitle())
         setRightImagViewDrawable(R.mipmap.pic_information_file_download)
+        toolbarRightText.text = "下载"
         // The download button stays hidden until the PDF has downloaded (showRightView at 294), so
         // mTempFilePath is set before the button can be clicked.
         hidRightView()
