@@ -45,7 +45,7 @@ class QuestionRankAdapter(context: Context, list: ArrayList<RankInfo.ListDTO>) :
                 }
             }
             text_tank_username.text = item.nickname
-            text_rank_number.text = "" + item.success_num
+            text_rank_number.text = "答对" + item.success_num + "题"
         }
     }
 

@@ -154,6 +154,9 @@ public class OptionsPickerView<T> extends Dialog {
             Object item = items.get(position);
             view.setText(item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item));
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize);
+            // A name keeps to one line: its size steps down until it fits the column.
+            for (int sp = builder.contentTextSize; sp > 10 && parent.getWidth() > 0 && view.getPaint().measureText(view.getText().toString()) > parent.getWidth() - dp(16); sp--)
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp - 1);
             view.setTextColor(position == selected[level] ? builder.textColorCenter : 0xFF999999);
             view.setGravity(Gravity.CENTER);
             view.setPadding(dp(8), dp(10), dp(8), dp(10));

@@ -159,7 +159,7 @@ class CourseAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<CourseB
 
             textTag.visibility = View.GONE
             textOldprice.visibility = View.GONE
-            textNewprice.text = bean.stringToFormat(bean.price.toString())
+            textNewprice.text = "￥" + bean.stringToFormat(bean.price.toString())
 
 
             vh.setVisibility(R.id.time_layout, View.GONE)
@@ -174,7 +174,7 @@ class CourseAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<CourseB
             // than adding strike-through.
             textOldprice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
-            textNewprice.text = bean.stringToFormat(xsInfo.xs_price.toString())
+            textNewprice.text = "￥" + bean.stringToFormat(xsInfo.xs_price.toString())
 
             vh.setVisibility(R.id.time_layout, View.VISIBLE)
             vh.setText(R.id.text_time, getTimeFormat(xsInfo.surplus_time))
