@@ -48,6 +48,7 @@ public class QuestionExamTest {
         Screens.click(section, "tv_start");
         QuestionExamDetailListActivity exam = (QuestionExamDetailListActivity) Screens.next(section);
         View page = exam.getCurrentFragment().requireView();
+        assertEquals(0, Screens.find(page, "scroll").getScrollY());
         tap(page, "The chief engineer");
         tap(page, "tv_commit");
         Activity intro = Screens.next(exam);
