@@ -29,6 +29,7 @@ class CourseCacheAdapter constructor(recyclerView: RecyclerView?) : BGARecyclerV
     override fun setItemChildListener(helper: BGAViewHolderHelper, viewType: Int) {
         helper.setItemChildClickListener(2131231258)
         helper.setItemChildClickListener(R.id.img_delete)
+        helper.getView<View>(R.id.tvDeleteWord).setOnClickListener { helper.getView<View>(R.id.img_delete).performClick() }
     }
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: CourseBean) {

@@ -401,6 +401,7 @@ class QuestionDetailListActivity : ProActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.ivBack).performClick() }
     }
 
     /**

@@ -284,6 +284,8 @@ class QuestionErrorDetailListActivity : ProActivity() {
             findViewById<ViewPager>(R.id.mViewPager2).setCurrentItem(selectPostion, false)
         })
         findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener(View.OnClickListener { finish() })
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.ivBack).performClick() }
+        findViewById<View>(R.id.text_setting).setOnClickListener { findViewById<View>(R.id.ivSetting).performClick() }
     }
 
     // Drops the question on the current page, or returns to the given page otherwise

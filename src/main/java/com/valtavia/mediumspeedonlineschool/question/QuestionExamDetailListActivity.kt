@@ -496,6 +496,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             }
         })
 
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.ivBack).performClick() }
         findViewById<View>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (questionType == 3) {//考试

@@ -255,6 +255,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         ivBack!!.setOnClickListener {
             finish()
         }
+        tvBackWord.setOnClickListener { ivBack.performClick() }
     }
 
     override fun handler(msg: Message) {

@@ -191,6 +191,7 @@ class QuestionSearchActivity : ProActivity() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.image_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.image_back).performClick() }
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             findViewById<BoldEditView>(R.id.edit_search_question).setText("")
             resultList!!.clear()

@@ -117,6 +117,7 @@ class TestReportActivity : ProActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.ivBack).performClick() }
         findViewById<MediumTextView>(R.id.tvHistory).setOnClickListener {
             var intent=Intent(this,QuestionResultHistoryActivity::class.java)
             intent.putExtra("AnswerType", getQuestionAnswerType())

@@ -74,7 +74,7 @@ public class OfflineTest {
         assertTrue(file.exists());
         Activity downloads = Screens.start(MyDownLoadActivity.class, new Intent());
         assertEquals("Level two constructor, basics", Screens.text(downloads, "tv_course_name"));
-        Screens.click(downloads, "img_delete");
+        Screens.click(downloads, "tvDeleteWord");
         assertFalse(Screens.tree(downloads.getWindow().getDecorView()).contains("Level two constructor, basics"));
         assertFalse(file.exists());
         assertNull(db.queryCourseInfo(8));

@@ -65,7 +65,7 @@ public class QuestionBookTest {
         Screens.click(groups, "Section 1 Planning");
         QuestionErrorDetailListActivity list = (QuestionErrorDetailListActivity) Screens.next(groups);
         assertEquals("2", Screens.text(list, "tv_total_num"));
-        Screens.click(list, "ivSetting");
+        Screens.click(list, "text_setting");
         Screens.type(list, "edit", "1");
         Screens.click(list, "tvSure");
         tap(list.getCurrentFragment().requireView(), "The chief engineer");

@@ -46,6 +46,7 @@ class HomeSearchActivity : ProAct() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.img_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.tvBackWord).setOnClickListener { findViewById<View>(R.id.img_back).performClick() }
         findViewById<MediumTextView>(R.id.text_clear).setOnClickListener {
             // Clears the stored history, then redraws the now-empty row.
             SearchRecordHelper.getInstance().clearSearchRecords(HOME_SEARCH_RECORD)

@@ -106,6 +106,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             }
         })
 
+        findViewById<View>(R.id.order_status_more_word).setOnClickListener { findViewById<View>(R.id.order_status_more).performClick() }
         // Goes to the same logistics screen as text_wuliu. This arrow is only made visible in
         // status 3.
         findViewById<ImageView>(R.id.order_status_more).setOnClickListener(object : View.OnClickListener{

@@ -39,6 +39,7 @@ class AboutUsActivity:ProAct() {
         imageBack.setOnClickListener {
             finish()
         }
+        tvBackWord.setOnClickListener { imageBack.performClick() }
         ivShare.setOnClickListener {
             // The share URL is fetched on the first tap, and the request's success opens the
             // dialog itself. If the server returns an empty "data", the next tap fetches again.

@@ -69,6 +69,7 @@ class ProxyAddActivity:ProActivity() {
        image_finish.setOnClickListener {
            finish()
        }
+       tvBackWord.setOnClickListener { image_finish.performClick() }
         tv_sign.setOnClickListener {
             val intent = Intent(this,ProxyAddSignActivity::class.java)
             startActivityForResult(intent,10001)

@@ -99,6 +99,7 @@ class QueryExamActivity : ProActivity() {
     override fun initListener() {
 
         image_finish.setOnClickListener { finish() }
+        tvBackWord.setOnClickListener { image_finish.performClick() }
 
         tv_graduation_time.setOnClickListener {
             showTime()

@@ -101,6 +101,7 @@ class FeedBackActivity :ProActivity(){
         image_finish.setOnClickListener {
             finish()
         }
+        tvBackWord.setOnClickListener { image_finish.performClick() }
         text_feedback_type.setOnClickListener {
             getFeedBackType()
         }

@@ -44,6 +44,7 @@ class ShopSearchAct : ProAct() {
         img_back.setOnClickListener {
             finish()
         }
+        tvBackWord.setOnClickListener { img_back.performClick() }
         text_clear.setOnClickListener {
             SearchRecordHelper.getInstance().clearSearchRecords(SHOP_SEARCH_RECORD)
             setRecordList()

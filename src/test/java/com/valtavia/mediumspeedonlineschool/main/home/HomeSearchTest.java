@@ -53,6 +53,8 @@ public class HomeSearchTest {
 
         Screens.click(search, "text_clear");
         assertEquals(0, history.getChildCount());
+        Screens.click(search, "tvBackWord");
+        assertTrue(search.isFinishing());
 
         result = Screens.start(HomeSearchResultActivity.class, new Intent().putExtra("keywords", "safety"));
         Screens.click(result, "text_norm");
