@@ -99,7 +99,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onIntentForResult(Class<?> cls, Bundle bundle, int requestCode) {
-        startActivityForResult(new Intent(getContext(), cls).putExtras(bundle), requestCode);
+        Intent intent = new Intent(getContext(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     public void onPermissionsGranted(int requestCode, java.util.List<String> perms) {
