@@ -30,7 +30,7 @@ public class SPUtils {
         if (defaultObject instanceof Boolean) {
             return sp().getBoolean(key, (Boolean) defaultObject);
         }
-        return sp().getString(key, (String) defaultObject);
+        return sp().contains(key) ? sp().getString(key, null) : defaultObject;
     }
 
     public static void clear() {
