@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FileUtils {
 
-    public static void copy(String fromPath, String toPath, boolean deleteSource) {
+    public static boolean copy(String fromPath, String toPath, boolean deleteSource) {
         File from = new File(fromPath);
         File to = new File(toPath);
         to.getParentFile().mkdirs();
@@ -26,11 +26,13 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            to.delete();
+            return false;
         }
         if (deleteSource) {
             from.delete();
         }
+        return true;
     }
 
     public static void delDir(String dirPath, boolean deleteSelf) {
