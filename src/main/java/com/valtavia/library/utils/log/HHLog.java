@@ -17,7 +17,7 @@ public class HHLog {
      * method, then showLogAction, then formatLog, so adding a wrapper or calling formatLog from
      * elsewhere reports the wrong frame.
      */
-    private static final int STACK_TRACE_ELEMENT_INDEX = 4;
+    private static final int STACK_TRACE_ELEMENT_INDEX = 5;
 
     /**
      * Longer messages are logged in consecutive pieces of this many chars, each with its own
