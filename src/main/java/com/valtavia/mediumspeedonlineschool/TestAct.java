@@ -13,6 +13,8 @@ public class TestAct extends ProAct {
             Manifest.permission.CALL_PHONE,
             Manifest.permission.CAMERA};
 
+    private FrameLayout secureView;
+
     @Override
     protected int getLayoutId() {
         return 0;
@@ -29,12 +31,23 @@ public class TestAct extends ProAct {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_SECURE;
 
         // An empty view with default params is added as an extra window over the activity.
-        windowManager.addView(new FrameLayout(this), layoutParams);
+        FrameLayout view = new FrameLayout(this);
+        windowManager.addView(view, layoutParams);
+        secureView = view;
     }
 
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (secureView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(secureView);
+            secureView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
