@@ -35,6 +35,9 @@ class ChapterExercisesAdapter(context: Context, list: ArrayList<ChapterInfo.Data
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
         val info = list[position] as ChapterInfo.DataDTO
+        vh.image_chapter.setImageResource(R.mipmap.icon_question_open)
+        vh.line_chapter.visibility = View.GONE
+        vh.layout_child.visibility = View.GONE
         // The expanded state is read from layout_child's visibility rather than stored on info, so
         // each click flips whatever the view currently shows.
         vh.itemLayout.setOnClickListener(object : View.OnClickListener {
