@@ -38,6 +38,12 @@ class MyCourseAdapter(
             holder.xflow1.removeAllViews()
             holder.xflow1.removeAllViews()
             if (title == null){
+                holder.xflow2.removeAllViews()
+                holder.tvTitle.text = ""
+                holder.tvStudyNumber.text = ""
+                holder.tvCourseOver.text = ""
+                holder.tvCourseTime.text = ""
+                holder.text_look.tag = position
                 return
             }
             lable.forEach {
