@@ -190,11 +190,11 @@ class QuestionExamDetailAdapter(context: Context, list: ArrayList<QuestionChildI
             questionAnswerAdapter.OptionYou = list_item.quesResult?.optionsInfo
             questionAnswerAdapter.notifyDataSetChanged()
         } else {
-            // Without a result, every option's check flag is cleared on each bind. myOptions is
-            // left as it is.
+            // Without a result, each option's check flag is set from myOptions on each bind.
+            // myOptions is left as it is.
             questionAnswerAdapter.OptionYou = null
             for (optionsDTO in list_item.options) {
-                optionsDTO.check = false
+                optionsDTO.check = list_item.myOptions?.contains(optionsDTO) == true
             }
             questionAnswerAdapter.notifyDataSetChanged()
         }
