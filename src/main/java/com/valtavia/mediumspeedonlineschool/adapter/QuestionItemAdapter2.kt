@@ -1,6 +1,7 @@
 package com.valtavia.mediumspeedonlineschool.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
@@ -40,6 +41,7 @@ class QuestionItemAdapter2(context: Context, list: ArrayList<QuestionChildInfo.O
         with(holder as VH) {
             val item = list[position]
             text_answer_options.text = item.zm
+            text_answer_options.background = optionsBackground
             // Hidden first so a recycled row that showed an image doesn't keep it when answer_type
             // isn't 2.
             iv_answer.visibility = View.GONE
@@ -97,6 +99,7 @@ class QuestionItemAdapter2(context: Context, list: ArrayList<QuestionChildInfo.O
 
     internal inner class VH(item: View) : RecyclerView.ViewHolder(item) {
         val text_answer_options: CheckedTextView = item.findViewById(R.id.text_answer_options)
+        val optionsBackground: Drawable? = text_answer_options.background
         val layout_answer: LinearLayout = item.findViewById(R.id.layout_answer)
         val text_answer: MediumTextView = item.findViewById(R.id.text_answer)
         val iv_answer: ImageView = item.findViewById(R.id.iv_answer)
