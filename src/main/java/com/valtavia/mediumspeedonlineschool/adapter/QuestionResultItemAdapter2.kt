@@ -56,6 +56,7 @@ class QuestionResultItemAdapter2(context: Context, list: java.util.ArrayList<Que
         // the previous row's styles.
         vh.layout_answer.setBackgroundResource(R.drawable.bg_question_cb_uncheck)
         vh.text_answer_options.isChecked = false
+        vh.text_answer_options.background = vh.default_options_bg
         vh.text_answer_options.setTextColor(context.resources.getColor(R.color.black))
 
         //所选答案标为错误样式
@@ -99,6 +100,7 @@ class QuestionResultItemAdapter2(context: Context, list: java.util.ArrayList<Que
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val text_answer_options = view.findViewById<CheckedTextView>(R.id.text_answer_options)
+        val default_options_bg = text_answer_options.background
         val layout_answer = view.findViewById<LinearLayout>(R.id.layout_answer)
         val text_answer = view.findViewById<MediumTextView>(R.id.text_answer)
         val iv_answer = view.findViewById<ImageView>(R.id.iv_answer)
