@@ -12,6 +12,8 @@ class AliyunVideoOfflineFullAct : ProAct() {
 
     private var mVideoHelper: AliyunVideoFullHelper? = null
 
+    private val mHandler = Handler()
+
     override fun getLayoutId(): Int {
         return R.layout.act_video_full_aliyun
     }
@@ -22,7 +24,7 @@ class AliyunVideoOfflineFullAct : ProAct() {
     }
 
     override fun initData() {
-        Handler().postDelayed({
+        mHandler.postDelayed({
             // The !! requires that init has already created the helper by the time this delayed
             // call runs.
             mVideoHelper!!.startLocalSource()
@@ -67,6 +69,7 @@ class AliyunVideoOfflineFullAct : ProAct() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         mVideoHelper?.onDestroy()
         videoView?.onDestroy()
