@@ -175,8 +175,8 @@ class AliyunVideoFullHelper {
         // 开启native端的日志打印
         mVideoView!!.enableNativeLog()
 
-        // Gets the raw 0–255 system value read in the constructor.
-        mVideoView!!.setScreenBrightness(mCurrentBrightValue)
+        // Gets the 0–255 system value read in the constructor, scaled to 0–100.
+        mVideoView!!.setScreenBrightness(mCurrentBrightValue * 100 / 255)
         mVideoView!!.startNetWatch() //开启网络监测
     }
 
