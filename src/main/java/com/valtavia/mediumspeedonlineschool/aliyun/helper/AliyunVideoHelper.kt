@@ -240,7 +240,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
         //关联播放进度信息
         mVideoView.setActivity(mActivity)
         mVideoView.enableNativeLog()
-        mVideoView.setScreenBrightness(mCurrentBrightValue)
+        mVideoView.setScreenBrightness(mCurrentBrightValue * 100 / 255)
         //开启网络监听
         mVideoView.startNetWatch()
     }
@@ -469,13 +469,14 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
 
     /**
      * The DB manager and course row load once. After that, mDBCourseInfo is only refreshed by
-     * setGatherAuth. If the current video is not found, isCache keeps its previous value.
+     * setGatherAuth. If the current video is not found, isCache is false.
      */
     fun setCacheText(){
         if (dbManage == null){
             dbManage = CourseDBManage(Apps.getApp())
             mDBCourseInfo = dbManage!!.queryCourseInfo(mDetails.id)
         }
+        isCache = false
         if (mDBCourseInfo != null){
             for (cpd in dbManage!!.querySectionListByCourseId(mDBCourseInfo!!.id)){
                 for (bean in cpd.son_list){
@@ -798,7 +799,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
             DatabaseManager.getInstance().createDataBase(mActivity)
             // The encrypted asset is copied only while the "isSaveEncryptFile" flag reads false.
             val isSave = SPUtils.get("isSaveEncryptFile",false) as Boolean? ?: false
-            if (!isSave) copyAssets()
+            if (!isSave) copyAssets() else PrivateService.initService(Apps.getApps(), FileUtils.getDir(Apps.getApps()) + GlobalPlayerConfig.ENCRYPT_DIR_PATH + "encryptedApp.dat")
             //读取数据库数据
             initDataBase()
         }
@@ -813,7 +814,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
                 // The private service is initialized from the copied encryptedApp.dat, and only
                 // after the copy succeeds.
                 PrivateService.initService(Apps.getApps(), "${encryptPath}encryptedApp.dat")
-                SPUtils.get("isSaveEncryptFile",true)
+                SPUtils.put("isSaveEncryptFile",true)
             }
 
             override fun onFailed(error: String) {
@@ -857,8 +858,8 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
 
         /**
          * Sorting by size puts the smallest rendition first, so index 0, the dialog's default, is
-         * the smallest. Every prepare result is added to preparedInfoList and kept for this
-         * listener's lifetime, so one clarity choice is applied to all videos prepared so far.
+         * the smallest. Every prepare result is added to preparedInfoList and kept until a clarity
+         * choice is applied, so one choice covers all videos prepared since the last one.
          */
         override fun onPrepared(infos: MutableList<AliyunDownloadMediaInfo>) {
             Collections.sort(infos, object : Comparator<AliyunDownloadMediaInfo> {
@@ -1034,6 +1035,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
                         }
                     }
                 }
+                preparedInfoList.clear()
             }
         });
         clarityDialogDown!!.show()
@@ -1051,7 +1053,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
             getAuthInformation.getVideoPlayAuthInfo(object : GetAuthInformation.OnGetPlayAuthInfoListener{
                 override fun onGetPlayAuthSuccess(dataBean: AliyunPlayAuth.PlayAuthBean?) {
                     GlobalPlayerConfig.mPlayAuth = dataBean!!.playAuth
-                    val vidAuth = getVidAuth(vId,playAuth)
+                    val vidAuth = getVidAuth(vId,dataBean.playAuth)
                     //如果是下载，更新vidauth即可，如果是播放，直接传入vidauth
                     if (isDownload) {
 
@@ -1148,6 +1150,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
      * this helper. The shared media list is cleared for the next page.
      */
     fun onDestroy() {
+        OkGo.getInstance().cancelTag(this)
         if (commenUtils != null) {
             commenUtils!!.onDestroy()
             commenUtils = null
