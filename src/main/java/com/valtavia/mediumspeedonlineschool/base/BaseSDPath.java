@@ -1,5 +1,7 @@
 package com.valtavia.mediumspeedonlineschool.base;
 
+import android.os.Environment;
+
 import com.valtavia.mediumspeedonlineschool.Apps;
 
 import java.io.File;
@@ -32,7 +34,7 @@ public class BaseSDPath {
     /**
      * 相册路径
      **/
-    public static final String BASE_ALBUM_IMG_PATH = SD_DIR + "DCIM/Camera/";
+    public static final String BASE_ALBUM_IMG_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera/";
 
     /**
      * 项目默认缓存文件路径
