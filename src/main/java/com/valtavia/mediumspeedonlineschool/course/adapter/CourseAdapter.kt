@@ -170,9 +170,9 @@ class CourseAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<CourseB
             textTag.visibility = View.VISIBLE
             textOldprice.visibility = View.VISIBLE
             textOldprice.text = "￥" + bean.stringToFormat(bean.price.toString())
-            // This is an assignment, so it replaces all other paint flags on this TextView rather
-            // than adding strike-through.
-            textOldprice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags on this TextView, keeping the
+            // others.
+            textOldprice.paint.flags = textOldprice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             textNewprice.text = "￥" + bean.stringToFormat(xsInfo.xs_price.toString())
 
