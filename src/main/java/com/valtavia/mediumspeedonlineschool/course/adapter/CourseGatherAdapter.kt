@@ -63,6 +63,8 @@ class CourseGatherAdapter(recyclerView: RecyclerView) :
         } else {
             ivSwitch.visibility = View.VISIBLE
         }
+        rc_child.visibility = View.VISIBLE
+        ivSwitch.setImageResource(R.mipmap.icon_question_close)
         // Expansion lives only in rc_child's visibility, not in the model, and this listener is
         // replaced on every bind.
         ivSwitch.setOnClickListener {
