@@ -1,5 +1,6 @@
 package com.valtavia.mediumspeedonlineschool.course.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +81,7 @@ class CourseGatherCacheAdapter(recyclerView: RecyclerView?) :
             ivSwitch.setImageResource(R.mipmap.icon_question_open)
             recyclerView.visibility = View.GONE
         }
-        val childs: List<CourseDirectoryBean.ChildBean> = model.getSon_list()
+        val childs: List<CourseDirectoryBean.ChildBean>? = model.getSon_list()
         adapter.setData(childs)
         recyclerView.setAdapter(adapter)
         recyclerView.setItemAnimator(DefaultItemAnimator())
@@ -153,6 +154,10 @@ class CourseGatherCacheAdapter(recyclerView: RecyclerView?) :
             val imgPlay = helper.getImageView(R.id.img_play)
             imgPlay.setImageResource(R.mipmap.pic_true_theme)
             val textStatus = helper.getTextView(R.id.text_video_status)
+            if (textStatus.tag == null) {
+                textStatus.tag = textStatus.textColors
+            }
+            textStatus.setTextColor(textStatus.tag as ColorStateList)
             // A cached section always shows the cached status and hides the play image, whatever
             // the purchase, network or cache-mode state.
             if (model.isCache) {
