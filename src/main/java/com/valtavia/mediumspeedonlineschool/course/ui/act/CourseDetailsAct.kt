@@ -314,7 +314,7 @@ class CourseDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             text_price.text = stringToFormat(xs_info.getXs_price().toString())
             text_old_price.visibility = View.VISIBLE
             text_old_price.text = "￥" + stringToFormat(details.getPrice().toString())
-            text_old_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            text_old_price.paint.flags = text_old_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // Fills the countdown once right away, so it doesn't sit empty for the first 1000 ms
             // tick of the thread.
             onLoading()
