@@ -103,6 +103,8 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
         val isSaveEncryptFile = SPUtils.get("isSaveEncryptFile", false) as Boolean? ?: false
         if (!isSaveEncryptFile) {
             copyAssets()
+        } else {
+            PrivateService.initService(Apps.getApps(), FileUtils.getDir(Apps.getApps()) + GlobalPlayerConfig.ENCRYPT_DIR_PATH + "encryptedApp.dat")
         }
     }
 
@@ -152,7 +154,7 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
                 // The service is initialised only after the copy succeeds, because it reads the
                 // copied encryptedApp.dat.
                 PrivateService.initService(Apps.getApps(), path + "encryptedApp.dat")
-                SPUtils.get("isSaveEncryptFile", true)
+                SPUtils.put("isSaveEncryptFile", true)
             }
 
             override fun onFailed(error: String) {
@@ -216,8 +218,6 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
         mAdapter!!.setOnItemClickListener(object : CourseOfflineAdapter.IChildItemClickListener {
             //子视图点击
             override fun onItemClick(item: CourseDirectoryBean.ChildBean, status: Int) {
-                // Stored because onPrepared and refresh read its id later, so a second tap before
-                // preparation finishes changes which video the download is attributed to.
                 mCurtVideo = item
                 when (status) {
                     //下载
@@ -386,7 +386,6 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
                             continue
                         }
                         mediaInfo.courseId = getCourseId()
-                        mediaInfo.videoId = mCurtVideo!!.id
                         val mDownloadMediaLists = Global.mDownloadMediaLists
                         // Relies on AliyunDownloadMediaInfo equality. An entry already in the list
                         // is only restarted; a new one is started and then inserted at index 0.
@@ -432,8 +431,8 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
                     if (videoId.equals(info.vid)) {
                         // Writes into the info linked in initDataBase. break leaves only the inner
                         // loop, so every section is still scanned.
-                        video.downloadMediaInfo.status = info.status
-                        video.downloadMediaInfo.progress = percent
+                        video.downloadMediaInfo?.status = info.status
+                        video.downloadMediaInfo?.progress = percent
                         break
                     }
                 }
@@ -467,8 +466,7 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
             showToast("下载鉴权已过期")
             refresh(info, true)
         } else {
-            showToast("下载鉴权已过期")
-            refresh(info, true)
+            showToast("下载出错")
         }
     }
 
@@ -531,12 +529,11 @@ class CourseOfflineAct : ProAct(), AliyunDownloadInfoListener {
                         var auth = VidAuth()
                         auth.vid = info.vidAuth.vid
                         auth.region = GlobalPlayerConfig.mRegion
-                        auth.playAuth = info.vidAuth.playAuth
+                        auth.playAuth = dataBean.playAuth
                         if (isDownload) {
                             getMAliyunDownloadManager()!!.setmVidAuth(auth)
-                            // The download is prepared for the last tapped video (mCurtVideo), not
-                            // for a video looked up from info.
-                            getMAliyunDownloadManager()!!.prepareDownload(getCourseId(), mCurtVideo!!.id, auth)
+                            // The download is prepared for the video id carried by info.
+                            getMAliyunDownloadManager()!!.prepareDownload(getCourseId(), info.videoId, auth)
                         }
                     }
                 })
