@@ -88,13 +88,13 @@ class CourseOrderMatchConfirmAct : ProAct() {
             override fun onClick(p0: View?) {
                 // Limited-time courses never take a coupon. mCourseDetails is only set after the
                 // details have loaded.
-                if(mCourseDetails!!.xs_info.is_xs == 1){//限时优惠
+                if(mCourseDetails?.xs_info?.is_xs == 1){//限时优惠
                     showToast("限时优惠课程，不能使用抵扣券")
                     return
                 }
                 // mCouponList is filled by the details load and is empty, not null, when the
                 // server sends no coupons.
-                if (mCouponList!!.size == 0) {
+                if (mCouponList.isNullOrEmpty()) {
                     showToast("无可用优惠券")
                     return
                 }
@@ -180,6 +180,7 @@ class CourseOrderMatchConfirmAct : ProAct() {
                     mBalanceDialog!!.setBalance(mBalance)
                 } else {
                     mBalanceDialog!!.show()
+                    mBalanceDialog!!.setBalance(mBalance)
 
                 }
             }
@@ -305,7 +306,7 @@ class CourseOrderMatchConfirmAct : ProAct() {
             findViewById<MediumTextView>(R.id.text_old_price).text =
                 "￥${stringToFormat("${details.price}")}"
             findViewById<MediumTextView>(R.id.text_old_price).paint.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<MediumTextView>(R.id.text_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             mTotalPrice = xsInfo.xs_price
         }
         findViewById<BoldTextView>(R.id.text_price).text =
@@ -424,7 +425,7 @@ class CourseOrderMatchConfirmAct : ProAct() {
                         object : TypeToken<List<CourseBean>?>() {}.type
                     )
                     // Only the first entry of course_info is shown and used for pricing.
-                    val courseDetails = courseBeans!![0] ?: return showToast("搭配信息有误")
+                    val courseDetails = courseBeans?.firstOrNull() ?: return showToast("搭配信息有误")
                     //课程信息
                     setCourseDetails(courseDetails)
                     //优惠券列表
