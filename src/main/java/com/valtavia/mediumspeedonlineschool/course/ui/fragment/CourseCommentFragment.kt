@@ -116,6 +116,10 @@ class CourseCommentFragment(var mCourseId: Int) : ProFragment() {
                         }
                     } else {
                         if (mPage == 1) {
+                            requireView().findViewById<LinearLayout>(R.id.base_empty_layout_common)
+                                .visibility = View.GONE
+                            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =
+                                View.VISIBLE
                             mCommentAdapter!!.data = mList
                         } else {
                             mCommentAdapter!!.addMoreData(mList)
