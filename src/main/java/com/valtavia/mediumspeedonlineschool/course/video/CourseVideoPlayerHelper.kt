@@ -119,6 +119,8 @@ class CourseVideoPlayerHelper(activity: ProAct, videoPlayer: VideoPlayer<*>, pla
      */
     fun onStartVideo(video: CourseDirectoryBean.ChildBean) {
         mCurrentVideo = video
+        // The clarity list carries this video's URL, so the dialog is rebuilt for each video.
+        mClarityDialog = null
         setCacheText()
         HHLog.e("播放视频地址：" + video.video_url)
         mVideoController!!.setTitle(video.title)
@@ -405,7 +407,8 @@ class CourseVideoPlayerHelper(activity: ProAct, videoPlayer: VideoPlayer<*>, pla
             }
 
             override fun onError(response: Response<File>?) {
-                // The index is not advanced, so the same image is requested again.
+                // The index is advanced, so the chain moves on to the next image.
+                mHeaderIndex++
                 onCacheImgAciton()
                 HHLog.e("file error >>>>>>>>>>>>>>" + response!!.message())
             }
@@ -440,9 +443,8 @@ class CourseVideoPlayerHelper(activity: ProAct, videoPlayer: VideoPlayer<*>, pla
             mActivity.showToast("已缓存")
             HHLog.e(element!!.title + "，已缓存")
         }else {
-            // The file is named by section title, so sections with the same title share one file
-            // path.
-            var fileName = element.title
+            // The file is named by section id and title, so each section gets its own file path.
+            var fileName = "${element.id}_${element.title}"
             OkGo.get<File>(videoUrl).tag(this).execute(object : FileCallback(BaseSDPath.BASE_VIDEO_PATH, fileName) {
                 override fun onSuccess(response: Response<File>?) {
                     var filePath = response!!.body().absolutePath
