@@ -63,9 +63,9 @@ class VideoFullscreenAct : ProAct() {
     }
 
     override fun initListener() {
-        mTvSpeed!!.setOnClickListener { mSpeedDialog!!.show() }
-        mTvClarity!!.setOnClickListener { mClarityDialog!!.show() }
-        mTvCache!!.setOnClickListener {
+        mTvSpeed?.setOnClickListener { mSpeedDialog!!.show() }
+        mTvClarity?.setOnClickListener { mClarityDialog!!.show() }
+        mTvCache?.setOnClickListener {
             if (isCache) {
                 showToast("该小节视频已缓存")
                 return@setOnClickListener
@@ -81,7 +81,7 @@ class VideoFullscreenAct : ProAct() {
             mDBCourseInfo = dbManage!!.queryCourseInfo(courseDetails.id)
             onCacheTeacherHeader()
         }
-        mTvGather!!.setOnClickListener { showGatherDialog() }
+        mTvGather?.setOnClickListener { showGatherDialog() }
     }
 
     override fun onResume() {
@@ -314,6 +314,7 @@ class VideoFullscreenAct : ProAct() {
 
                 override fun onPlayVideo(video: CourseDirectoryBean.ChildBean) {
                     onStartVideo(video)
+                    initClarityDialog(clarites, 0)
                 }
             })
             mGatherDialog!!.show()
@@ -345,7 +346,7 @@ class VideoFullscreenAct : ProAct() {
     }
 
     /**
-     * 以小节标题作为视频文件名，去掉路径分隔符，为空时使用当前时间戳
+     * 以小节id和标题作为视频文件名，去掉路径分隔符，为空时使用当前时间戳
      */
     private fun videoFileName(title: String?): String {
         // Path separators are replaced so a title cannot point outside the video folder; "第1章/引言"
@@ -409,8 +410,10 @@ class VideoFullscreenAct : ProAct() {
                     onCacheImgAciton()
                 }
 
-                // mHeaderIndex is not advanced here, so the same avatar is requested again.
+                // mHeaderIndex is advanced here, so a failed avatar keeps its remote address and
+                // the walk moves on to the next teacher.
                 override fun onError(response: Response<File>?) {
+                    mHeaderIndex++
                     onCacheImgAciton()
                     HHLog.e("file error >>>>>>>>>>>>>>" + response!!.message())
                 }
@@ -445,7 +448,7 @@ class VideoFullscreenAct : ProAct() {
             HHLog.e(selectVideo.title + "，已缓存")
             return
         }
-        val fileName = videoFileName(selectVideo.title)
+        val fileName = videoFileName("${selectVideo.id}_${selectVideo.title}")
         OkGo.get<File>(url)
             .tag(this)
             .execute(object : FileCallback(BaseSDPath.BASE_VIDEO_PATH, fileName) {
