@@ -30,19 +30,19 @@ class VideoOfflineFullscreenAct : ProAct() {
     }
 
     override fun initListener() {
-        mTvSpeed!!.setOnClickListener(object : View.OnClickListener {
+        mTvSpeed?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Index 2 is the "1.0X" entry titled 倍速, matching the label and the speed set in
                 // initVideoPlayer.
                 initSpeedDialog(getSpeedList(), 2)
             }
         })
-        mTvClarity!!.setOnClickListener(object : View.OnClickListener {
+        mTvClarity?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 initClarityDialog(getClarites(), 0)
             }
         })
-        mTvGather!!.setOnClickListener(object : View.OnClickListener {
+        mTvGather?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 showGatherDialog()
             }
@@ -86,6 +86,8 @@ class VideoOfflineFullscreenAct : ProAct() {
 
     fun onStartVideo(video: CourseDirectoryBean.ChildBean) {
         setTitle(video.title)
+        // The clarity list carries this video's temp path, so the dialog is rebuilt for each video.
+        mClarityDialog = null
         // Deletes the previous episode's temporary copy before tempFileSdr is replaced. Otherwise
         // the old copy would be orphaned and onDestroy could no longer reach it.
         FileUtils.delDir(tempFileSdr, true)
