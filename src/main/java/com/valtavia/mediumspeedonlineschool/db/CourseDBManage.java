@@ -42,11 +42,12 @@ public class CourseDBManage {
      * 插入到Course表
      */
     public void insertCourse(int course_id, String course_info) {
-        // When a row for this course_id already exists, the method returns before closeDB(), so db
-        // stays open until the next closeDB() call.
+        // When a row for this course_id already exists, the method calls closeDB() and returns
+        // without inserting.
         getDB();
         if (queryCourseById(course_id)) {
             Log.w("TAG", "Course表中已存在id为：" + course_id + "的记录");
+            closeDB();
             return;
         }
         ContentValues cv = new ContentValues();
@@ -62,9 +63,10 @@ public class CourseDBManage {
 
     public void insertCourseSection(int course_id, String section_info) {
         getDB();
-        // As in insertCourse, this early return leaves db open.
+        // As in insertCourse, this early return closes db first.
         if (queryCourseSectionById(course_id)) {
             Log.w("TAG", "section表中已存在id为：" + course_id + "的记录");
+            closeDB();
             return;
         }
         ContentValues cv = new ContentValues();
