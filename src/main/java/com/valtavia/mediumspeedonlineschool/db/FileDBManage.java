@@ -44,9 +44,10 @@ public class FileDBManage {
         int id = brand.getId();
         int uid = Share.Companion.getUid(Apps.getApps());
         // The duplicate check uses the pair (brand_id, uid), so the same folder can be stored once
-        // per user. On a duplicate, the method returns without closeDB(), and db stays open.
+        // per user. On a duplicate, the method calls closeDB() and returns without inserting.
         if (queryBrandById(id,uid)) {
             Log.w("TAG", "Brand表中已存在id为：" + id + "的记录");
+            closeDB();
             return;
         }
         ContentValues cv = new ContentValues();
@@ -69,9 +70,10 @@ public class FileDBManage {
         getDB();
         int id = data.getId();
         int uid = Share.Companion.getUid(Apps.getApps());
-        // As with folders, a file is unique per (id, uid), and the early return leaves db open.
+        // As with folders, a file is unique per (id, uid), and the early return closes db first.
         if (isPdfFileById(id,uid)) {
             Log.w("TAG", "pdf表中已存在id为：" + id + "的记录");
+            closeDB();
             return;
         }
         ContentValues cv = new ContentValues();
@@ -123,9 +125,10 @@ public class FileDBManage {
         Cursor cursor = null;
         List<BrandResp> list = new ArrayList<>();
         try {
-            // Unlike queryBrand, this query has no uid filter, so it returns the folders of every
-            // user.
-            cursor = db.query("brand_table", null, null, null, null, null, null);
+            int uid = Share.Companion.getUid(Apps.getApps());
+            // Like queryBrand, this query filters by uid, so it returns only the current user's
+            // folders.
+            cursor = db.query("brand_table", null, "uid=?", new String[]{uid + ""}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 BrandResp brand = setBrand(cursor);
                 list.add(brand);
@@ -150,8 +153,9 @@ public class FileDBManage {
         Cursor cursor = null;
         List<BrandResp> list = new ArrayList<>();
         try {
-            // This query also matches on parent_id alone, without uid.
-            cursor = db.rawQuery("select * from brand_table where parent_id=?", new String[]{parent_id + ""});
+            int uid = Share.Companion.getUid(Apps.getApps());
+            // This query matches on parent_id and uid.
+            cursor = db.rawQuery("select * from brand_table where parent_id=? and uid=?", new String[]{parent_id + "",uid+""});
             while (cursor != null && cursor.moveToNext()) {
                 BrandResp brand = setBrand(cursor);
                 list.add(brand);
