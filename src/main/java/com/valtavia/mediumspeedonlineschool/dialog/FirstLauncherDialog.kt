@@ -44,7 +44,7 @@ class FirstLauncherDialog(click: View.OnClickListener) : BaseDialogFragment(clic
 
         // The intro goes through Html.fromHtml, so the text is parsed as HTML rather than shown
         // raw.
-        val tip = Html.fromHtml(content)
+        val tip = Html.fromHtml(content.replace("\n", "<br>"))
         tvTitle.text = tip
 
         // Each link is a separate SpannableString so its ClickableSpan covers exactly the
