@@ -44,9 +44,9 @@ class LiveOrderConfirmAct : ProAct() {
     override fun initListener() {
 
         findViewById<RelativeLayout>(R.id.rebate_layout)!!.setOnClickListener {
-            // mCouponList is assigned only after the details request succeeds; an empty list means
-            // no usable coupons.
-            if (mCouponList!!.size == 0) {
+            // mCouponList is assigned only after the details request succeeds; a missing or empty
+            // list means no usable coupons.
+            if (mCouponList.isNullOrEmpty()) {
                 showToast("无可用优惠券")
                 return@setOnClickListener
             }
