@@ -128,8 +128,8 @@ class LiveReadyFragment(details: LiveDetails) : ProFragment() {
     }
 
 
-    override fun onDestroy() {
-        // the fragment's view may already be gone at this point
+    override fun onDestroyView() {
+        // the fragment's view may not have been created
         if (view?.findViewById<WebView>(R.id.webView) != null) {
             // The checked view lets requireView below succeed. The WebView is removed from its
             // parent before it is torn down, and destroy comes last because the WebView must not
@@ -146,6 +146,6 @@ class LiveReadyFragment(details: LiveDetails) : ProFragment() {
             requireView().findViewById<WebView>(R.id.webView).removeAllViews()
             requireView().findViewById<WebView>(R.id.webView).destroy()
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 }
