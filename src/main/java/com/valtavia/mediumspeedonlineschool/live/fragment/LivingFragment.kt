@@ -73,6 +73,14 @@ class LivingFragment(details: LiveDetails) : ProFragment() {
     override fun processLogic(savedInstanceState: Bundle?) {
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<WebView>(R.id.webView)?.let {
+            it.stopLoading()
+            it.destroy()
+        }
+        super.onDestroyView()
+    }
+
     private fun initWebView(){
         requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.webView).settings.setSupportZoom(false)
