@@ -60,8 +60,10 @@ class BangPhoneActivity : ProActivity() {
             // With no stored account, or one shorter than 11 characters, the masked prefill is
             // skipped.
             if ("" == Share.getAccount(Apps.getAppContext())) {
+                hideToolbar()
                 return
             } else if (Share.getAccount(Apps.getAppContext()).length < 11) {
+                hideToolbar()
                 return
             }
             // The stored account is at least 11 characters here; characters 0–2 and 7–10 show, and
@@ -107,6 +109,9 @@ class BangPhoneActivity : ProActivity() {
             if (mobile == "") {
                 showToastShort("请输入电话号码")
                 return@setOnClickListener
+            }
+            if ("1" == type && mobile.contains("****")) {
+                mobile = Share.getAccount(Apps.getAppContext())
             }
             if ("1" == type) {
                 sendChangePwdCode()
