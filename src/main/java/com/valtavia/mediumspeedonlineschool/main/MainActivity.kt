@@ -74,7 +74,7 @@ class MainActivity : ProActivity() {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == 4444) {
+        if (requestCode == 0) {
             HHLog.e("权限获取成功");
         }
     }
@@ -168,6 +168,8 @@ class MainActivity : ProActivity() {
         if (intent.getStringExtra("position") != null) {
             bottom_shop.isChecked = true
             viewpager.currentItem = intent.getStringExtra("position").toString().toInt()
+            showIndex = viewpager.currentItem
+            proIndex = showIndex
             if (intent.getStringExtra("position").toString().toInt() == 2) {
                 radio_group.check(R.id.bottom_question)
             }
