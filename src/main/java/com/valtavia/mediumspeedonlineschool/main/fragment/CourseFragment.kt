@@ -256,12 +256,14 @@ class CourseFragment : ProFragment() {
         if (mChildId != 0) map["type2"] = mChildId.toString()
         map["page"] = mPage.toString()
         map["num"] = "15"
+        var loaded = false
 
         onRequestAction(
             HttpUrls.COURSE_LIST_URL,
             HttpUrls.getRequestBody(map),
             object : IRequestCallback {
                 override fun onRequestSuccess(msg: String, response: String) {
+                    loaded = true
                     val data = JSONObject(response).optString("data")
                     val list = Gson().fromJson<ArrayList<CourseBean>>(
                         data,
@@ -308,6 +310,9 @@ class CourseFragment : ProFragment() {
                 // Both the refresh and the load-more indicators are closed, whichever one started
                 // this request.
                 override fun onRequestFinish() {
+                    // onRequestError does not run on a network error, so a page that never came
+                    // is rolled back here.
+                    if (!loaded && mPage > 1) mPage--
                     hideLoading()
                     view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
