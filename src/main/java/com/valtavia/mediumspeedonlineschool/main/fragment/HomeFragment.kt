@@ -884,4 +884,9 @@ class HomeFragment : ProFragment(), TimingThread.ITimingThreadListener {
     override fun processLogic(savedInstanceState: Bundle?) {
     }
 
+    override fun onDestroy() {
+        mTimingThread?.stopThread()
+        super.onDestroy()
+    }
+
 }
