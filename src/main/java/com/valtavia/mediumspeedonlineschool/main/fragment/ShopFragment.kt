@@ -218,13 +218,20 @@ class ShopFragment : ProFragment() {
     /** 商品列表请求 */
     private fun onLoadProductListAction() {
         val params = HashMap<String, String>()
-        params["page"] = mPage.toString()
+        val page = mPage
+        var loaded = false
+        params["page"] = page.toString()
         params["keywords"] = ""
         onRequestAction(
             HttpUrls.SHOP_PRODUCT_LIST_URL,
             HttpUrls.getRequestBody(params),
             object : IRequestCallback {
                 override fun onRequestSuccess(msg: String, response: String) {
+                    loaded = true
+                    // A response for a page other than the current one is out of date.
+                    if (page != mPage) {
+                        return
+                    }
                     val `object` = JSONObject(response)
                     val dataObj = `object`.getJSONObject("data")
                     val productList = dataObj.getString("product_list")
@@ -264,6 +271,9 @@ class ShopFragment : ProFragment() {
                 // Runs after success or error alike, so the loading dialog and both refresh
                 // spinners always end.
                 override fun onRequestFinish() {
+                    // onRequestError does not run on a network error, so a page that never came
+                    // is rolled back here.
+                    if (!loaded && page == mPage && page > 1) mPage--
                     hideLoading()
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
