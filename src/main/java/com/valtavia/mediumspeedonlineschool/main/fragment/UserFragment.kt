@@ -65,7 +65,7 @@ class UserFragment : ProV4Fragment() {
     var rightsIconList = ArrayList<Int>()
     /**
      * This is assigned only when a response with code 200 is parsed. The settings click and the
-     * "激活码兑换" item both read it, so they depend on that response having arrived first.
+     * "激活码兑换" item both read it only after checking that it has been assigned.
      */
     lateinit var info: UserInfo
 
@@ -221,7 +221,7 @@ class UserFragment : ProV4Fragment() {
         view!!.findViewById<ImageView>(R.id.iv_settings).setOnClickListener {
             val intent = Intent(context!!, SettingsActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("kefuWeChat",info.kefu_weixin)
+            if (this::info.isInitialized) bundle.putString("kefuWeChat",info.kefu_weixin)
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -349,7 +349,7 @@ class UserFragment : ProV4Fragment() {
                     "激活码兑换"        ->{
                         val intent= Intent()
                         val bundle =Bundle()
-                        bundle.putString("codeRule",info.code_rule)
+                        if (this@UserFragment::info.isInitialized) bundle.putString("codeRule",info.code_rule)
                         intent.putExtras(bundle)
                         intent.setClass(context!!, ExchangeAct::class.java)
                         startActivity(intent)
