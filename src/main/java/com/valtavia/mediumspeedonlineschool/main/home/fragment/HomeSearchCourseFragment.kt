@@ -25,10 +25,16 @@ import java.util.HashMap
 /**
  * Course results for the search keywords; every request sends type 1.
  */
-class HomeSearchCourseFragment(keywords: String) : ProFragment() {
+class HomeSearchCourseFragment(keywords: String = "") : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putString("keywords", keywords) }
+    }
 
     var mPage = 1
-    var mKeyWords: String = keywords
+    val mKeyWords: String
+        get() = arguments?.getString("keywords") ?: ""
     var mCourseAdapter: CourseAdapter? = null
 
 
@@ -91,6 +97,7 @@ class HomeSearchCourseFragment(keywords: String) : ProFragment() {
     }
 
     private fun onSearchCourseDataAction() {
+        var loaded = false
         var map = HashMap<String, String>()
         map["page"] = mPage.toString()
         map["type"] = 1.toString()
@@ -101,6 +108,7 @@ class HomeSearchCourseFragment(keywords: String) : ProFragment() {
         onRequestAction(HttpUrls.HOME_SEARCH_URL, HttpUrls.getRequestBody(map), object :
             IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val mObject = JSONObject(response)
                 val mDataObj = mObject.optJSONObject("data")
                 val array = mDataObj.optString("course_info")
@@ -152,6 +160,11 @@ class HomeSearchCourseFragment(keywords: String) : ProFragment() {
             // Ends both the refresh and the load-more indicator, whichever one started this
             // request.
             override fun onRequestFinish() {
+                // onRequestError does not run on a network error, so a page that never came is
+                // rolled back here.
+                if (!loaded && mPage > 1) {
+                    mPage = mPage - 1
+                }
                 hideLoading()
                 smartRefreshLayout.finishRefresh()
                 smartRefreshLayout.finishLoadMore()
