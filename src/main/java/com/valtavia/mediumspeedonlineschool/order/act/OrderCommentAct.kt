@@ -153,9 +153,8 @@ class OrderCommentAct : ProAct(), TimingThread.ITimingThreadListener {
                         View.VISIBLE
                     findViewById<MediumTextView>(R.id.course_old_price).text =
                         "￥" + stringToFormat(commentItem.itemPrice.toString())
-                    // This assignment replaces every other paint flag with strike-through alone.
                     findViewById<MediumTextView>(R.id.course_old_price).paint.flags =
-                        Paint.STRIKE_THRU_TEXT_FLAG
+                        findViewById<MediumTextView>(R.id.course_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     findViewById<BoldTextView>(R.id.course_price).text =
                         stringToFormat(xsBean.xs_price.toString())
                     //设置时间
@@ -319,8 +318,8 @@ class OrderCommentAct : ProAct(), TimingThread.ITimingThreadListener {
         //限时课程倒计时
         val commentItem = mCommentItem!!
         val xsBean = commentItem.courseXSBean
-        if (xsBean.is_xs == 1) {
-            // One second comes off per tick, matching the 1000 ms delay. The bean inside
+        if (xsBean.is_xs == 1 && xsBean.surplus_time > 0) {
+            // One second comes off per tick until zero, matching the 1000 ms delay. The bean inside
             // mCommentItem is changed in place, so the next tick continues from the new value.
             xsBean.surplus_time = xsBean.surplus_time - 1
 
