@@ -123,6 +123,8 @@ class OrderCommentAddAct : ProAct(), BGASortableNinePhotoLayout.Delegate, PhotoD
                         when (view!!.id) {
                             R.id.tv_confirm -> {
                                 //确认
+                                mIndex = 0
+                                mSelectImgIds = ""
                                 onUploadImgAction(0)
                             }
                         }
@@ -267,7 +269,7 @@ class OrderCommentAddAct : ProAct(), BGASortableNinePhotoLayout.Delegate, PhotoD
                     findViewById<MediumTextView>(R.id.course_old_price).visibility = View.VISIBLE
 
                     findViewById<MediumTextView>(R.id.course_old_price).text = "￥" + stringToFormat(commentItem!!.itemPrice.toString())
-                    findViewById<MediumTextView>(R.id.course_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    findViewById<MediumTextView>(R.id.course_old_price).paint.flags = findViewById<MediumTextView>(R.id.course_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     findViewById<BoldTextView>(R.id.course_price).text = stringToFormat(courseXSBean!!.xs_price.toString())
 
                     //开启限时优惠
@@ -420,6 +422,9 @@ class OrderCommentAddAct : ProAct(), BGASortableNinePhotoLayout.Delegate, PhotoD
             }
 
             override fun onRequestFinish() {
+                // mIndex has moved on only if this upload succeeded; on a failure ProAct has
+                // already shown a toast, so only the loading is left to hide.
+                if (mIndex == index) hideLoading()
             }
         })
     }
@@ -552,9 +557,11 @@ class OrderCommentAddAct : ProAct(), BGASortableNinePhotoLayout.Delegate, PhotoD
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
-        // Only code 6666 goes straight on to the camera after permissions are granted.
+        // Code 6666 goes on to the camera and code 1111 to the album after permissions are granted.
         if (requestCode == 6666) {
             showTakePhoto()
+        } else if (requestCode == 1111) {
+            choosePhoto()
         }
     }
 
@@ -594,6 +601,10 @@ class OrderCommentAddAct : ProAct(), BGASortableNinePhotoLayout.Delegate, PhotoD
         val courseXSBean = mCommentItem!!.courseXSBean
         if (courseXSBean!!.is_xs == 1) {
             //更新数据
+            if (courseXSBean.surplus_time <= 0) {
+                mTimingThread?.stopThread()
+                return
+            }
             val time1 = courseXSBean.surplus_time - 1
             courseXSBean.surplus_time = time1
             findViewById<MediumTextView>(R.id.course_endtime).text = getTimeFormat(time1)
