@@ -759,6 +759,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
         /**倒计时时间为0 关闭界面*/
         if(mCurrentTime != null && mCurrentTime == 0L){
             finish()
+            return
         }
 
         /**将剩余时间转为 时分秒的格式*/
