@@ -95,6 +95,7 @@ class OrderListAct : ProAct() {
         // this list. Any return with that code reloads the current tab, whatever the resultCode.
         if (requestCode == 8888) {
             showLoading("")
+            mPage = 1
             loadOrderListAction()
         }
     }
@@ -490,11 +491,13 @@ class OrderListAct : ProAct() {
         map["uid"] = getUId().toString()
         map["type"] = mSelectBrandId.toString()
         map["page"] = mPage.toString()
+        var loaded = false
         onRequestAction(
             HttpUrls.ORDER_LIST_URL,
             HttpUrls.getRequestBody(map),
             object : IRequestCallback {
                 override fun onRequestSuccess(msg: String?, response: String?) {
+                    loaded = true
                     // optString returns "" when "data" is missing, and Gson parses "" to null.
                     // That case falls into the null branch below and is handled as an empty page.
                     val dataStr = JSONObject(response).optString("data")
@@ -534,6 +537,9 @@ class OrderListAct : ProAct() {
                 // This runs after both success and error, and closes whichever of refresh or
                 // load-more was active.
                 override fun onRequestFinish() {
+                    // onRequestError does not run on a network error, so a page that never came
+                    // is rolled back here.
+                    if (!loaded && mPage > 1) mPage--
                     hideLoading()
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
