@@ -72,8 +72,10 @@ class OrderRefundAct : ProAct() {
         map["uid"] = getUId().toString()
         map["token"] = getToken()
         map["page"] = mPage.toString()
+        var loaded = false
         onRequestAction(HttpUrls.ORDER_REFUND_LIST_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val dataStr = JSONObject(response).optString("data")
                 var refundList: ArrayList<OrderRefundResp>? =
                     Gson().fromJson(dataStr, object : TypeToken<List<OrderRefundResp>>() {}.type)
@@ -95,6 +97,9 @@ class OrderRefundAct : ProAct() {
             override fun onRequestError(response: String?) {}
 
             override fun onRequestFinish() {
+                // onRequestError does not run on a network error, so a page that never came is
+                // rolled back here.
+                if (!loaded && mPage > 1) mPage--
                 hideLoading()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
