@@ -124,13 +124,18 @@ class OrderRefundApplyAct : ProAct(), BGASortableNinePhotoLayout.Delegate {
         }
         showLoading("")
         onRequestUploadIMGAction(photos[index], "file", object : IRequestCallback {
+            var uploaded = false
             override fun onRequestSuccess(msg: String?, response: String?) {
                 mImgIds += (if (index == 0) "" else ",") + JSONObject(response).getJSONObject("data").getString("id")
+                uploaded = true
                 onUploadImgAction(index + 1)
             }
 
             override fun onRequestError(response: String?) {}
-            override fun onRequestFinish() {}
+            // On a failed upload ProAct has already shown a toast; only the loading is left.
+            override fun onRequestFinish() {
+                if (!uploaded) hideLoading()
+            }
         })
     }
 
