@@ -276,6 +276,7 @@ class OrderRefundDetailsAct : ProAct(),
         // This runs on every load, so each optional row and button is hidden first, and each
         // status branch re-shows only what it needs. Without this, rows from a previous status
         // would stay visible after a refresh.
+        findViewById<RelativeLayout>(R.id.fun_layout).visibility = View.GONE
         findViewById<LinearLayout>(R.id.refund_layout1).visibility = View.GONE
         findViewById<LinearLayout>(R.id.refund_layout2).visibility = View.GONE
         findViewById<MediumTextView>(R.id.text_fun_cancel_refund).visibility = View.GONE
