@@ -216,7 +216,7 @@ class InformationDetailsAct : ProAct(), TbsReaderView.ReaderCallback {
         val url = brand.getIcon()
         HHLog.e("下载分类图片>>>>>>>>>>>$url")
         // Loading stays up across both image downloads and is hidden in the cover download's
-        // onFinish.
+        // onFinish, or in this step's onError when the icon download fails.
         showLoading("", false, true)
         // 文件名称
         val fileName = parseName(url)
@@ -235,6 +235,7 @@ class InformationDetailsAct : ProAct(), TbsReaderView.ReaderCallback {
 
             override fun onError(response: Response<File>?) {
                 HHLog.e("file error >>>>>>>>>>>>>>" + response!!.message())
+                this@InformationDetailsAct.hideLoading()
             }
 
             override fun onFinish() {
@@ -269,7 +270,7 @@ class InformationDetailsAct : ProAct(), TbsReaderView.ReaderCallback {
                 HHLog.e("pdf临时文件路径：$currfilePath")
                 HHLog.e("pdf复杂到目标文件路径：$toNewPath")
                 // 复制文件
-                FileUtils.copy(currfilePath, toNewPath, false)
+                if (!FileUtils.copy(currfilePath, toNewPath, false)) return
                 // 保存数据库操作
                 this@InformationDetailsAct.dbManage!!.updatePdfFilePathById(id, toNewPath)
 
