@@ -207,7 +207,9 @@ class InformationListAct : ProAct() {
         // Each page asks for 15 items.
         arrayMapOf.put("num", "15")
         onRequestAction(HttpUrls.NEWS_LIST_URL, HttpUrls.getRequestBody(arrayMapOf), object : IRequestCallback {
+            var loaded = false
             override fun onRequestSuccess(msg: String?, response: String?) {
+                loaded = true
                 val data = JSONObject(response).optString("data")
                 var list = Gson().fromJson<ArrayList<InformationBean>>(data,
                         object : TypeToken<List<InformationBean>>(){}.type) ?: ArrayList<InformationBean>()
@@ -232,6 +234,7 @@ class InformationListAct : ProAct() {
             // This runs after both success and error, so the loading dialog and both refresh
             // indicators always stop.
             override fun onRequestFinish() {
+                if (!loaded && mPage > 1) --mPage
                 hideLoading()
                 smartRefreshLayout.finishRefresh()
                 smartRefreshLayout.finishLoadMore()
