@@ -156,7 +156,7 @@ class AboutUsActivity:ProAct() {
             override fun onRequestSuccess(msg: String, response: String) {
                 val jsonObject = JSONObject(response)
                 mShareUrl = jsonObject.optString("data")
-                showShare()
+                if(mShareUrl.isNotEmpty()) showShare()
             }
 
             override fun onRequestError(response: String) {}
