@@ -62,6 +62,8 @@ class MyStudentActivity :ProActivity(){
             }else{
                 val msg=jsonObject.optString("msg")
                 showToastShort(msg)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
             }
         }
     }
