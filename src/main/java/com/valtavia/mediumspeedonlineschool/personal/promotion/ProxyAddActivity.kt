@@ -36,8 +36,7 @@ class ProxyAddActivity:ProActivity() {
             hideLoading()
 
             val jsonObject = JSONObject(res)
-            // A non-200 upload only hides the loading indicator: no message is shown and the
-            // application is not sent.
+            // A non-200 upload shows the server's message and the application is not sent.
             if(jsonObject.optInt("code")==200){
                 val json = jsonObject.getJSONObject("data")
                 val id = json.optString("id")
@@ -45,6 +44,9 @@ class ProxyAddActivity:ProActivity() {
                 // The application is sent only after the signature upload succeeds, because
                 // sign_icon needs the id the server returns for the image.
                 sendProxy(id)
+            }else{
+                val error = jsonObject.optString("msg")
+                showToastShort(error)
             }
         }
     }
