@@ -185,6 +185,11 @@ class ProxyAddSignActivity : ProActivity(), TbsReaderView.ReaderCallback {
                 })
     }
 
+    override fun onDestroy() {
+        mTbsReaderView?.onStop()
+        super.onDestroy()
+    }
+
     override fun onCallBackAction(code: Int?, any: Any?, any1: Any?) {
 
     }
