@@ -48,6 +48,11 @@ class ProxyRankActivity : ProActivity() {
             } else {
                 val msg = json.optString("msg")
                 showToastShort(msg)
+                refreshLayout_common.finishRefresh()
+                refreshLayout_common.finishLoadMore()
+                if (mPage > 1) {
+                    mPage -= 1
+                }
             }
         }
     }
