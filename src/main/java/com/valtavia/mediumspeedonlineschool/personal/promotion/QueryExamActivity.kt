@@ -44,13 +44,17 @@ class QueryExamActivity : ProActivity() {
         when (msg.what) {
             Config.QUERY_EXAM_CODE -> {
                 hideLoading()
-                // Only code 200 opens the dialog. Any other code just clears the loading
-                // indicator.
+                // Only code 200 opens the dialog. Any other code clears the loading
+                // indicator and shows the server's message.
                 if (JSONObject(obj).optInt("code") == 200) {
 
                     val info = getGson()!!.fromJson(obj, QueryExamInfo::class.java)
 
                     showResult(info)
+
+                } else {
+
+                    showToastShort(JSONObject(obj).optString("msg"))
 
                 }
             }
