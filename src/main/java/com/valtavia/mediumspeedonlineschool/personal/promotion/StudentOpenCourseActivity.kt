@@ -111,6 +111,7 @@ class StudentOpenCourseActivity:ProAct() {
         super.onResume()
         // This runs on first display too, so the initial course load happens here. It also reloads
         // whenever the screen returns.
+        mPage = 1
         onLoadCourseListAction()
     }
 
@@ -172,7 +173,7 @@ class StudentOpenCourseActivity:ProAct() {
 
                     // The first brand's children are loaded straight away, so the dialog opens
                     // with a child list filled in.
-                    onLoadBrandAction(mBrandList[0].id)
+                    onLoadBrandAction(mBrandList.firstOrNull()?.id ?: return)
                 }else{
                     val mChild =
                         Gson().fromJson<ArrayList<CourseChild>>(
@@ -217,7 +218,9 @@ class StudentOpenCourseActivity:ProAct() {
         map["num"] = "15"
 
         onRequestAction(HttpUrls.COURSE_OPEN_URL, HttpUrls.getRequestBody(map),object : IRequestCallback {
+            var loaded = false
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val data = JSONObject(response).optString("data")
                 val lists = Gson().fromJson<ArrayList<CourseBean>>(
                     data,
@@ -233,9 +236,9 @@ class StudentOpenCourseActivity:ProAct() {
                     courseList.addAll(lists)
                     courseAdapter!!.updateData(courseList)
                 }
-                // This counts every loaded course, not just this page. Paging ends only while the
-                // total is under 15, e.g. 12 results on page 1.
-                if (courseList.size < 15) {
+                // This counts only this page's courses. Paging ends when a page returns fewer
+                // than 15, e.g. 12 results.
+                if (lists.size < 15) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .finishLoadMoreWithNoMoreData()
                 }
@@ -245,6 +248,7 @@ class StudentOpenCourseActivity:ProAct() {
             // Both indicators are finished because either a refresh or a load-more may have
             // started the request.
             override fun onRequestFinish() {
+                if (!loaded && mPage > 1) mPage--
                 hideLoading()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
