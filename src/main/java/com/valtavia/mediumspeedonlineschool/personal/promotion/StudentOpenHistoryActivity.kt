@@ -105,6 +105,11 @@ class StudentOpenHistoryActivity : ProActivity() {
                 }else{
                     var message = jsonObject.optString("msg");
                     showToastShort(message);
+                    refreshLayout_common.finishRefresh();
+                    refreshLayout_common.finishLoadMore();
+                    if(page>1){
+                        page--;
+                    }
                 }
             }
         }
