@@ -58,7 +58,8 @@ class StudentQuestionsFragment : ProV4Fragment() {
     }
     /**
      * Matches STUDENT_COURSE_CODE because getCourseData posts with that code. A body whose code is
-     * not 200 changes nothing except hiding the loading indicator.
+     * not 200 changes no data; it hides the loading indicator, ends the refresh or load-more, and
+     * steps a load-more page back.
      */
     override fun handler(msg: Message) {
         val `object` = msg.obj
@@ -84,9 +85,7 @@ class StudentQuestionsFragment : ProV4Fragment() {
                             requireView().findViewById<RecyclerView>(R.id.recycler_address).visibility= View.VISIBLE
                             requireView().findViewById<LinearLayout>(R.id.base_empty_layout_common).visibility= View.GONE
                             // fewer than a full page of 10 means there is nothing more to load
-                            if(list.size<10){
-                                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).setEnableLoadMore(false)
-                            }
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).setEnableLoadMore(list.size>=10)
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
                     }else{
@@ -99,6 +98,11 @@ class StudentQuestionsFragment : ProV4Fragment() {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
                         }
                     }
+                } else if(page==1){
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
+                } else {
+                    page--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
                 }
             }
             else -> {
