@@ -91,7 +91,9 @@ class ExchangeRecordListAct : ProAct() {
         arg.put("token", getToken())
         arg.put("page", mPage.toString())
         onRequestAction(HttpUrls.EXCHANGE_RECORD_URL, HttpUrls.getRequestBody(arg), object : IRequestCallback {
+            var loaded = false
             override fun onRequestSuccess(msg: String?, data: String?) {
+                loaded = true
                 val jsonObject = JSONObject(data)
                 val listData = jsonObject.optString("data")
 
@@ -135,6 +137,8 @@ class ExchangeRecordListAct : ProAct() {
             // Stops the loading dialog and both spinners, since the same request serves refresh
             // and load-more.
             override fun onRequestFinish() {
+                // A failed load-more gives back its page, so the next attempt asks for it again.
+                if (!loaded && mPage > 1) mPage--
                 hideLoading()
                 smartRefreshLayout.finishRefresh()
                 smartRefreshLayout.finishLoadMore()
