@@ -69,6 +69,15 @@ class MyCoursesActivity : ProActivity() {
                     }
                 } else {
                     adapter!!.updateData(list)
+                    if (list.size < 10) {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).setEnableLoadMore(false)
+                    }
+                }
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
+                if (page > 1) {
+                    page--
                 }
             }
         }
