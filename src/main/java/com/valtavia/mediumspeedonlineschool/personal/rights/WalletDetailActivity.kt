@@ -166,6 +166,8 @@ class WalletDetailActivity:ProActivity() {
                     walletList.addAll(list)
                 }
                 adapter!!.notifyDataSetChanged()
+            }else if (mPage > 1){
+                mPage--
             }
         }
     }
