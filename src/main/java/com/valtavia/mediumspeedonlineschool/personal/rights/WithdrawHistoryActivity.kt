@@ -86,7 +86,7 @@ class WithdrawHistoryActivity:ProActivity() {
                 // Clearing before adding makes each response replace the list rather than extend
                 // it.
                 withdrawList.clear()
-                withdrawList.addAll(list)
+                if (list != null) withdrawList.addAll(list)
                 adapter!!.notifyDataSetChanged()
             }
         }
