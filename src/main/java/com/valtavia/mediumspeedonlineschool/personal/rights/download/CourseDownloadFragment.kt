@@ -189,6 +189,17 @@ class CourseDownloadFragment  : ProFragment(), AliyunDownloadInfoListener {
         dbManage!!.deleteCourseByCourseId(courseItem.id)
         // Relies on mSelectPosition being set by the click handler just before this call.
         mAdapter!!.removeItem(mSelectPosition!!)
+        if (mAdapter!!.data.size == 0) { //当前无缓存
+            requireView().findViewById<RecyclerView>(R.id.recycler_address)
+                .visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.base_empty_layout_common)
+                .visibility = View.VISIBLE
+        }
+    }
+
+    override fun onDestroy() {
+        mAliyunDownloadManager?.removeDownloadInfoListener(this)
+        super.onDestroy()
     }
 
 
