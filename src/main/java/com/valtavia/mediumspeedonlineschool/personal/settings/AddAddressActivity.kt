@@ -269,7 +269,7 @@ class AddAddressActivity :ProActivity(){
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                         log("provinceItems==============>" + provinceItems.size)
                         log("cityItems==============>" + cityItems.size)
-                        log("areaItems==============>" + areaItems[options1][option2].size)
+                        log("areaItems==============>" + areaItems[options1].getOrNull(option2)?.size)
                         if (provinceItems.size > 0) {
                             val addressInfoPO = provinceItems[options1]
                             province_id = provinceItems[options1].id
@@ -282,15 +282,17 @@ class AddAddressActivity :ProActivity(){
                             city_id = cityItems[options1][option2].id
                             text_add_address!!.text = provinceItems[options1].pickerViewText + cityItems[options1][option2].pickerViewText
                         } else {
+                            city_id = ""
                             text_add_address!!.text = provinceItems[options1].pickerViewText
                         }
-                        if (areaItems[options1][option2].size > 0) {
+                        if ((areaItems[options1].getOrNull(option2)?.size ?: 0) > 0) {
                             val addressInfoPO = areaItems[options1][option2][options3]
                             county_id = areaItems[options1][option2][options3].id
                             text_add_address!!.text =
                                 provinceItems[options1].pickerViewText + cityItems[options1][option2].pickerViewText + areaItems[options1][option2][options3].pickerViewText
                         } else {
-                            text_add_address!!.text = provinceItems[options1].pickerViewText + cityItems[options1][option2].pickerViewText
+                            county_id = ""
+                            text_add_address!!.text = provinceItems[options1].pickerViewText + (cityItems[options1].getOrNull(option2)?.pickerViewText ?: "")
                         }
                         // A region choice can complete the form, so the button style is rechecked
                         // here as well as on text changes.
