@@ -213,6 +213,7 @@ class FeedBackActivity :ProActivity(){
     }
 
     private fun uploadPic(){
+        uploadPicList.clear()
         // Sends one upload per real path, all at once. feedback() runs once the UPLOAD_CODE branch
         // has counted a response for every path.
         for(item in selectPhotoList){
@@ -269,6 +270,9 @@ class FeedBackActivity :ProActivity(){
                     }
 
 
+                }else{
+                    var str = res.optString("msg")
+                    showToastShort(str)
                 }
             }
         }
