@@ -37,7 +37,7 @@ class FeedBackListActivity : ProActivity() {
                 val dataStr = jsonObject.optString("data")
                 // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
                 // FeedBackInfo items.
-                val dataList: ArrayList<FeedBackInfo> = getGson()!!.fromJson(dataStr, object: TypeToken<ArrayList<FeedBackInfo>>(){}.type)
+                val dataList: ArrayList<FeedBackInfo> = getGson()!!.fromJson<ArrayList<FeedBackInfo>>(dataStr, object: TypeToken<ArrayList<FeedBackInfo>>(){}.type) ?: ArrayList()
 
                 adapter!!.updateDataClear(dataList)
                 // An empty list swaps the list for the null layout, and the two are never shown
