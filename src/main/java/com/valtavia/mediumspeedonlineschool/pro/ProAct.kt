@@ -61,8 +61,7 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
         Manifest.permission.RECORD_AUDIO,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.READ_PHONE_STATE,
-        Manifest.permission.MANAGE_EXTERNAL_STORAGE
+        Manifest.permission.READ_PHONE_STATE
     )
 
     /**
@@ -279,6 +278,7 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
             .execute(object : BaseCallback() {
                 override fun onSuccess(response: Response<String?>) {
                     HHLog.e("上传文件：" + response.body())
+                    try {
                     val jsonObject = JSONObject(response.body())
                     val code: Int = jsonObject.getInt("code")
                     val msg: String = jsonObject.getString("msg")
@@ -291,6 +291,9 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     } else {
                         //失败
                         showToast(msg)
+                    }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
 
@@ -333,6 +336,7 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
             .execute(object : BaseCallback() {
                 override fun onSuccess(response: Response<String?>) {
                     HHLog.e("上传文件：" + response.body())
+                    try {
                     val jsonObject = JSONObject(response.body())
                     val code: Int = jsonObject.getInt("code")
                     val msg: String = jsonObject.getString("msg")
@@ -345,6 +349,9 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     } else {
                         //失败
                         showToast(msg)
+                    }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
 
