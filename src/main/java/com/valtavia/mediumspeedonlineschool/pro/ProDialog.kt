@@ -89,9 +89,9 @@ abstract class ProDialog(context: Context?) : BaseDialog(context) {
                                 showToast(msg)
                             }
                         } catch (e: JSONException) {
-                            // Bad JSON is only printed, and the callback gets neither success nor
-                            // error.
+                            // Bad JSON is printed and passed to the callback as an error.
                             e.printStackTrace()
+                            it.onRequestError(response.body())
                         }
                     }
                 }
