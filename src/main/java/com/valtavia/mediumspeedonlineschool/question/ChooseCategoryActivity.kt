@@ -79,6 +79,11 @@ class ChooseCategoryActivity : ProActivity() {
                             mSelectBrand!!.select = true
                             text_category.text = mSelectBrand!!.title
                         }
+                        if (mSelectBrand == null) {
+                            mSelectBrand = mBranList[0]
+                            mSelectBrand!!.select = true
+                            text_category.text = mSelectBrand!!.title
+                        }
                         // Second-level items are fetched by the chosen first-level id, so they
                         // load only after mSelectBrand is set.
                         getChildDataAction()
@@ -105,6 +110,7 @@ class ChooseCategoryActivity : ProActivity() {
                 if (childList == null) {
                     showToast("题库二级分类有误！")
                 } else {
+                    mSelectChild = null
                     if (childList.size > 0) {
                         // As with the first level, a saved second-level choice wins by id,
                         // otherwise the first item is chosen.
@@ -115,7 +121,8 @@ class ChooseCategoryActivity : ProActivity() {
                                     mSelectChild = iBean
                                 }
                             }
-                        } else {
+                        }
+                        if (mSelectChild == null) {
                             childList[0].select = true
                             mSelectChild = childList[0]
                         }
@@ -180,6 +187,10 @@ class ChooseCategoryActivity : ProActivity() {
         // Both choices are written to Apps only here. Leaving the screen any other way leaves the
         // saved categories unchanged.
         text_sure.setOnClickListener {
+            if (mSelectChild == null) {
+                showToast("题库二级分类有误！")
+                return@setOnClickListener
+            }
             Apps.setQuestionCate(mSelectBrand)
             Apps.setQuestionCate2(mSelectChild)
             finish()
