@@ -102,11 +102,15 @@ class QuestionBrandAct : ProAct() {
         // -1 is the default when the extra is absent; no request is sent then.
         if (brandId == -1) {
             showToast("题库一级分类有误！")
+            hideLoading()
+            smartRefreshLayout.finishRefresh()
             return
         }
         val childId = getQuestionChildId()
         if (childId == -1) {
             showToast("题库二级分类有误！")
+            hideLoading()
+            smartRefreshLayout.finishRefresh()
             return
         }
         val param: HashMap<String, String> = HashMap()
