@@ -296,8 +296,8 @@ class QuestionBuyRecommendActivity : ProActivity() {
             if (mBalance <= 0) {
                 showToast("没有可用余额")
             } else {
-                // The dialog is created once. setBalance is called only on this first creation,
-                // and later clicks reuse the same instance.
+                // The dialog is created once, and later clicks reuse the same instance. The
+                // balance is set on every click, since a reload can change it.
                 if (mBalanceDialog == null) {
                     mBalanceDialog = OrderSubmitBalanceDialog(getContext(), object : OrderSubmitBalanceDialog.OnClick {
                         override fun click(isUse: Boolean) {
@@ -316,12 +316,13 @@ class QuestionBuyRecommendActivity : ProActivity() {
                     mBalanceDialog!!.setBalance(mBalance)
                 } else {
                     mBalanceDialog!!.show()
+                    mBalanceDialog!!.setBalance(mBalance)
                 }
             }
         }
         findViewById<MediumTextView>(R.id.text_coupon).setOnClickListener {
-            // An empty coupon list shows a toast instead of opening the dialog.
-            if (mCouponList!!.size == 0) {
+            // A missing or empty coupon list shows a toast instead of opening the dialog.
+            if (mCouponList.isNullOrEmpty()) {
                 showToast("无可用优惠券")
             } else {
                 if (mCouponDialog == null) {
