@@ -152,6 +152,7 @@ class QuestionCollectActivity : ProActivity(){
     private fun getData() {
         // Old rows are dropped before each request, so the handler only appends to an empty list.
         mlist.clear()
+        adapter?.notifyDataSetChanged()
 
         val obj = JSONObject()
         obj.put("token", Share.getToken(this))
@@ -197,7 +198,7 @@ class QuestionCollectActivity : ProActivity(){
                             mList = arrayListOf()
                         }
                         mBrandList.addAll(mList)
-                        mBrandId = mBrandList[0].id
+                        mBrandId = mBrandList.firstOrNull()?.id ?: return
                         getTwoData(mBrandId)
                     } else {
                         var mList : ArrayList<CourseChild> ?=  Gson().fromJson(dataStr, object :TypeToken<List<CourseChild>>(){}.type) as ArrayList<CourseChild>?
