@@ -89,7 +89,7 @@ class QuestionDetailListActivity : ProActivity() {
                     // total.
                     if(topic_id == 0){
                         //如果没有上次的记录，默认显示从第一题开始
-                        if(questionAnswerSheetInfo!!.last_record_id == null || questionAnswerSheetInfo!!.last_record_id != 0) {
+                        if(questionAnswerSheetInfo!!.last_record_id != null && questionAnswerSheetInfo!!.last_record_id != 0) {
                             topic_id = questionAnswerSheetInfo!!.last_record_id!!
                         }else if(questionAnswerSheetInfo!!.list != null && questionAnswerSheetInfo!!.list!!.size != 0 && questionAnswerSheetInfo!!.list!![0].son != null && questionAnswerSheetInfo!!.list!![0].son!!.size != 0){
                             topic_id = questionAnswerSheetInfo!!.list!![0].son!!.get(0).id!!
@@ -116,7 +116,7 @@ class QuestionDetailListActivity : ProActivity() {
                 var code = obj.optInt("code");
                 var message = obj.optString("msg");
                 showToastShort(message)
-                if (code == 200) {
+                if (code == 200 && currentFragment?.questionInfo != null) {
                     // The response is not read for the new state. The local flag is flipped
                     // instead: null or anything other than 1 becomes 1 (collected), and 1 becomes
                     // 0.
@@ -194,6 +194,7 @@ class QuestionDetailListActivity : ProActivity() {
         }else{
             //重新开始练习，更新相关页面内容
             var fragment = mFragments[selectPostion] as QuestionDetailFragment
+            topic_id = fragment.topic_id
             fragment.setVolumeId(volume_id)
             fragment.queryQuestionDetail()
             mFragments.forEach { f->
@@ -357,6 +358,7 @@ class QuestionDetailListActivity : ProActivity() {
         }
 
         findViewById<ImageView>(R.id.ivNotes).setOnClickListener {
+            if (currentFragment?.questionInfo == null) return@setOnClickListener
             var intent = Intent(this, QuestionNotesActivity::class.java)
             if(currentFragment!!.questionInfo!!.note != null){
                 intent.putExtra("note", currentFragment!!.questionInfo!!.note!!.content)
@@ -489,7 +491,11 @@ class QuestionDetailListActivity : ProActivity() {
         var data = JSONObject()
         data.put("token", Share.getToken(this))
         data.put("uid", Share.getUid(this))
-        data.put("chapter_id", getChapter()!!.id)
+        if(getChapter() != null) {
+            data.put("chapter_id", getChapter()!!.id)
+        }else{
+            data.put("chapter_id", getSimInfo().id)
+        }
         data.put("type", 6)
         data.put("topic_id", topic_id)
 
