@@ -71,10 +71,12 @@ class QuestionErrorActivity : ProActivity() {
                         if (list == null) list = ArrayList()
                         mBrandList.addAll(list)
                         //默认取第一个
-                        mBrandId = mBrandList[0].id
-                        // This chains a second request for the default brand's children, and that
-                        // reply opens the dialog.
-                        getTwoData(mBrandId)
+                        if (mBrandList.isNotEmpty()) {
+                            mBrandId = mBrandList[0].id
+                            // This chains a second request for the default brand's children, and that
+                            // reply opens the dialog.
+                            getTwoData(mBrandId)
+                        }
                     } else {
                         //子类
                         var list: ArrayList<CourseChild>? = Gson().fromJson(data, object : TypeToken<MutableList<CourseChild>>() {}.type)
@@ -261,6 +263,7 @@ class QuestionErrorActivity : ProActivity() {
         // The handler appends with addAll, so the list is cleared first to avoid duplicate rows on
         // every onResume and category change.
         mlist.clear()
+        adapter?.notifyDataSetChanged()
         val obj=JSONObject()
         obj.put("token",Share.getToken(this))
         obj.put("uid",Share.getUid(this))
