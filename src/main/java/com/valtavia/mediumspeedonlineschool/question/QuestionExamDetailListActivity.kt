@@ -375,7 +375,7 @@ class QuestionExamDetailListActivity : ProActivity() {
     }
 
     fun setSingleCommit() {
-        if (questionType == 3 && selectPostion == questionList.size) {
+        if (questionType == 3 && selectPostion == questionList.size - 1) {
             if (currentFragment!!.questionInfo!!.list[0].quesResult != null) {
                 showQuestionDialog(3, "确定要提交试卷吗？")
                 return
@@ -403,7 +403,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             }
         }
 
-        if (selectPostion == questionList.size) {//最后一题
+        if (selectPostion == questionList.size - 1) {//最后一题
             showQuestionDialog(3, "确定要提交试卷吗？")
         } else {
             topic_id = questionList[selectPostion].id
@@ -420,6 +420,7 @@ class QuestionExamDetailListActivity : ProActivity() {
 
         findViewById<View>(R.id.ivNotes).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                if (currentFragment?.questionInfo == null) return
                 val intent =
                     Intent(this@QuestionExamDetailListActivity, QuestionNotesActivity::class.java)
                 if (currentFragment!!.questionInfo!!.note != null) {
@@ -653,7 +654,7 @@ class QuestionExamDetailListActivity : ProActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.action == KeyEvent.ACTION_UP) {
+            if (event.action == KeyEvent.ACTION_DOWN) {
                 // In exam mode, back is consumed and the exit confirmation is shown instead of
                 // closing the screen.
                 if (questionType == 3) {//考试
