@@ -212,6 +212,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
         }
 
         ivNotes.setOnClickListener {
+            if (currentFragment?.questionInfo == null) return@setOnClickListener
             val intent = Intent(this, QuestionNotesActivity::class.java)
             if (currentFragment!!.questionInfo!!.note != null) {
                 intent.putExtra(
@@ -341,7 +342,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
                     startActivity(intent)
                     finish()
                 } else {
-                    val nsg = jo.optString("nsg")
+                    val nsg = jo.optString("msg")
                     showToastShort(nsg)
 
                 }
