@@ -114,6 +114,8 @@ class QuestionSearchActivity : ProActivity() {
                     }
 
                 }
+            } else {
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (msg.what == Config.UPLOAD_CODE2) {
             hideLoading()
@@ -135,6 +137,8 @@ class QuestionSearchActivity : ProActivity() {
                     }
 
                 }
+            } else {
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (msg.what == Config.QUESTION_ADD_COMMIT_CODE) {
             hideLoading()
@@ -226,6 +230,8 @@ class QuestionSearchActivity : ProActivity() {
             // Size above 1 means at least one real photo, because a list holding only the
             // placeholder has size 1. With no photos and no answer picture, nothing needs
             // uploading and the commit goes out directly.
+            uploadPicList.clear()
+            answerPicId = ""
             if (selectPhotoList.size > 1 || answerPicPath != "") {
                 uploadPic()
             } else {
