@@ -277,6 +277,11 @@ class QuestionDetailFragment(var topic_id: Int) : ProV4Fragment() {
                 // After a submit, the server's response replaces the topic and its children, so
                 // the shown results are the server's, not the local selections.
                 questionInfo = Gson().fromJson(jsonObject.optString("data"), QuestionInfo::class.java)
+                if (questionInfo!!.tmType in 1..3) {
+                    questionInfo!!.list.forEach {
+                        it.title = "${parentActivity.selectPostion + 1}、" + it.title
+                    }
+                }
                 questionChildList.clear()
                 questionChildList.addAll(questionInfo!!.list)
                 adapter!!.notifyDataSetChanged()
