@@ -315,6 +315,11 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
                     parentActivity.is_yc = json.optInt("is_yc")
 
                     questionInfo=Gson().fromJson(json.optString("data"),QuestionInfo::class.java)
+                    if (questionInfo!!.tmType in 1..3) {
+                        questionInfo!!.list?.forEach {
+                            it.title="${parentActivity.findViewById<MediumTextView>(R.id.tv_current_num).text.toString()}、${it.title}"
+                        }
+                    }
 
                     if (questionInfo!!.list!=null&& questionInfo!!.list!!.isNotEmpty()){
                         // Unlike the detail response, quesResult alone marks a child as answered
@@ -325,12 +330,12 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
                         if (isAnswer){
                             /**Fill each answered child question with the options that were submitted for it*/
                             for (i in 0 until questionInfo!!.list!!.size){
-                                // Pairs children and submitted options by position: child i takes
-                                // resultList[i]. The size check skips children past the end of
-                                // resultList, since only children with myOptions were added to it.
-                                if (questionInfo!!.list!![i].quesResult!=null&&  i<resultList.size){
+                                // Pairs children and submitted options by child id. Children
+                                // that were not submitted are skipped.
+                                val submitted=resultList.firstOrNull { it.topic_id==questionInfo!!.list!![i].id }
+                                if (questionInfo!!.list!![i].quesResult!=null&&  submitted!=null){
                                     questionInfo!!.list!![i].quesResult!!.optionsInfo=ArrayList()
-                                    val result= resultList[i].result as String
+                                    val result= submitted.result
                                     // Undoes the join from commitSingleQuestion, e.g. "A,C"
                                     // becomes ["A", "C"].
                                     val list= result.split(",")
@@ -362,7 +367,7 @@ class QuestionErrorDetailFragment : ProV4Fragment(){
 
                         }else{
                             tv_commit.visibility=View.VISIBLE
-                            layout_answer.visibility=View.VISIBLE
+                            layout_answer.visibility=View.GONE
                         }
 
                     }
