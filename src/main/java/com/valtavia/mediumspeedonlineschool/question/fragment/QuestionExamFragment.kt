@@ -186,9 +186,11 @@ class QuestionExamFragment(var topic_id: Int) : ProV4Fragment() {
             if (data.optInt("code") == 200) {
 
                 // The server reply replaces every child, including the results that hide the
-                // commit button. Titles are used as returned, with no number prefix added in this
-                // branch.
+                // commit button. Choice and true/false titles get the same number prefix as on load.
                 questionInfo = Gson().fromJson(data.optString("data"), QuestionInfo::class.java)
+                when (questionInfo!!.tmType) {
+                    1, 2, 3 -> questionInfo!!.list.map { it.title = "${(parentActivity.selectPostion + 1)}、${it.title}" }
+                }
                 questionChildList.clear()
                 questionChildList.addAll(questionInfo!!.list)
                 adapter!!.notifyDataSetChanged()
