@@ -174,10 +174,8 @@ class CarAct : ProAct() {
 							showToast("数量不可再减少了")
 							return
 						}
-						// The count is changed locally before the request so the row redraws with
-						// it on success. The server receives a step of 1, with addtype 2 meaning
-						// subtract.
-						mCarBean.num = num-1
+						// The count changes only once the server accepts the step. The server
+						// receives a step of 1, with addtype 2 meaning subtract.
 						onAddCarAction(position,mCarBean.id,2)
 					}
 					R.id.img_add->{
@@ -192,7 +190,6 @@ class CarAct : ProAct() {
 							return
 						}
 						// Same as decrement, but addtype 1 means add.
-						mCarBean.num = num+1
 						onAddCarAction(position,mCarBean.id,1)
 					}
 				}
@@ -201,6 +198,7 @@ class CarAct : ProAct() {
 	}
 	private fun setProductList(mList: List<CarBean>) {
 		if (mList.size == 0){
+			mCarAdapter!!.data = mList
 			hidRightView()
 			car_empty_layout.visibility = View.VISIBLE
 			return
@@ -322,6 +320,7 @@ class CarAct : ProAct() {
 		params["num"] = "1"
 		onRequestAction(HttpUrls.SHOP_CAR_ADD_URL, HttpUrls.getRequestBody(params), object : IRequestCallback {
 			override fun onRequestSuccess(msg: String, response: String) {
+				mCarAdapter!!.data[position].num += if (addType == 1) 1 else -1
 				mCarAdapter!!.notifyItemChanged(position)
 				isSelectAll()
 			}
