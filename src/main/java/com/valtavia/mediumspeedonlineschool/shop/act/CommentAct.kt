@@ -113,6 +113,7 @@ class CommentAct : ProAct() {
     }
 
     private fun onLoadCommentListAction() {
+        var loaded = false
         var subscriber: MutableMap<String, String> = HashMap()
         subscriber["uid"] = getUId().toString()
         subscriber["see_type"] = "1"
@@ -123,6 +124,7 @@ class CommentAct : ProAct() {
             HttpUrls.COMMENT_LIS_URL, HttpUrls.getRequestBody(subscriber),
             object : IRequestCallback {
                 override fun onRequestSuccess(msg: String, response: String) {
+                    loaded = true
                     var jsonObject = JSONObject(response).optJSONObject("data")
                     var jsonArr = jsonObject.optString("list")
                     val tempList: List<CommentResp>? =
@@ -153,6 +155,8 @@ class CommentAct : ProAct() {
                 // One callback serves the initial load, refresh and load-more, so all three
                 // indicators are stopped here.
                 override fun onRequestFinish() {
+                    // A failed load-more gives its page back, so the next load-more asks again.
+                    if (!loaded && mPage > 1) mPage--
                     hideLoading()
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadMore()
