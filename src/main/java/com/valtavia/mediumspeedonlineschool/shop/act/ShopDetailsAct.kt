@@ -99,7 +99,8 @@ class ShopDetailsAct : ProAct() {
 
         //右侧分享
         toolbarRightImg.setOnClickListener {
-            // The first tap only fetches the URL, and showShare runs from that request's success.
+            // The first tap only fetches the URL, and showShare runs from that request's success
+            // when a URL is returned.
             // If the server returns an empty "data", mShareUrl stays empty and the next tap
             // fetches again.
             if (mShareUrl.isEmpty()) {
@@ -237,8 +238,8 @@ class ShopDetailsAct : ProAct() {
     //设置商品详细信息
     private fun setProductDetails(details: ProductDetailsBean?) {
 
-        // On null details, mDetails keeps its previous value. The caller still goes on to show
-        // parent_layout.
+        // On null details, mDetails keeps its previous value. The caller shows parent_layout
+        // only once mDetails is set.
         if (details == null) {
             showToast("商品详情有误")
             return
@@ -447,7 +448,7 @@ class ShopDetailsAct : ProAct() {
                 this@ShopDetailsAct.setCommentList(count, commentList)
 
                 //显示父布局
-                parent_layout.visibility = View.VISIBLE
+                if (this@ShopDetailsAct.mDetails != null) parent_layout.visibility = View.VISIBLE
 
             }
 
@@ -497,7 +498,7 @@ class ShopDetailsAct : ProAct() {
         onRequestAction(HttpUrls.SHARE_URL, HttpUrls.getRequestBody(params), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
                 mShareUrl = JSONObject(response).optString("data")
-                this@ShopDetailsAct.showShare()
+                if (mShareUrl.isNotEmpty()) this@ShopDetailsAct.showShare()
             }
 
             override fun onRequestFinish() {
