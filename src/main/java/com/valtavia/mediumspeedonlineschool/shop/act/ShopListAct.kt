@@ -92,6 +92,7 @@ class ShopListAct : ProAct() {
     }
 
     private fun onLoadShopDataAction() {
+        var loaded = false
         val pData = HashMap<String, String>()
         pData["page"] = mPage.toString()
         // Empty keywords leave the field out, so the request sends only the page number.
@@ -103,6 +104,7 @@ class ShopListAct : ProAct() {
             HttpUrls.getRequestBody(pData),
             object : IRequestCallback {
                 override fun onRequestSuccess(msg: String, json: String) {
+                    loaded = true
                     val data = JSONObject(json).getJSONObject("data").optString("product_list")
                     var list = Gson().fromJson<List<ProductBean>>(
                         data,
@@ -141,6 +143,8 @@ class ShopListAct : ProAct() {
                 // Runs after both success and error, so the loading dialog and both refresh
                 // spinners always close.
                 override fun onRequestFinish() {
+                    // A failed load-more gives its page back, so the next load-more asks again.
+                    if (!loaded && mPage > 1) mPage--
                     hideLoading()
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadMore()
