@@ -109,7 +109,7 @@ class ShopOrderSubmitAct : ProAct() {
         }
 
         findViewById<RelativeLayout>(R.id.coupon_layout).setOnClickListener {
-            if (mCouponList!!.size == 0) {
+            if (mCouponList == null || mCouponList!!.size == 0) {
                 showToast("无可用优惠券")
                 return@setOnClickListener
             }
