@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * A three-column grid of photo paths with a "+" cell while below the maximum; editable grids show
@@ -58,7 +57,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
                 }
                 int fromPosition = from.getAdapterPosition();
                 int toPosition = to.getAdapterPosition();
-                Collections.swap(mData, fromPosition, toPosition);
+                mData.add(toPosition, mData.remove(fromPosition));
                 mAdapter.notifyItemMoved(fromPosition, toPosition);
                 if (mDelegate != null) {
                     mDelegate.onNinePhotoItemExchanged(BGASortableNinePhotoLayout.this, fromPosition, toPosition, mData);
