@@ -97,12 +97,12 @@ class CourseBrandDialog(context: Context?, click: OnClick) : ProDialog(context) 
             R.id.text_cancle -> dismiss()
             R.id.text_confirm -> {
                 // A wheel that was never moved leaves its selection null, so confirm falls back to
-                // the first entry. Both lists must be non-empty here.
+                // the first entry. An empty list leaves the dialog open without confirming.
                 if (mSelectBrand == null) {
-                    mSelectBrand = mBrandList!![0]
+                    mSelectBrand = mBrandList!!.getOrNull(0) ?: return
                 }
                 if (mSelectChild == null) {
-                    mSelectChild = mChildList!![0]
+                    mSelectChild = mChildList!!.getOrNull(0) ?: return
                 }
                 if (onClick != null) {
                     onClick!!.onConfirmClick(mSelectBrand!!.id, mSelectChild!!.title, mSelectChild!!.id)
