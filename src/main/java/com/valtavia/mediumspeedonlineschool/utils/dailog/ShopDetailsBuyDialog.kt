@@ -108,10 +108,11 @@ class ShopDetailsBuyDialog(context: Context,private val onClick: OnClick): ProDi
             }
             R.id.img_add->{
                 val map = mDetails!!.stock
-                // The count is capped at stock. If stock is already below the count, e.g. 0, the
-                // count is clamped down to it.
+                // The count is capped at stock. If stock is already below the count, the count is
+                // clamped down to it, but never below 1.
                 if(mTotalNum>=map){//超过库存
-                    mTotalNum = map
+                    mTotalNum = maxOf(map, 1)
+                    setBuyTotalAndNum()
                     showToast("数量不能再增加了")
                     return
                 }
