@@ -211,7 +211,7 @@ public class GradientRoundProgressDouble extends View {
         DecimalFormat format = new DecimalFormat("0");
         // The sweep is in whole degrees, rounded half-even by DecimalFormat. For example, 12.5 of
         // 100 gives 45, and 33.3 of 100 gives 119.88, drawn as 120.
-        int format_progress = Integer.parseInt(format.format(progress*360.0/max));
+        int format_progress = max > 0 ? Integer.parseInt(format.format(progress*360.0/max)) : 0;
 //设置渐变的颜色  圆心坐标需注意
         SweepGradient sweepGradient = new SweepGradient(centre,centre,new int[]{startColor, midColor, endColor}, null);
         // With null positions the three colours spread evenly: start at the arc start, mid halfway
