@@ -196,7 +196,7 @@ public class GradientRoundProgressDouble2 extends View {
         DecimalFormat format = new DecimalFormat("0");
         // The sweep is rounded half-even to whole degrees, so 33.3 of 100 gives 119.88, drawn as
         // 120.
-        int format_progress = Integer.parseInt(format.format(progress*360.0/max));
+        int format_progress = max == 0 ? 0 : Integer.parseInt(format.format(progress*360.0/max));
 //设置渐变的颜色  圆心坐标需注意
         SweepGradient sweepGradient = new SweepGradient(centre,centre,new int[]{startColor, midColor, endColor}, null);
         // With null positions the colours spread evenly, with mid halfway round and end back at
