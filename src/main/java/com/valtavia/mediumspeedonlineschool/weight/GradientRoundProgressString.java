@@ -206,7 +206,7 @@ public class GradientRoundProgressString extends View {
         paint.setStrokeWidth(progressWidth); // 设置进度条的宽度
         paint.setColor(progressColor);
         //根据进度画圆弧
-        int format_progress = progress * 360 / max;
+        int format_progress = max == 0 ? 0 : progress * 360 / max;
 //设置渐变的颜色  圆心坐标需注意
         SweepGradient sweepGradient = new SweepGradient(centre,centre,new int[]{startColor, midColor, endColor}, null);
         // With null positions the colours spread evenly, with mid halfway round and end back at
