@@ -77,6 +77,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                     break;
@@ -97,6 +98,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
                 }
 
@@ -124,6 +126,14 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (entryActivity == this) {
+            entryActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -230,6 +240,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            finish();
                                                         }
                                                         break;
                                                 }
@@ -237,6 +248,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                         });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        finish();
                                     }
                                     break;
                             }
