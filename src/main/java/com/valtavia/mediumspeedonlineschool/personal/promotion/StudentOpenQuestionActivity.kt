@@ -99,6 +99,7 @@ class StudentOpenQuestionActivity : ProAct() {
      */
     override fun onResume() {
         super.onResume()
+        mPage = 1
         if (Apps.getQuestionCate() != null) {
             if (mBrandId == 0) {
                 tv_course.text = Apps.getQuestionCate().title
@@ -124,7 +125,7 @@ class StudentOpenQuestionActivity : ProAct() {
                 list = list ?: ArrayList()
                 mBrandList.addAll(list)
                 // The first category returned becomes the default filter.
-                mBrandId = mBrandList[0].id
+                mBrandId = mBrandList.firstOrNull()?.id ?: return
                 // isShow is true only when the fetch came from tapping tv_course. In that case the
                 // picker opens and the list is not loaded here.
                 if (isShow) {
