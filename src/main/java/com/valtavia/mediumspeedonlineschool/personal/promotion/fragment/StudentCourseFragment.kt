@@ -65,7 +65,8 @@ class StudentCourseFragment : ProV4Fragment() {
     }
     /**
      * Only STUDENT_COURSE_CODE responses are handled, and msg.obj must be a String. A body whose
-     * code is not 200 changes nothing except hiding the loading indicator.
+     * code is not 200 changes no data; it hides the loading indicator, ends the refresh or
+     * load-more, and steps a load-more page back.
      */
     override fun handler(msg: Message) {
         val `object` = msg.obj
@@ -91,9 +92,7 @@ class StudentCourseFragment : ProV4Fragment() {
                             requireView().findViewById<RecyclerView>(R.id.recycler_address).visibility= View.VISIBLE
                             requireView().findViewById<LinearLayout>(R.id.base_empty_layout_common).visibility= View.GONE
                             // fewer than a full page of 10 means there is nothing more to load
-                            if(list.size<10){
-                                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).setEnableLoadMore(false)
-                            }
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).setEnableLoadMore(list.size>=10)
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
                     }else{
@@ -106,6 +105,11 @@ class StudentCourseFragment : ProV4Fragment() {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
                         }
                     }
+                } else if(page==1){
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishRefresh()
+                } else {
+                    page--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_common).finishLoadMore()
                 }
             }
             else -> {
