@@ -102,6 +102,16 @@ public class QuestionPracticeTest {
     }
 
     @Test
+    public void aSavedCategoryNoLongerListedFallsBackToTheFirst() {
+        Apps.setQuestionCate(new Gson().fromJson("{\"id\":99,\"title\":\"Gone\"}", CourseBrand.class));
+        Activity a = Screens.start(ChooseCategoryActivity.class, new Intent());
+        assertEquals("Constructor exams", Screens.text(a, "text_category"));
+        Screens.click(a, "text_sure");
+        assertEquals(6, Apps.getQuestionCate().id);
+        assertEquals(11, Apps.getQuestionCate2().id);
+    }
+
+    @Test
     public void homeShowsCountsAndGatesEntriesOnPurchaseAndClosure() throws Exception {
         s.table("qb_mistakes").add(JsonParser.parseString("{\"uid\":1,\"bank\":11}"));
         Activity main = Screens.start(MainActivity.class, new Intent());
