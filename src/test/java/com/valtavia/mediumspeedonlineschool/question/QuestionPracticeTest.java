@@ -112,6 +112,14 @@ public class QuestionPracticeTest {
     }
 
     @Test
+    public void aSavedBankOfAnotherCategoryFallsBackToTheFirstBank() {
+        Apps.setQuestionCate2(new Gson().fromJson("{\"id\":3,\"title\":\"Level one\"}", CourseBrand.class));
+        Activity a = Screens.start(ChooseCategoryActivity.class, new Intent());
+        Screens.click(a, "text_sure");
+        assertEquals(11, Apps.getQuestionCate2().id);
+    }
+
+    @Test
     public void homeShowsCountsAndGatesEntriesOnPurchaseAndClosure() throws Exception {
         s.table("qb_mistakes").add(JsonParser.parseString("{\"uid\":1,\"bank\":11}"));
         Activity main = Screens.start(MainActivity.class, new Intent());
