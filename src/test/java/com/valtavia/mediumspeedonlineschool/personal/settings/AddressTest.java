@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.valtavia.mediumspeedonlineschool.Screens;
@@ -58,5 +60,16 @@ public class AddressTest {
         assertNull(server.find("addresses", "id", 2));
         assertEquals(1, server.find("addresses", "id", 1).get("is_default").getAsInt());
         assertFalse(Screens.tree(list.getWindow().getDecorView()).contains("Dongdan"));
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesCanBePicked() throws Exception {
+        ShopTest.signIn("{\"zones\":{\"id\":\"3\",\"title\":\"Macau\",\"two_list\":[]}}");
+        Activity add = Screens.start(AddAddressActivity.class, new Intent());
+        Screens.click(add, "text_add_address");
+        View row = Screens.find(add, "Macau");
+        ((ListView) row.getParent()).performItemClick(row, 2, 2);
+        Screens.click(add, "确定");
+        assertEquals("Macau", Screens.text(add, "text_add_address"));
     }
 }
