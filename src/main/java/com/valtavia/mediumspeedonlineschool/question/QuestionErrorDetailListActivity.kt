@@ -217,6 +217,7 @@ class QuestionErrorDetailListActivity : ProActivity() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.ivNotes).setOnClickListener(View.OnClickListener {
+            if (currentFragment?.questionInfo == null) return@OnClickListener
             val intent = Intent(this@QuestionErrorDetailListActivity, QuestionNotesActivity::class.java)
             if (currentFragment!!.questionInfo!!.note != null) {
                 intent.putExtra("note", currentFragment!!.questionInfo!!.note?.content)
