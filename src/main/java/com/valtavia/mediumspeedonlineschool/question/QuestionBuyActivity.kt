@@ -436,18 +436,19 @@ class QuestionBuyActivity : ProActivity() {
                             }
                         })
                     mBalanceDialog!!.show()
-                    // The balance is passed only when the dialog is first created. Later opens
-                    // reuse the same instance.
+                    // Later opens reuse the same instance and set the balance again, since a
+                    // reload can change it.
                     mBalanceDialog!!.setBalance(mBalance)
                 } else {
                     mBalanceDialog!!.show()
+                    mBalanceDialog!!.setBalance(mBalance)
                 }
             }
         })
         (findViewById<View>(R.id.text_coupon) as MediumTextView).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                if (mCouponList!!.size == 0) {
+                if (mCouponList.isNullOrEmpty()) {
                     showToast("无可用优惠券")
                     return
                 }
