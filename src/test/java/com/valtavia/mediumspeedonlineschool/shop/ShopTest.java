@@ -98,6 +98,18 @@ public class ShopTest {
     }
 
     @Test
+    public void deletingTheWholeCartLeavesNoRowListed() throws Exception {
+        signIn("{\"cart\":{\"id\":5,\"uid\":1,\"product_id\":22,\"num\":2}}");
+        Activity cart = Screens.start(CarAct.class, new Intent());
+        Screens.click(cart, "img_status");
+        Screens.click(cart, "lib_tv_right");
+        Screens.click(cart, "text_delete");
+        Screens.click(cart, "tv_confirm");
+        Screens.find(cart, "car_empty_layout");
+        assertNull(Screens.find(cart.getWindow().getDecorView(), "Exam practice papers"));
+    }
+
+    @Test
     public void buyingNowWithACouponThatCoversItPaysAndShowsTheOrder() {
         Activity details = Screens.start(ShopDetailsAct.class, new Intent().putExtra("pId", 21));
         Screens.click(details, "text_buy");
