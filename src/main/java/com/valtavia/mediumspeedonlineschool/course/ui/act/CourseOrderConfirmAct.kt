@@ -105,13 +105,12 @@ class CourseOrderConfirmAct : ProAct() {
     override fun initListener() {
         findViewById<RelativeLayout>(R.id.rebate_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // mCourseDetails and mCouponList are set only by the details response, so this tap
-                // relies on that load having completed.
-                if (mCourseDetails!!.xs_info.is_xs == 1) {
+                // mCourseDetails and mCouponList are set only by the details response.
+                if (mCourseDetails?.xs_info?.is_xs == 1) {
                     showToast("限时优惠课程，不能使用抵扣券")
                     return
                 }
-                if (mCouponList!!.size == 0) {
+                if (mCouponList.isNullOrEmpty()) {
                     showToast("无可用优惠券")
                     return
                 }
@@ -193,11 +192,10 @@ class CourseOrderConfirmAct : ProAct() {
                         })
 
                     mBalanceDialog!!.show()
-                    // The balance is handed over only when the dialog is created. A reused dialog
-                    // keeps the value it was given then.
                     mBalanceDialog!!.setBalance(mBalance)
                 } else {
                     mBalanceDialog!!.show()
+                    mBalanceDialog!!.setBalance(mBalance)
                 }
             }
         })
@@ -376,7 +374,7 @@ class CourseOrderConfirmAct : ProAct() {
             findViewById<MediumTextView>(R.id.text_old_price).text =
                 "￥${stringToFormat(courseBean.price.toString())}"
             findViewById<MediumTextView>(R.id.text_old_price).paint.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<MediumTextView>(R.id.text_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             mTotalPrice = courseXSBean.xs_price
         }
 
