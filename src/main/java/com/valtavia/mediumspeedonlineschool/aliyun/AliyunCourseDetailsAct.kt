@@ -367,7 +367,7 @@ class AliyunCourseDetailsAct : ProAct(), TimingThread.ITimingThreadListener  {
             findViewById<BoldTextView>(R.id.text_price).text =stringToFormat( xsBean.xs_price.toString())
             findViewById<MediumTextView>(R.id.text_old_price).visibility = View.VISIBLE
             findViewById<MediumTextView>(R.id.text_old_price).text = "￥" + stringToFormat(details.price.toString())
-            findViewById<MediumTextView>(R.id.text_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+            findViewById<MediumTextView>(R.id.text_old_price).paint.flags = findViewById<MediumTextView>(R.id.text_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
             // Draws the countdown once right away, so the fields are filled before the first 1000
             // ms interval passes.
             onLoading()
