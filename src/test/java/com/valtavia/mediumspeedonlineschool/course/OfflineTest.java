@@ -107,6 +107,25 @@ public class OfflineTest {
     }
 
     @Test
+    public void aDeletedSectionDownloadsAgainFromTheCoursePageWhileTheListIsOpen() {
+        Activity offline = offline();
+        ((ViewGroup) Screens.find(offline, "1.2 Materials").getParent()).performLongClick();
+        Screens.settle();
+        Screens.click(offline, "tv_confirm");
+        Activity details = CourseTest.open(AliyunCourseDetailsAct.class, 8);
+        Screens.click(details, "课程目录");
+        Screens.click(details, "tv_link");
+        CourseTest.tap(details, "1.1 Drawings", "tv_video_show");
+        Screens.click(details, "tv_cache");
+        // 1.2 is still ticked from its first download.
+        Screens.click(details, "tvContinue");
+        Screens.settle(1500);
+        Screens.click(details, "SD");
+        Screens.settle(1000);
+        assertTrue(new File(sections().get(1).videoPath).exists());
+    }
+
+    @Test
     public void aSectionPlaysFullScreenUntilTheCourseExpires() {
         Activity offline = offline();
         CourseTest.tap(offline, "1.1 Drawings", "img_play");
