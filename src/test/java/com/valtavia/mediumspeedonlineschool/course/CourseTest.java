@@ -121,6 +121,16 @@ public class CourseTest {
     }
 
     @Test
+    public void aCommentAddedAfterAnEmptyVisitShowsOnTheNextVisit() {
+        Activity details = open(AliyunCourseDetailsAct.class, 8);
+        Screens.click(details, "课程评价");
+        server.table("comments").add(JsonParser.parseString("{'id':2,'uid':0,'type':2,'return_id':8,'order_id':0,'good_type':1,'nickname':'Li Na','head_img':'/files/img.png','create_date':'2026-11-21','content':'Good basics.','imgarr':[]}"));
+        Screens.click(details, "课程目录");
+        Screens.click(details, "课程评价");
+        assertTrue(all(details), all(details).contains("Good basics."));
+    }
+
+    @Test
     public void aCouponCoveringARecommendedCourseBuysIt() {
         Activity confirm = open(CourseOrderConfirmAct.class, 7);
         Screens.click(confirm, "relate");
