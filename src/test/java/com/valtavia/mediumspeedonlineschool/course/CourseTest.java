@@ -151,6 +151,13 @@ public class CourseTest {
     }
 
     @Test
+    public void theCouponRowOfARecommendationThatFailedToLoadOffersNoCoupon() {
+        Activity match = open(CourseOrderMatchConfirmAct.class, 99);
+        Screens.click(match, "rebate_layout");
+        assertEquals("无可用优惠券", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void paymentFailsAndTheOrderStaysUnpaidUnlessTheBalanceCoversIt() {
         assertNull(pay(open(CourseOrderConfirmAct.class, 7)));
         assertNotNull(ShadowToast.getTextOfLatestToast());
