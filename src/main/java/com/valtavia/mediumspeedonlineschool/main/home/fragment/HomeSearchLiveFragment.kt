@@ -17,19 +17,21 @@ import com.valtavia.mediumspeedonlineschool.pro.ProFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.json.JSONObject
 
-class HomeSearchLiveFragment constructor(keywords: String) : ProFragment() {
+class HomeSearchLiveFragment constructor(keywords: String = "") : ProFragment() {
 
     // 当前页码
     var mPage = 1
 
     //关键词
-    var mKeyWords = ""
+    val mKeyWords: String
+        get() = arguments?.getString("keywords") ?: ""
 
     //LiveAdapter
     var mLiveAdapter: HomeLiveAdapter? = null
 
     init {
-        mKeyWords = keywords
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putString("keywords", keywords) }
     }
 
     override fun getRootLayoutResID(): Int {
@@ -97,6 +99,7 @@ class HomeSearchLiveFragment constructor(keywords: String) : ProFragment() {
      * 搜索直播
      */
     private fun onSearchLiveDataAction() {
+        var loaded = false
         val map = HashMap<String, String>()
         map["page"] = mPage.toString()
         map["type"] = "2"
@@ -106,6 +109,7 @@ class HomeSearchLiveFragment constructor(keywords: String) : ProFragment() {
         }
         onRequestAction(HttpUrls.HOME_SEARCH_URL, HttpUrls.getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val data = JSONObject(response).optJSONObject("data")
                 // optString gives an empty string when live_info is missing, and Gson returns null
                 // for that, which the next check turns into an empty list.
@@ -137,6 +141,9 @@ class HomeSearchLiveFragment constructor(keywords: String) : ProFragment() {
             // Runs after both success and error. Both refresh and load-more are finished because
             // either gesture may have started this request.
             override fun onRequestFinish() {
+                // onRequestError does not run on a network error, so a page that never came is
+                // rolled back here.
+                if (!loaded && mPage > 1) mPage--
                 hideLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
