@@ -27,11 +27,18 @@ import java.util.HashMap
  * Results of one data kind. mType is sent as the request type and also picks which response array
  * is read.
  */
-class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
+class HomeSearchDataFragment(type: Int = 0, keywords: String = "") : ProFragment() {
 
-    var mType: Int = type
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("type", type); putString("keywords", keywords) }
+    }
+
+    val mType: Int
+        get() = arguments?.getInt("type") ?: 0
     var mPage = 1
-    var mKeyWords: String = keywords
+    val mKeyWords: String
+        get() = arguments?.getString("keywords") ?: ""
     var mDataAdapter: HomeDataAdapter? = null
 
 
@@ -110,6 +117,7 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
     }
 
     private fun onSearchDataAction() {
+        var loaded = false
         var map = HashMap<String, String>()
         map["page"] = mPage.toString()
         map["type"] = mType.toString()
@@ -119,6 +127,7 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
         onRequestAction(HttpUrls.HOME_SEARCH_URL, HttpUrls.getRequestBody(map), object :
             IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val mObject = JSONObject(response)
                 val mDataObj = mObject.optJSONObject("data")
                 // Type 3 reads material_info; every other type reads standard_info.
@@ -162,6 +171,11 @@ class HomeSearchDataFragment(type: Int, keywords: String) : ProFragment() {
             // Ends both the refresh and the load-more indicator, whichever one triggered the
             // request.
             override fun onRequestFinish() {
+                // onRequestError does not run on a network error, so a page that never came is
+                // rolled back here.
+                if (!loaded && mPage > 1) {
+                    mPage = mPage - 1
+                }
                 hideLoading()
                 smartRefreshLayout.finishRefresh()
                 smartRefreshLayout.finishLoadMore()
