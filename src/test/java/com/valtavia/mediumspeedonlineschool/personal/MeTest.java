@@ -103,6 +103,13 @@ public class MeTest {
     }
 
     @Test
+    public void settingsOpenBeforeTheProfileHasLoaded() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.find(main, "iv_settings").performClick();
+        assertStarted(main, "SettingsActivity");
+    }
+
+    @Test
     public void aVerifiedCodeChangesThePasswordAndTheNewOneSignsIn() {
         Activity settings = Screens.start(SettingsActivity.class, new Intent());
         Screens.click(settings, "text_change_pwd");
