@@ -98,6 +98,15 @@ public class LiveTest {
     }
 
     @Test
+    public void theCouponRowOfASignedOutUserWhoseDetailsNeverLoadSaysThereIsNone() throws Exception {
+        Screens.server().reset();
+        Share.Companion.clearUidOrToken(Apps.getApp());
+        Activity order = orderPage(2);
+        Screens.click(order, "rebate_layout");
+        assertEquals("无可用优惠券", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void balanceThatCoversThePriceBuysTheSessionOnce() throws Exception {
         Screens.server().reset();
         JsonObject u = signIn(2, "50.00");
