@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valtavia.mediumspeedonlineschool.Apps;
@@ -16,6 +20,8 @@ import com.valtavia.mediumspeedonlineschool.main.MainActivity;
 import com.valtavia.mediumspeedonlineschool.order.act.OrderDetailsAct;
 import com.valtavia.mediumspeedonlineschool.order.act.OrderListAct;
 import com.valtavia.mediumspeedonlineschool.order.act.OrderRefundAct;
+import com.valtavia.mediumspeedonlineschool.order.adapter.OrderAdapter;
+import com.valtavia.mediumspeedonlineschool.order.bean.OrderBean;
 import com.valtavia.mediumspeedonlineschool.shop.ShopTest;
 import com.valtavia.mediumspeedonlineschool.shop.act.CommentAct;
 import com.valtavia.mediumspeedonlineschool.wxapi.WXPayEntryActivity;
@@ -34,6 +40,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import stubserver.SchoolServer;
 
@@ -115,6 +123,27 @@ public class OrderTest {
         Screens.click(list, "text_details");
         assertEquals("待评价", Screens.text(Screens.next(list), "text_order_status"));
         assertEquals(4, paid.get("status").getAsInt());
+    }
+
+    @Test
+    public void returningFromAnOrderAfterLoadingMoreListsEachOrderOnce() throws Exception {
+        for (int i = 0; i < 11; i++) buy(21, "", false);
+        Activity list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 1));
+        RecyclerView orders = (RecyclerView) Screens.find(list, "recyclerView");
+        // scrolled to the end and pulled up: the 11th order comes as page 2
+        orders.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 840}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}})
+            Screens.find(list, "smartRefreshLayout").dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+        Screens.settle();
+        assertEquals(11, ((OrderAdapter) orders.getAdapter()).getData().size());
+        Screens.click(list, "text_details");
+        Activity details = Screens.next(list);
+        Screens.click(details, "lib_iv_back");
+        Screens.back(details);
+        List<Integer> ids = new ArrayList<>();
+        for (OrderBean o : ((OrderAdapter) orders.getAdapter()).getData()) ids.add(o.id);
+        assertEquals(ids.toString(), ids.size(), new HashSet<>(ids).size());
     }
 
     @Test
