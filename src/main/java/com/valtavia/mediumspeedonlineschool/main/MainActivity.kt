@@ -68,7 +68,7 @@ class MainActivity : ProActivity() {
             EasyPermissions.requestPermissions(this, "中速网校申请打开文件读写权限",
                     0, *permissionsGroup)
         }
-        initData11()
+        initPager()
 
         registerToWeChat();
     }
@@ -126,7 +126,7 @@ class MainActivity : ProActivity() {
         // Cancelling the update dialog falls back to building the tabs as usual.
         builder.setOnCancelListener(object : OnCancelListener {
             override fun onCancel() {
-                initData11()
+                initPager()
             }
 
         })
@@ -150,14 +150,14 @@ class MainActivity : ProActivity() {
 
     override fun initData() {
         getKefu()
-        initData11()
+        initPager()
     }
 
     /**
      * Rebuilds the adapter and listener each time. It is called from several places: start-up, the
      * version reply and update cancel.
      */
-    private fun initData11() {
+    private fun initPager() {
         adapter = MainPagerAdapter(supportFragmentManager, "")
         viewpager.adapter = adapter
         // With five tabs, a limit of 5 keeps every page alive when switching.
@@ -302,7 +302,7 @@ class MainActivity : ProActivity() {
                         // An empty or literal "null" data field means no update info, so only the
                         // tabs are built.
                         if (mail == "" || mail == "null") {
-                            initData11()
+                            initPager()
                         } else {
 
                             var data = json.optJSONObject("data")!!
@@ -315,12 +315,12 @@ class MainActivity : ProActivity() {
                             if (vsersion_code > packageCode(this)) {
                                 check()
                             } else {
-                                initData11()
+                                initPager()
                             }
                         }
 
                     } else {
-                        initData11()
+                        initPager()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -52,25 +52,25 @@ class QuestionExamDetailResultListActivity : ProActivity() {
 
     private fun initFragment() {
         if (mFragments.size == 0) {
-            var cpk = 0
+            var initPos = 0
             for (i in questionList.indices) {
                 val question = questionList[i]
                 val fragment = QuestionExamResultFragment(question.id!!)
                 fragment.setVolumeId(volume_id)
                 mFragments.add(fragment)
-                // If several entries match, the last one wins; with no match cpk stays 0 and the
+                // If several entries match, the last one wins; with no match initPos stays 0 and the
                 // first question opens.
                 if (question.id == questionAnswerSheetInfo!!.last_record_id) {
-                    cpk = i
+                    initPos = i
                 }
             }
-            currentFragment = mFragments[cpk] as QuestionExamResultFragment
+            currentFragment = mFragments[initPos] as QuestionExamResultFragment
             val adapter = MyFragmentPagerAdapter(supportFragmentManager, mFragments)
             mViewPager2!!.adapter = adapter
             // The listener is not told when the pager is already at item 0, which is why
             // currentFragment is set directly above.
             mViewPager2!!.offscreenPageLimit = questionList.size
-            mViewPager2!!.setCurrentItem(cpk, false)
+            mViewPager2!!.setCurrentItem(initPos, false)
         }
     }
 

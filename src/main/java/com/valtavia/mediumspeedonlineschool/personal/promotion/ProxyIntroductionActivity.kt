@@ -94,9 +94,9 @@ class ProxyIntroductionActivity : ProActivity(){
      */
     override fun onResume() {
         super.onResume()
-        getProxyState_2()
+        getProxyState()
     }
-    private fun getProxyState_2() {
+    private fun getProxyState() {
         val json = JSONObject()
         json.put("token", Share.getToken(this))
         json.put("uid", Share.getUid(this))

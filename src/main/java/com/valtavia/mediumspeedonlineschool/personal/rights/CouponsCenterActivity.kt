@@ -61,7 +61,7 @@ class CouponsCenterActivity: ProActivity() {
             if (code == 200){
                 // After a successful claim the whole list is fetched again so the view shows the
                 // new state.
-                getCouponsList_2()
+                getCouponsList()
             }
         }
     }
@@ -75,7 +75,7 @@ class CouponsCenterActivity: ProActivity() {
     }
 
     override fun initData() {
-        getCouponsList_2()
+        getCouponsList()
     }
 
     private fun initAdapter(){
@@ -116,7 +116,7 @@ class CouponsCenterActivity: ProActivity() {
         showLoading("")
     }
 
-    private fun getCouponsList_2(){
+    private fun getCouponsList(){
         val jsob = JSONObject()
         jsob.put("uid", Share.getUid(this))
         HttpUtil.getInstance().postJson(Config.COUPONS_LIST_URL, jsob.toString(), Config.COUPONS_LIST_CODE

@@ -67,10 +67,10 @@ class CourseUpdateDialog(context: Context?,private val onClick: OnClick?) : ProD
      */
     fun setImgTips( iconWidth:Double,iconHeight:Double,imgUrl: String) {
         mImgUrl = imgUrl
-        val wVar = (Apps.getPhoneWidth() / 3 * 2).toDouble()
+        val imgWidth = (Apps.getPhoneWidth() / 3 * 2).toDouble()
         var lp = findViewById<BGAImageView>(R.id.img_tips).layoutParams
-        lp.width = wVar.toInt()
-        lp.height = (wVar*iconHeight/iconWidth).toInt()
+        lp.width = imgWidth.toInt()
+        lp.height = (imgWidth*iconHeight/iconWidth).toInt()
         findViewById<BGAImageView>(R.id.img_tips).layoutParams = lp
         ImageUtil.getInstance().loadImage(context, findViewById<BGAImageView>(R.id.img_tips),mImgUrl)
     }

@@ -143,10 +143,10 @@ class CourseDirectoryFragment(details: CourseBean) : ProFragment() {
                     // The directory array sits under "data". If that key is missing, optString
                     // gives an empty string, which Gson parses to null, hence the fallback below.
                     var mData = JSONObject(response).optString("data")
-                    var gsn = Gson().fromJson<List<CourseDirectoryBean>>(mData,
+                    var parsed = Gson().fromJson<List<CourseDirectoryBean>>(mData,
                         object : TypeToken<List<CourseDirectoryBean>>(
                         ) {}.type)
-                    val list = gsn?: ArrayList<CourseDirectoryBean>()
+                    val list = parsed?: ArrayList<CourseDirectoryBean>()
                     setDirectorytList(list)
                 }
 
