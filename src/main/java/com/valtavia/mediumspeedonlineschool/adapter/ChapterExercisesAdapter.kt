@@ -19,7 +19,6 @@ import com.valtavia.mediumspeedonlineschool.question.ChapterPrepareActivity
 import com.valtavia.mediumspeedonlineschool.question.info.ChapterInfo
 import com.valtavia.mediumspeedonlineschool.weight.MediumTextView
 
-import java.io.Serializable
 
 /**
  * 章节练习
@@ -69,7 +68,7 @@ class ChapterExercisesAdapter(context: Context, list: ArrayList<ChapterInfo.Data
                         chapterInfo.number=info.number
                         chapterInfo.doNumber=info.doNumber
                         chapterInfo.accuracy=info.accuracy
-                        intent.putExtra("chapterInfo", chapterInfo as Serializable?)
+                        intent.putExtra("chapterInfo", chapterInfo)
                         context.startActivity(intent)
                     }
                 }
@@ -121,7 +120,7 @@ class ChapterExercisesAdapter(context: Context, list: ArrayList<ChapterInfo.Data
         childAdapter.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent=Intent(context,ChapterPrepareActivity::class.java)
-                intent.putExtra("chapterInfo", info.twolist[position] as Serializable?)
+                intent.putExtra("chapterInfo", info.twolist[position])
                 context.startActivity(intent)
             }
 

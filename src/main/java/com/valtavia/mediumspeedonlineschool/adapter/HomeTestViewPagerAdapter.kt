@@ -56,7 +56,7 @@ class HomeTestViewPagerAdapter(viewList: List<View>, dataList: ArrayList<TestInf
         // remain_time values change.
         for (position in 0..mTestViewList!!.size - 1) {
             val data = mTestDataList!![position]
-            val mNextView = mTestViewList!![position] as View
+            val mNextView = mTestViewList!![position]
             val title = mNextView.findViewById<TextView>(R.id.text_title)
             title.text = data.title
             val time = mNextView.findViewById<TextView>(R.id.text_time_count_time)
@@ -81,7 +81,7 @@ class HomeTestViewPagerAdapter(viewList: List<View>, dataList: ArrayList<TestInf
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         //实例化一个页面时为页面设置数据 从数据集合中获取数据
         val data = mTestDataList!![position]
-        val mNextView = mTestViewList!![position] as View
+        val mNextView = mTestViewList!![position]
         val title = mNextView.findViewById<TextView>(R.id.text_title)
         title.text = data.title
         val time = mNextView.findViewById<TextView>(R.id.text_time_count_time)

@@ -38,7 +38,6 @@ import com.valtavia.mediumspeedonlineschool.weight.MediumTextView
 import com.wt.weiutils.utils.HttpUtil
 import com.wt.weiutils.utils.TimeUtils
 
-import java.io.Serializable
 
 import org.json.JSONObject
 
@@ -141,7 +140,7 @@ class QuestionExamDetailListActivity : ProActivity() {
             val code = jsonObject.optInt("code")
             if (code == 200) {
                 val intent = Intent(this, TestReportActivity::class.java)
-                intent.putExtra("SimInfo", simInfo as Serializable)
+                intent.putExtra("SimInfo", simInfo)
                 intent.putExtra("title", simTitle)
                 intent.putExtra("AnswerType", questionAnswerType)
                 intent.putExtra("volume_id", volume_id)
@@ -330,7 +329,7 @@ class QuestionExamDetailListActivity : ProActivity() {
                             intent.putExtra("type", 3)
                             intent.putExtra("title", simTitle)
                             intent.putExtra("AnswerType", questionAnswerType)
-                            intent.putExtra("SimInfo", simInfo as Serializable)
+                            intent.putExtra("SimInfo", simInfo)
                             startActivity(intent)
                         }
                     }
@@ -397,7 +396,7 @@ class QuestionExamDetailListActivity : ProActivity() {
                     intent.putExtra("type", 3)
                     intent.putExtra("title", simTitle)
                     intent.putExtra("AnswerType", questionAnswerType)
-                    intent.putExtra("SimInfo", simInfo as Serializable)
+                    intent.putExtra("SimInfo", simInfo)
                     startActivity(intent)
                 }
             }
@@ -487,7 +486,7 @@ class QuestionExamDetailListActivity : ProActivity() {
                             intent.putExtra("type", 3)
                             intent.putExtra("title", simTitle)
                             intent.putExtra("AnswerType", questionAnswerType)
-                            intent.putExtra("SimInfo", simInfo as Serializable)
+                            intent.putExtra("SimInfo", simInfo)
                             startActivity(intent)
                         }
                     }

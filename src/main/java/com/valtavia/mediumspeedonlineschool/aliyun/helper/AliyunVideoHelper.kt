@@ -794,7 +794,7 @@ class AliyunVideoHelper(activity: ProAct, videoView: AliyunVodPlayerView, playVi
             myDownloadInfoListener = MyDownloadInfoListener(this)
             mAliyunDownloadManager!!.addDownloadInfoListener(myDownloadInfoListener)
             //3 设置刷新下载列表
-            Global.mDownloadMediaLists = ArrayList<Any?>() as ArrayList<AliyunDownloadMediaInfo>
+            Global.mDownloadMediaLists = ArrayList<AliyunDownloadMediaInfo>()
             //初始化数据库
             DatabaseManager.getInstance().createDataBase(mActivity)
             // The encrypted asset is copied only while the "isSaveEncryptFile" flag reads false.

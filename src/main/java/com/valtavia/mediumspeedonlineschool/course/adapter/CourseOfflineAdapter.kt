@@ -36,7 +36,7 @@ class CourseOfflineAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<
         rcChild.setHasFixedSize(true)
         rcChild.setNestedScrollingEnabled(false)
         rcChild.setFocusableInTouchMode(false)
-        rcChild.layoutManager = LinearLayoutManager(mContext) as RecyclerView.LayoutManager?
+        rcChild.layoutManager = LinearLayoutManager(mContext)
         val childAdapter = ChildAdapter(rcChild)
         val ivSwitch = helper.getView(R.id.ivSwitch) as ImageView
 

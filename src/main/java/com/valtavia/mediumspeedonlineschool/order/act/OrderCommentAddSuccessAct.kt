@@ -7,7 +7,6 @@ import com.valtavia.mediumspeedonlineschool.R
 import com.valtavia.mediumspeedonlineschool.http.bean.CommentItemResp
 import com.valtavia.mediumspeedonlineschool.pro.ProAct
 
-import java.io.Serializable
 
 class OrderCommentAddSuccessAct : ProAct() {
     override fun getLayoutId(): Int {
@@ -23,7 +22,7 @@ class OrderCommentAddSuccessAct : ProAct() {
         // finishes, so going back skips it.
         findViewById<MediumTextView>(R.id.text_query).setOnClickListener {
             var bundle = Bundle()
-            bundle.putSerializable("commentItem", getCommentItem() as Serializable?)
+            bundle.putSerializable("commentItem", getCommentItem())
             onIntent(OrderCommentAct::class.java, bundle);
             finish()
         }

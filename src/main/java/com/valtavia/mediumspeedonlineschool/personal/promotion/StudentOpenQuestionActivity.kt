@@ -19,7 +19,6 @@ import com.valtavia.mediumspeedonlineschool.question.QuestionBuyActivity
 import com.wt.weiutils.pickerview.builder.OptionsPickerBuilder
 import com.wt.weiutils.pickerview.listener.OnOptionsSelectListener
 import kotlinx.android.synthetic.main.ui_student_open_course.*
-import java.io.Serializable
 import org.json.JSONObject
 
 class StudentOpenQuestionActivity : ProAct() {
@@ -57,7 +56,7 @@ class StudentOpenQuestionActivity : ProAct() {
                 val position = it.tag as Int
                 val intent = Intent(context, QuestionBuyActivity::class.java)
                 intent.putExtra("questionId",courseList.get(position).id)
-                intent.putExtra("student", student as Serializable)
+                intent.putExtra("student", student)
                 startActivity(intent)
             }
         })

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.view.View
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +23,6 @@ import com.valtavia.mediumspeedonlineschool.question.info.ChapterInfo
 import com.valtavia.mediumspeedonlineschool.utils.dailog.TipsDialog
 import com.wt.weiutils.utils.CallPhoneUtil
 
-import java.io.Serializable
 
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -143,7 +141,7 @@ class CourseChapterFragment(
                             } else {
                                 //不具有获取权限，需要进行权限申请
                                 EasyPermissions.requestPermissions(
-                                    this as Fragment, "中速网校申请拨打电话",
+                                    this, "中速网校申请拨打电话",
                                     5555, Manifest.permission.CALL_PHONE
                                 )
                             }
@@ -159,9 +157,7 @@ class CourseChapterFragment(
         val mIntent = Intent(context, QuestionDetailListActivity::class.java)
         mIntent.putExtra("type", 2)
         mIntent.putExtra("AnswerType", 1)
-        // This cast throws ClassCastException at runtime unless TwolistDTO implements
-        // Serializable.
-        mIntent.putExtra("chapterInfo", item as Serializable)
+        mIntent.putExtra("chapterInfo", item)
         startActivity(mIntent)
     }
 

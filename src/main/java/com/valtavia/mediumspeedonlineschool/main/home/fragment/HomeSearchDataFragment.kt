@@ -108,7 +108,7 @@ class HomeSearchDataFragment(type: Int = 0, keywords: String = "") : ProFragment
                         mBundle.putInt("type", 100)
                         // The cast throws ClassCastException at runtime unless BrandResp
                         // implements Serializable.
-                        mBundle.putSerializable("brand", mBrand as Serializable)
+                        mBundle.putSerializable("brand", mBrand)
                         onIntent(InformationDetailsAct::class.java, mBundle)
                     }
                 }

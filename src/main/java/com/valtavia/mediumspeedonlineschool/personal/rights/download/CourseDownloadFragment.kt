@@ -1,6 +1,5 @@
 package com.valtavia.mediumspeedonlineschool.personal.rights.download
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -81,7 +80,7 @@ class CourseDownloadFragment  : ProFragment(), AliyunDownloadInfoListener {
         // The setup below runs at most once per fragment instance, so the listener is added only
         // once.
         if (mAliyunDownloadManager == null) {
-            dbManage = CourseDBManage(Apps.getApp()!! as Context)
+            dbManage = CourseDBManage(Apps.getApp()!!)
             Global.mDownloadMediaLists = ArrayList()
             DatabaseManager.getInstance().createDataBase(context)
             mAliyunDownloadManager =
