@@ -41,11 +41,10 @@ class HomeTestViewPagerAdapter(viewList: List<View>, dataList: ArrayList<TestInf
         val minute = time / MINUTE
         time %= MINUTE.toLong()
         val second = time
-        val formatTime = (if (day < 10) day.toString() else day.toString()) + "天" +
+        return (if (day < 10) day.toString() else day.toString()) + "天" +
                 (if (hour < 10) "0" + hour else hour.toString()) + "小时" +
                 (if (minute < 10) "0" + minute else minute.toString()) + "分" +
                 (if (second < 10) "0" + second else second.toString()) + "秒"
-        return formatTime
     }
 
     /**

@@ -205,8 +205,7 @@ public class CourseDBManage {
         // course_info is parsed with Gson, and a null column yields a null bean.
         String course_info = cursor.getString(cursor.getColumnIndex("course_info"));
         Gson gson = new Gson();
-        CourseBean info = gson.fromJson(course_info, CourseBean.class);
-        return info;
+        return gson.fromJson(course_info, CourseBean.class);
     }
 
     private List<CourseDirectoryBean> setCourseDirectoryList(Cursor cursor) {

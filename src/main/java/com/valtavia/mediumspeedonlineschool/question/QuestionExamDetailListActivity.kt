@@ -131,8 +131,7 @@ class QuestionExamDetailListActivity : ProActivity() {
                 timeHanlder!!.removeCallbacks(timeRun)
                 timeHanlder!!.postDelayed(timeRun, 1000)
             } else {
-                val msg1 = jsonObject.optString("msg")
-                showToastShort(msg1)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (what == QUESTION_COMMIT_CODE) {
             hideLoading()

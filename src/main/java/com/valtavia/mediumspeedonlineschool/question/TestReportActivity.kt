@@ -103,8 +103,7 @@ class TestReportActivity : ProActivity() {
         getdata()
     }
     fun getSimInfo():ExamListInfo{
-        var info=intent.getSerializableExtra("SimInfo") as  ExamListInfo
-        return info
+        return intent.getSerializableExtra("SimInfo") as  ExamListInfo
     }
     private fun getSimTitle():String{
         var title=intent.getStringExtra("title")

@@ -231,8 +231,7 @@ class OrderCommentAct : ProAct(), TimingThread.ITimingThreadListener {
         if (bundle == null) {
             return null
         } else {
-            var infoBean = bundle.getSerializable("commentItem") as CommentItemResp;
-            return infoBean
+            return bundle.getSerializable("commentItem") as CommentItemResp;
         }
     }
 

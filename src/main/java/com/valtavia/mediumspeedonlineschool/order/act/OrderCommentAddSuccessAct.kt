@@ -37,8 +37,7 @@ class OrderCommentAddSuccessAct : ProAct() {
         if (bundle == null) {
             return null
         } else {
-            var infoBean = bundle.getSerializable("commentItem") as CommentItemResp;
-            return infoBean
+            return bundle.getSerializable("commentItem") as CommentItemResp;
         }
     }
 }

@@ -91,8 +91,7 @@ class ExchangeResultAct : ProAct(){
     fun getExchangeResult(): JSONObject {
         val bundle: Bundle? = this.getIntent().getExtras()
         val exchangeResult = bundle!!.getString("exchangeResult")
-        val jsonObject = JSONObject(exchangeResult)
-        return jsonObject
+        return JSONObject(exchangeResult)
     }
 
     override fun getLayoutId(): Int {

@@ -60,8 +60,7 @@ class SettingsActivity : ProActivity() {
      * what-switch; a non-String obj throws ClassCastException.
      */
     override fun handler(msg: Message) {
-        var data: Any = msg.obj
-        var json = data as String
+        var json = msg.obj as String
         when (msg.what) {
             // Account deletion succeeded only when the reply's code is 200. Any other code leaves
             // all local data in place and shows the server's msg.

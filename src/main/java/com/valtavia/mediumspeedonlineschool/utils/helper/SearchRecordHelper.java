@@ -41,7 +41,6 @@ public class SearchRecordHelper {
     }
 
     public List<String> getResordList(String key) {
-        List<String> list = gson.fromJson(sp.getString(key, "[]"), new TypeToken<ArrayList<String>>() {}.getType());
-        return list;
+        return gson.fromJson(sp.getString(key, "[]"), new TypeToken<ArrayList<String>>() {}.getType());
     }
 }

@@ -130,14 +130,12 @@ class InformationListAct : ProAct() {
         // With no extras the type is 0, which takes the direct list load path and the generic
         // detail title.
         val bundle = getIntent().extras ?: return 0
-        val type = bundle.getInt("type", 0)
-        return type
+        return bundle.getInt("type", 0)
     }
 
     fun getShowTitle(): String {
         val bundle = getIntent().extras ?: return ""
-        val type = bundle.getString("title", "")
-        return type
+        return bundle.getString("title", "")
     }
 
     fun showInformationDetailsAction(id: Int) {
