@@ -28,9 +28,8 @@ class QuestionNotesActivity :ProActivity() {
                 val intent = Intent()
                 intent.putExtra("code", "200")
                 intent.putExtra("content",note)
-                // -1 is Activity.RESULT_OK. The caller gets "code" = "200" and "content" = the
-                // note that was just sent.
-                setResult(-1, intent)
+                // The caller gets "code" = "200" and "content" = the note that was just sent.
+                setResult(RESULT_OK, intent)
                 finish()
             }
         }

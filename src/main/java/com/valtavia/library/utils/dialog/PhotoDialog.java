@@ -3,6 +3,7 @@ package com.valtavia.library.utils.dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valtavia.library.R;
 
@@ -25,7 +26,7 @@ public class PhotoDialog extends BaseDialog {
 
     @Override
     public void initWindow() {
-        windowDeploy(-1, -2, Gravity.BOTTOM);
+        windowDeploy(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valtavia.mediumspeedonlineschool.Apps
@@ -25,7 +26,7 @@ class ClarityDownloadDialog(
 
     override fun initWindow() {
         // The width is two fifths of the phone width: 1080 / 5 * 2 = 432.
-        windowDeploy(Apps.getPhoneWidth() / 5 * 2, -1, Gravity.CENTER)
+        windowDeploy(Apps.getPhoneWidth() / 5 * 2, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER)
     }
 
     override fun setCanceledOnTouchOutside(cancel: Boolean) {

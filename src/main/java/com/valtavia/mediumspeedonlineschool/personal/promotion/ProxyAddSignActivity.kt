@@ -228,8 +228,7 @@ class ProxyAddSignActivity : ProActivity(), TbsReaderView.ReaderCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             val path = data!!.getStringExtra("path")!!
             Log.i("king", path)
             this.signPath = path

@@ -30,7 +30,7 @@ class CourseGatherCacheDialog(context: Context?, click: OnClick) : ProDialog(con
         // Integer division happens first, so the odd remainder is lost: a width of 1080 or 1082
         // both give 360 * 2 = 720.
         val i = Apps.getPhoneWidth() / 3 * 2
-        windowDeploy(i, -1, Gravity.RIGHT)
+        windowDeploy(i, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
     }
 
     var mAdapter: CourseGatherCacheAdapter? = null

@@ -28,7 +28,7 @@ class CourseGatherDialog(context: Context?, click: OnClick) : ProDialog(context)
     override fun initWindow() {
         // Integer division first: a width of 1080 or 1082 both give 720.
         val i = Apps.getPhoneWidth() / 3 * 2
-        windowDeploy(i, -1, Gravity.RIGHT)
+        windowDeploy(i, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
     }
 
     var mAdapter: CourseGatherAdapter? = null

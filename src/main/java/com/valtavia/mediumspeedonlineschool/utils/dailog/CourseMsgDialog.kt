@@ -29,7 +29,7 @@ class CourseMsgDialog(context: Context?) : ProDialog(context) {
     // 设置屏幕比例
     override fun initWindow() {
         val i = Apps.getPhoneHeight() / 3
-        windowDeploy(-1, -2, Gravity.BOTTOM)
+        windowDeploy(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
     }
 
     override fun setCanceledOnTouchOutside(cancel: Boolean) {

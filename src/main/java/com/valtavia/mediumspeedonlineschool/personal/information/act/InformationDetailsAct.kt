@@ -130,7 +130,7 @@ class InformationDetailsAct : ProAct(), TbsReaderView.ReaderCallback {
         if (mTbsReaderView == null) {
             mTbsReaderView = TbsReaderView(getContext(), this)
         }
-        findViewById<RelativeLayout>(R.id.pdf_layout).addView(mTbsReaderView, RelativeLayout.LayoutParams(-1, -1))
+        findViewById<RelativeLayout>(R.id.pdf_layout).addView(mTbsReaderView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
         // The PDF download starts 500 ms after the reader view is attached. Its success callback
         // uses mTbsReaderView with !!, so the view must be created before this call.
