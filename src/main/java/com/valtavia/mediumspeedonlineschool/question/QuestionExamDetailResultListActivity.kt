@@ -342,8 +342,7 @@ class QuestionExamDetailResultListActivity : ProActivity() {
                     startActivity(intent)
                     finish()
                 } else {
-                    val nsg = jo.optString("msg")
-                    showToastShort(nsg)
+                    showToastShort(jo.optString("msg"))
 
                 }
             }
