@@ -102,20 +102,16 @@ public class QuestionPracticeTest {
     }
 
     @Test
-    public void aSavedCategoryNoLongerListedFallsBackToTheFirst() {
+    public void savedChoicesNoLongerListedFallBackToTheFirst() {
         Apps.setQuestionCate(new Gson().fromJson("{\"id\":99,\"title\":\"Gone\"}", CourseBrand.class));
         Activity a = Screens.start(ChooseCategoryActivity.class, new Intent());
         assertEquals("Constructor exams", Screens.text(a, "text_category"));
         Screens.click(a, "text_sure");
         assertEquals(6, Apps.getQuestionCate().id);
         assertEquals(11, Apps.getQuestionCate2().id);
-    }
 
-    @Test
-    public void aSavedBankOfAnotherCategoryFallsBackToTheFirstBank() {
         Apps.setQuestionCate2(new Gson().fromJson("{\"id\":3,\"title\":\"Level one\"}", CourseBrand.class));
-        Activity a = Screens.start(ChooseCategoryActivity.class, new Intent());
-        Screens.click(a, "text_sure");
+        Screens.click(Screens.start(ChooseCategoryActivity.class, new Intent()), "text_sure");
         assertEquals(11, Apps.getQuestionCate2().id);
     }
 
