@@ -131,21 +131,10 @@ public class QuestionExamTest {
         Screens.click(list, "tv_question_restart");
         Screens.click(list, "tvSure");
         assertEquals("重新开始答题", ShadowToast.getTextOfLatestToast());
+        Screens.click(list, "ivCollect");
+        assertEquals(1, s.where("qb_collects", "topic_id", list.getQuestionList().get(1).id).size());
         in(page(list), "tv_commit");
         Screens.click(list, "tv_question_pre");
         in(page(list), "tv_commit");
-    }
-
-    @Test
-    public void afterARestartOnTheSecondQuestionCollectSavesTheQuestionShown() {
-        Activity prepare = Screens.start(SimulationPrepareActivity.class, new Intent().putExtra("AnswerType", 4)
-                .putExtra("questionInfo", new Gson().fromJson("{\"id\":302,\"title\":\"2025 past paper\"}", ExamListInfo.class)));
-        Screens.click(prepare, "tv_exercise");
-        QuestionDetailListActivity list = (QuestionDetailListActivity) Screens.next(prepare);
-        Screens.click(list, "tv_question_next");
-        Screens.click(list, "tv_question_restart");
-        Screens.click(list, "tvSure");
-        Screens.click(list, "ivCollect");
-        assertEquals(1, s.where("qb_collects", "topic_id", list.getQuestionList().get(1).id).size());
     }
 }
