@@ -27,7 +27,7 @@ class CourseCacheAdapter constructor(recyclerView: RecyclerView?) : BGARecyclerV
      * child click listener.
      */
     override fun setItemChildListener(helper: BGAViewHolderHelper, viewType: Int) {
-        helper.setItemChildClickListener(2131231258)
+        helper.setItemChildClickListener(R.id.layout_item)
         helper.setItemChildClickListener(R.id.img_delete)
         helper.getView<View>(R.id.tvDeleteWord).setOnClickListener { helper.getView<View>(R.id.img_delete).performClick() }
     }
@@ -57,7 +57,7 @@ class CourseCacheAdapter constructor(recyclerView: RecyclerView?) : BGARecyclerV
             ImageUtil.getInstance().loadCircleImage(mContext, view.findViewById<View>(R.id.ivTeacher) as ImageView, resp.imgurl, 0)
             xflowlayout_person.addView(view)
         }
-        val tvCourseOver: TextView = helper.getTextView(2131232099)
+        val tvCourseOver: TextView = helper.getTextView(R.id.tvCourseOver)
         // An is_buy of 0 hides the expiry line; any other value shows it with end_time.
         if (model.is_buy == 0) {
             tvCourseOver.visibility = View.GONE

@@ -15,8 +15,8 @@ class HomeCategoryAdapter constructor(recyclerView: RecyclerView) :
 
     override fun setItemChildListener(helper: BGAViewHolderHelper, viewType: Int) {
         // Clicks on the child view with this id are reported through the adapter's item-child
-        // click listener. HomeDataAdapter and HomeLiveAdapter use the same number.
-        helper.setItemChildClickListener(2131231258)
+        // click listener. HomeDataAdapter and HomeLiveAdapter use the same id.
+        helper.setItemChildClickListener(R.id.layout_item)
     }
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: BannerResp) {

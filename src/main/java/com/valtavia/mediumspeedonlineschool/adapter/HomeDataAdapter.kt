@@ -14,7 +14,7 @@ class HomeDataAdapter constructor(recyclerView: RecyclerView) :
     BGARecyclerViewAdapter<InformationBean>(recyclerView, R.layout.item_home_data) {
 
     override fun setItemChildListener(helper: BGAViewHolderHelper, viewType: Int) {
-        helper.setItemChildClickListener(2131231258)
+        helper.setItemChildClickListener(R.id.layout_item)
     }
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: InformationBean) {

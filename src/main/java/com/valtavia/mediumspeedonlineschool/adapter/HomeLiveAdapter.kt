@@ -14,7 +14,7 @@ class HomeLiveAdapter constructor(recyclerView: RecyclerView) :
     BGARecyclerViewAdapter<LiveBean>(recyclerView, R.layout.item_home_live) {
 
     override fun setItemChildListener(helper: BGAViewHolderHelper, viewType: Int) {
-        helper.setItemChildClickListener(2131231258)
+        helper.setItemChildClickListener(R.id.layout_item)
     }
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: LiveBean) {

@@ -87,7 +87,7 @@ class HomeSearchLiveFragment constructor(keywords: String = "") : ProFragment() 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mLiveAdapter
         mLiveAdapter!!.setOnItemChildClickListener { _, childView, position ->
             val bean = mLiveAdapter!!.data[position] as LiveBean
-            if (childView.id == 2131231258) {
+            if (childView.id == R.id.layout_item) {
                 var bundle = Bundle()
                 bundle!!.putInt("liveId",bean.id)
                 onIntent(LiveDetailsAct::class.java,bundle)
