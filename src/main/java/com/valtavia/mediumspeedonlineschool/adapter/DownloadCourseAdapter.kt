@@ -70,7 +70,7 @@ class DownloadCourseAdapter constructor(context: Context, list: ArrayList<String
             text_course_title = view.findViewById(R.id.text_course_title)
             text_course_people = view.findViewById(R.id.text_course_people)
             text_course_expire = view.findViewById(R.id.text_course_expire)
-            textCourseNum = view.findViewById(R.id.text_course_expire)
+            textCourseNum = view.findViewById(R.id.text_course_num)
         }
     }
 }
