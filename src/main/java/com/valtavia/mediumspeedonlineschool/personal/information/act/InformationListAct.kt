@@ -197,9 +197,9 @@ class InformationListAct : ProAct() {
         val type = getType()
         arrayMapOf.put("type", type.toString())
         if (type != 101) {
-            // For every type except 101 this needs a selected brand, and it throws if no tab has
-            // been selected yet.
-            arrayMapOf.put("typeid", mSelectBrand!!.id.toString())
+            // For every type except 101 the selected brand is sent; with no tab selected yet
+            // (no brands, or a type without them) typeid is left out.
+            mSelectBrand?.let { arrayMapOf.put("typeid", it.id.toString()) }
         }
         arrayMapOf.put("page", mPage.toString())
         // Each page asks for 15 items.
