@@ -157,6 +157,7 @@ class StudentOpenQuestionActivity : ProAct() {
             if (brandList.size > 0) {
                 tv_course!!.text = brandList[options1]
                 mBrandId = mBrandList[options1].id
+                mPage = 1
                 onLoadCourseListAction()
             }
 
@@ -186,7 +187,9 @@ class StudentOpenQuestionActivity : ProAct() {
         params["num"] = "15"
 
         onRequestAction(HttpUrls.QUESTION_OPEN_URL, HttpUrls.getRequestBody(params), object : IRequestCallback {
+            var loaded = false
             override fun onRequestSuccess(msg: String, response: String) {
+                loaded = true
                 val dataString = JSONObject(response).optString("data")
                 val list: ArrayList<OpenQuestionInfo> = Gson().fromJson(dataString, object : TypeToken<ArrayList<OpenQuestionInfo>>() {}.type)
 
@@ -209,6 +212,9 @@ class StudentOpenQuestionActivity : ProAct() {
             // Both indicators are stopped whichever gesture started the request, on success or
             // error.
             override fun onRequestFinish() {
+                // onRequestError does not run on a network error, so a page that never came is
+                // rolled back here.
+                if (!loaded && mPage > 1) mPage--
                 hideLoading()
                 smartRefreshLayout.finishRefresh()
                 smartRefreshLayout.finishLoadMore()
