@@ -134,6 +134,13 @@ public class Screens {
         return below.get();
     }
 
+    /** The screen rebuilt from its saved state, as the system rebuilds it on a configuration change. */
+    public static Activity recreate(Activity a) {
+        for (ActivityController<? extends Activity> c : task()) if (c.get() == a) a = c.recreate().get();
+        settle();
+        return a;
+    }
+
     /** Follows started screens until one starts no other. */
     public static Activity follow(Activity a) {
         for (Activity n; (n = next(a)) != null; ) a = n;

@@ -121,6 +121,16 @@ public class CourseTest {
     }
 
     @Test
+    public void aRebuiltCoursePageKeepsItsTabs() {
+        Activity details = Screens.recreate(open(AliyunCourseDetailsAct.class, 7));
+        Screens.click(details, "课程目录");
+        Screens.click(details, "tv_link");
+        assertTrue(all(details), all(details).contains("1.1 Overview"));
+        Screens.click(details, "课程评价");
+        assertTrue(all(details).contains("Clear lessons, I passed."));
+    }
+
+    @Test
     public void aCommentAddedAfterAnEmptyVisitShowsOnTheNextVisit() {
         Activity details = open(AliyunCourseDetailsAct.class, 8);
         Screens.click(details, "课程评价");
@@ -144,6 +154,7 @@ public class CourseTest {
         Activity done = pay(match);
         assertTrue(done instanceof WXPayEntryActivity);
         assertEquals("付款成功", Screens.text(done, "lib_tv_title"));
+        assertEquals(View.INVISIBLE, Screens.recreate(done).findViewById(Screens.id("text_tip_title")).getVisibility());
         assertEquals(2, server.find("user_coupons", "id", 2).get("status").getAsInt());
         Activity details = open(AliyunCourseDetailsAct.class, 8);
         assertEquals(View.GONE, details.findViewById(Screens.id("buy_layout")).getVisibility());

@@ -60,7 +60,7 @@ public class LiveTest {
         assertEquals("¥19.90", Screens.text(onAir, "text_price"));
 
         Screens.click(list, "text_subscribe");
-        Activity upcoming = Screens.next(list);
+        Activity upcoming = Screens.recreate(Screens.next(list));
         assertEquals("Review of chapter one", Screens.text(upcoming, "text_title"));
         Screens.click(upcoming, "text_status");
         assertEquals("立即预约", ShadowToast.getTextOfLatestToast());

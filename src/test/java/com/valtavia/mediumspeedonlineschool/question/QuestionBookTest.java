@@ -127,6 +127,7 @@ public class QuestionBookTest {
     public void myBanksOpenTheirChapters() {
         Activity mine = Screens.start(MyQuestionsActivity.class, new Intent());
         assertEquals("Level one bank", Screens.text(mine, "tvTitle"));
+        mine = Screens.recreate(mine);
         Screens.click(mine, "tvStartTest");
         assertEquals(11, Screens.next(mine).getIntent().getIntExtra("cateID", 0));
     }

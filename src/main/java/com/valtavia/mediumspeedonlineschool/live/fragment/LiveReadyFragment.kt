@@ -17,9 +17,15 @@ import com.valtavia.mediumspeedonlineschool.pro.ProFragment
 
 import kotlinx.android.synthetic.main.fragment_live_ready.*
 
-class LiveReadyFragment(details: LiveDetails) : ProFragment() {
+class LiveReadyFragment(details: LiveDetails = LiveDetails()) : ProFragment() {
 
-    var mDetails: LiveDetails = details
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putSerializable("details", details) }
+    }
+
+    val mDetails: LiveDetails
+        get() = requireArguments().getSerializable("details") as LiveDetails
 
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_live_ready
@@ -131,20 +137,21 @@ class LiveReadyFragment(details: LiveDetails) : ProFragment() {
     override fun onDestroyView() {
         // the fragment's view may not have been created
         if (view?.findViewById<WebView>(R.id.webView) != null) {
-            // The checked view lets requireView below succeed. The WebView is removed from its
-            // parent before it is torn down, and destroy comes last because the WebView must not
-            // be used after it.
-            requireView().findViewById<WebView>(R.id.webView).clearCache(true)
-            val parent: ViewParent? = requireView().findViewById<WebView>(R.id.webView).parent
+            // The checked view lets requireView below succeed; it is looked up once, as the view no
+            // longer finds it once it is removed. The WebView is removed from its parent before it
+            // is torn down, and destroy comes last because the WebView must not be used after it.
+            val webView = requireView().findViewById<WebView>(R.id.webView)
+            webView.clearCache(true)
+            val parent: ViewParent? = webView.parent
             if (parent != null) {
-                (parent as ViewGroup).removeView(requireView().findViewById<WebView>(R.id.webView))
+                (parent as ViewGroup).removeView(webView)
             }
-            requireView().findViewById<WebView>(R.id.webView).stopLoading()
-            requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = false
-            requireView().findViewById<WebView>(R.id.webView).clearHistory()
-            requireView().findViewById<WebView>(R.id.webView).clearView()
-            requireView().findViewById<WebView>(R.id.webView).removeAllViews()
-            requireView().findViewById<WebView>(R.id.webView).destroy()
+            webView.stopLoading()
+            webView.settings.javaScriptEnabled = false
+            webView.clearHistory()
+            webView.clearView()
+            webView.removeAllViews()
+            webView.destroy()
         }
         super.onDestroyView()
     }

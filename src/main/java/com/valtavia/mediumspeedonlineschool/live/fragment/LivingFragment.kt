@@ -25,9 +25,15 @@ import kotlinx.android.synthetic.main.fragment_living.*
 
 import org.json.JSONObject
 
-class LivingFragment(details: LiveDetails) : ProFragment() {
+class LivingFragment(details: LiveDetails = LiveDetails()) : ProFragment() {
 
-    var mDetails: LiveDetails = details
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putSerializable("details", details) }
+    }
+
+    val mDetails: LiveDetails
+        get() = requireArguments().getSerializable("details") as LiveDetails
     var mMessageAdapter: LiveMessageAdapter? = null
 
     override fun getRootLayoutResID(): Int {

@@ -7,7 +7,15 @@ import com.valtavia.mediumspeedonlineschool.pro.ProFragment
 import com.valtavia.mediumspeedonlineschool.wxapi.WXPayEntryActivity
 import kotlinx.android.synthetic.main.fragment_order_pay_success.*
 
-class OrderPaySuccssFragment(var mOrderType: Int) : ProFragment() {
+class OrderPaySuccssFragment(orderType: Int = 0) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("orderType", orderType) }
+    }
+
+    val mOrderType: Int
+        get() = arguments?.getInt("orderType") ?: 0
 
 
     override fun initView() {

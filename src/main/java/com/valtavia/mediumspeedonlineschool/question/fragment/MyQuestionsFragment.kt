@@ -30,7 +30,15 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * mBrandId is sent to the server as the "type" parameter of the question-list request.
  */
-class MyQuestionsFragment(var mBrandId : Int) : ProFragment() {
+class MyQuestionsFragment(brandId : Int = 0) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("brandId", brandId) }
+    }
+
+    val mBrandId: Int
+        get() = arguments?.getInt("brandId") ?: 0
 
     var mAdapter: MyQuestionsAdapter2? = null
 

@@ -35,11 +35,23 @@ import org.json.JSONObject
  * 练习
  * 查询习题详情数据
  */
-class QuestionDetailFragment(var topic_id: Int) : ProV4Fragment() {
+class QuestionDetailFragment(topicId: Int = 0) : ProV4Fragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("topic_id", topicId) }
+    }
+
+    val topic_id: Int
+        get() = arguments?.getInt("topic_id") ?: 0
 
     lateinit var parentActivity: QuestionDetailListActivity
 
-    var volume_id = 0               //题册id
+    var volume_id: Int               //题册id
+        get() = arguments?.getInt("volume_id") ?: 0
+        set(value) {
+            arguments?.putInt("volume_id", value)
+        }
     var questionInfo: QuestionInfo? = null
     var adapter: QuestionDetailAdapter? = null
     var questionChildList = arrayListOf<QuestionChildInfo>()

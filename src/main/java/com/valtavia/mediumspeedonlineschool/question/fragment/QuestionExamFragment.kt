@@ -29,11 +29,23 @@ import org.json.JSONObject
 /**
  * Fragment - 单个考试题目
  */
-class QuestionExamFragment(var topic_id: Int) : ProV4Fragment() {
+class QuestionExamFragment(topicId: Int = 0) : ProV4Fragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("topic_id", topicId) }
+    }
+
+    val topic_id: Int
+        get() = arguments?.getInt("topic_id") ?: 0
 
     lateinit var parentActivity: QuestionExamDetailListActivity
     var questionInfo: QuestionInfo? = null
-    var volume_id = 0
+    var volume_id: Int
+        get() = arguments?.getInt("volume_id") ?: 0
+        set(value) {
+            arguments?.putInt("volume_id", value)
+        }
     var questionChildList = arrayListOf<QuestionChildInfo>()
     var adapter: QuestionExamDetailAdapter? = null
 

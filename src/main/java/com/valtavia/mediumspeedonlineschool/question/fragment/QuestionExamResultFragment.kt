@@ -31,7 +31,15 @@ import org.json.JSONObject
  * Each instance shows one topic, fixed at construction. volume_id must be set through setVolumeId
  * before the detail request is sent, or 0 goes to the server.
  */
-class QuestionExamResultFragment(var topic_id: Int) : ProV4Fragment() {
+class QuestionExamResultFragment(topicId: Int = 0) : ProV4Fragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("topic_id", topicId) }
+    }
+
+    val topic_id: Int
+        get() = arguments?.getInt("topic_id") ?: 0
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_question_exam
     }
@@ -40,7 +48,11 @@ class QuestionExamResultFragment(var topic_id: Int) : ProV4Fragment() {
 
     }
 
-    var volume_id = 0
+    var volume_id: Int
+        get() = arguments?.getInt("volume_id") ?: 0
+        set(value) {
+            arguments?.putInt("volume_id", value)
+        }
     fun setVolumeId(volume_id: Int) {
         this.volume_id = volume_id
     }
@@ -252,6 +264,21 @@ class QuestionExamResultFragment(var topic_id: Int) : ProV4Fragment() {
                     commentLit[commentLikesPostion].zan_num = commentLit[commentLikesPostion].zan_num!! - 1
                 }
                 commentAdapter!!.notifyDataSetChanged()
+            } else {
+                showToastShort(requireContext(), json.optString("msg"))
+            }
+        } else if (msg.what == Config.QUESTION_SINGLE_COMMIT_CODE) {
+            hideLoading()
+            val json = JSONObject(res)
+            if (json.optInt("code") == 200) {
+                // The reply replaces every child with its result, numbered as on load, and the
+                // commit button hides again.
+                questionInfo = Gson().fromJson(json.optString("data"), QuestionInfo::class.java)
+                if (questionInfo!!.tmType in 1..3) for (info in questionInfo!!.list!!) info.title = (parentActivity.selectPostion + 1).toString() + "、" + info.title
+                questionChildList.clear()
+                questionChildList.addAll(questionInfo!!.list!!)
+                adapter!!.notifyDataSetChanged()
+                requireView().findViewById<MediumTextView>(R.id.tv_commit).setVisibility(View.GONE)
             } else {
                 showToastShort(requireContext(), json.optString("msg"))
             }

@@ -107,7 +107,7 @@ public class InformationTest {
         Screens.settle(1000);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
 
-        Activity downloads = Screens.start(MyDownLoadActivity.class, new Intent());
+        Activity downloads = Screens.recreate(Screens.start(MyDownLoadActivity.class, new Intent()));
         Screens.click(downloads, "text_data");
         assertEquals("1", Screens.text(downloads, "book_num"));
         Screens.click(downloads, "Site safety");

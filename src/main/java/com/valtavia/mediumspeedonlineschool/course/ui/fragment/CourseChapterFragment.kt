@@ -30,11 +30,30 @@ import pub.devrel.easypermissions.EasyPermissions
  *    access for class: 课程章节列表
  */
 class CourseChapterFragment(
-    var isBuy: Boolean,
-    var isClose: Boolean,
-    var mQuestionChildId: Int,
-    var mQuestionList: List<CourseChapterBean>
+    isBuy: Boolean = false,
+    isClose: Boolean = false,
+    questionChildId: Int = 0,
+    questionList: List<CourseChapterBean> = ArrayList()
 ) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply {
+            putBoolean("isBuy", isBuy)
+            putBoolean("isClose", isClose)
+            putInt("questionChildId", questionChildId)
+            putSerializable("questionList", ArrayList(questionList))
+        }
+    }
+
+    val isBuy: Boolean
+        get() = arguments?.getBoolean("isBuy") ?: false
+    val isClose: Boolean
+        get() = arguments?.getBoolean("isClose") ?: false
+    val mQuestionChildId: Int
+        get() = arguments?.getInt("questionChildId") ?: 0
+    val mQuestionList: List<CourseChapterBean>
+        get() = requireArguments().getSerializable("questionList") as List<CourseChapterBean>
 
     override fun getRootLayoutResID() = R.layout.fragment_course_chapter
 

@@ -26,7 +26,16 @@ import org.json.JSONObject
 /**
  *    access for class: 课程评论
  */
-class CourseCommentFragment(var mCourseId: Int) : ProFragment() {
+class CourseCommentFragment(courseId: Int = 0) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("courseId", courseId) }
+    }
+
+    val mCourseId: Int
+        get() = arguments?.getInt("courseId") ?: 0
+
     override fun getRootLayoutResID() = R.layout.fragment_course_comment
 
     override fun initView() {

@@ -27,9 +27,16 @@ import kotlinx.android.synthetic.main.fragment_course_directory.*
 
 import org.json.JSONObject
 
-class CourseDirectoryFragment(details: CourseBean) : ProFragment() {
+class CourseDirectoryFragment(details: CourseBean = CourseBean()) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putSerializable("details", details) }
+    }
+
     var mAdapter: CourseDirectoryAdapter? = null
-    var mDetails: CourseBean = details
+    val mDetails: CourseBean
+        get() = requireArguments().getSerializable("details") as CourseBean
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_course_directory
     }

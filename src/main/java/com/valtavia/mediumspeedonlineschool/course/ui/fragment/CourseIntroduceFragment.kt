@@ -9,9 +9,15 @@ import com.wt.weiutils.utils.StringUtils
 
 import kotlinx.android.synthetic.main.fragment_course_introduce.*
 
-class CourseIntroduceFragment(content: String) : ProFragment() {
+class CourseIntroduceFragment(content: String = "") : ProFragment() {
 
-    var mIntroduceContent = content
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putString("content", content) }
+    }
+
+    val mIntroduceContent: String
+        get() = arguments?.getString("content") ?: ""
 
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_course_introduce

@@ -27,9 +27,16 @@ import kotlinx.android.synthetic.main.fragment_course_teacher.*
 /**
  * Description：课程详情-老师
  */
-class CourseTeacherFragment(teacherList: List<TeacherResp>) : ProFragment() {
+class CourseTeacherFragment(teacherList: List<TeacherResp> = ArrayList()) : ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putSerializable("teacherList", ArrayList(teacherList)) }
+    }
+
     var mAdapter: TeacherAdapter? = null
-    var mTeacherList: List<TeacherResp> = teacherList
+    val mTeacherList: List<TeacherResp>
+        get() = requireArguments().getSerializable("teacherList") as List<TeacherResp>
     override fun getRootLayoutResID(): Int {
         return R.layout.fragment_course_teacher
     }

@@ -16,10 +16,16 @@ import com.valtavia.mediumspeedonlineschool.pro.ProFragment
 
 import kotlinx.android.synthetic.main.fragment_data_offline.*
 
-class DataOfflineFragment(type:Int):ProFragment() {
+class DataOfflineFragment(type:Int = 0):ProFragment() {
+
+    init {
+        // Kept in the arguments, which the fragment manager restores when it rebuilds the fragment.
+        arguments = Bundle().apply { putInt("type", type) }
+    }
 
     var mAdapter: DataOfflineAdapter?=null
-    var mType = type //品牌分类
+    val mType: Int //品牌分类
+        get() = arguments?.getInt("type") ?: 0
 
     override fun initView() {
         // All brands come from the local database in one pass, so pull-to-refresh is off and
