@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valtavia.mediumspeedonlineschool.Apps;
 import com.valtavia.mediumspeedonlineschool.Screens;
 import com.valtavia.mediumspeedonlineschool.personal.rights.RightsTest;
@@ -133,6 +136,28 @@ public class AgentTest {
         assertTrue(record, record.contains("Chen Jing") && record.contains("Level one constructor, full course") && record.contains("\"300.00\"") && record.contains("\"1580.00\""));
         open = Screens.start(StudentOpenCourseActivity.class, new Intent(open.getIntent()));
         assertFalse(Screens.tree(Screens.root(open)).contains("Level one constructor, full course"));
+    }
+
+    @Test
+    public void aNewlyPickedBankCategoryStartsAtItsFirstPage() throws Exception {
+        WalletTest.signIn(20);
+        Screens.server().table("categories").add(JsonParser.parseString("{'id':7,'pid':65,'title':'Cost exams'}"));
+        for (int id = 13; id <= 28; id++) {
+            Screens.server().table("categories").add(JsonParser.parseString("{'id':" + id + ",'pid':" + (id == 13 ? 7 : 6) + ",'title':'Bank " + id + "'}"));
+            Screens.server().table("qb_prices").add(JsonParser.parseString("{'id':" + (100 + id) + ",'bank':" + id + ",'months':12,'new_price':299.0}"));
+        }
+        Activity students = RightsTest.fromMe("layout_student");
+        Screens.click(students, "text_open_question");
+        Activity banks = Screens.next(students);
+        RecyclerView rows = (RecyclerView) Screens.find(banks, "recycler_course_open");
+        rows.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 840}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}})
+            Screens.find(banks, "smartRefreshLayout").dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+        Screens.settle();
+        assertEquals(17, rows.getAdapter().getItemCount());
+        pick(banks, "tv_course", 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     static ListView list(View v) {
