@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,6 +141,15 @@ public class Screens {
         for (ActivityController<? extends Activity> c : task()) if (c.get() == a) a = c.recreate().get();
         settle();
         return a;
+    }
+
+    /** Scrolls the list to its end and pulls the screen's refresh layout up, as a user asks for the next page. */
+    public static void loadMore(Activity a, View list) {
+        list.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 840}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}})
+            find(a, "smartRefreshLayout").dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+        settle();
     }
 
     /** Follows started screens until one starts no other. */

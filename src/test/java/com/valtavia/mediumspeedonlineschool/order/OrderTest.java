@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -131,11 +129,7 @@ public class OrderTest {
         Activity list = Screens.start(OrderListAct.class, new Intent().putExtra("brandId", 1));
         RecyclerView orders = (RecyclerView) Screens.find(list, "recyclerView");
         // scrolled to the end and pulled up: the 11th order comes as page 2
-        orders.scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 840}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}})
-            Screens.find(list, "smartRefreshLayout").dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
-        Screens.settle();
+        Screens.loadMore(list, orders);
         assertEquals(11, ((OrderAdapter) orders.getAdapter()).getData().size());
         Screens.click(list, "text_details");
         Activity details = Screens.next(list);

@@ -150,11 +150,7 @@ public class AgentTest {
         Screens.click(students, "text_open_question");
         Activity banks = Screens.next(students);
         RecyclerView rows = (RecyclerView) Screens.find(banks, "recycler_course_open");
-        rows.scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 840}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}})
-            Screens.find(banks, "smartRefreshLayout").dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
-        Screens.settle();
+        Screens.loadMore(banks, rows);
         assertEquals(17, rows.getAdapter().getItemCount());
         pick(banks, "tv_course", 1);
         assertEquals(1, rows.getAdapter().getItemCount());
