@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.valtavia.mediumspeedonlineschool.Screens;
 import com.valtavia.mediumspeedonlineschool.login.LoginActivity;
@@ -49,6 +51,12 @@ public class InformationTest {
 
         Activity doc = Screens.start(InformationDetailsAct.class, new Intent().putExtra("id", 31).putExtra("type", 100));
         HomeTest.opened(doc, LoginActivity.class);
+    }
+
+    @Test
+    public void aListOpenedWithoutTypeLoadsWithoutBrand() {
+        Activity any = Screens.start(InformationListAct.class, new Intent());
+        assertEquals(0, ((RecyclerView) Screens.find(any, "recyclerView")).getAdapter().getItemCount());
     }
 
     @Test
