@@ -178,7 +178,8 @@ class QuestionDetailListActivity : ProActivity() {
         if(mFragments.size == 0) {
             var selectPosition = 0;
             questionList.forEachIndexed { index, sonDTO ->
-                var fragment = QuestionDetailFragment(sonDTO.id!!)
+                // After a rebuild the fragment manager has already restored this question's page.
+                var fragment = supportFragmentManager.fragments.filterIsInstance<QuestionDetailFragment>().find { it.topic_id == sonDTO.id } ?: QuestionDetailFragment(sonDTO.id!!)
                 fragment.setVolumeId(volume_id)
                 mFragments.add(fragment)
                 //计算选中页面

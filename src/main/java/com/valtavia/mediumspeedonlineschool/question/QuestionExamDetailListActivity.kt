@@ -182,7 +182,8 @@ class QuestionExamDetailListActivity : ProActivity() {
         if (mFragments.size == 0) {
             var initPos = 0
             for (i in questionList.indices) {
-                val questionInfo = QuestionExamFragment(questionList[i].id)
+                // After a rebuild the fragment manager has already restored this question's page.
+                val questionInfo = supportFragmentManager.fragments.filterIsInstance<QuestionExamFragment>().find { it.topic_id == questionList[i].id } ?: QuestionExamFragment(questionList[i].id)
                 questionInfo.setVolumeId(volume_id)
                 mFragments.add(questionInfo)
                 // initPos ends at the last page whose id matches last_record_id. If nothing

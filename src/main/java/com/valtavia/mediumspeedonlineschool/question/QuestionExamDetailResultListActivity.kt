@@ -55,7 +55,8 @@ class QuestionExamDetailResultListActivity : ProActivity() {
             var initPos = 0
             for (i in questionList.indices) {
                 val question = questionList[i]
-                val fragment = QuestionExamResultFragment(question.id!!)
+                // After a rebuild the fragment manager has already restored this question's page.
+                val fragment = supportFragmentManager.fragments.filterIsInstance<QuestionExamResultFragment>().find { it.topic_id == question.id } ?: QuestionExamResultFragment(question.id!!)
                 fragment.setVolumeId(volume_id)
                 mFragments.add(fragment)
                 // If several entries match, the last one wins; with no match initPos stays 0 and the

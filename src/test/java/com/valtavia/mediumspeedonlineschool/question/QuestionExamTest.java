@@ -46,7 +46,7 @@ public class QuestionExamTest {
         Activity section = Screens.next(prepare);
         assertEquals("第一部分 单项选择题", Screens.text(section, "tvQuesitonType"));
         Screens.click(section, "tv_start");
-        QuestionExamDetailListActivity exam = (QuestionExamDetailListActivity) Screens.next(section);
+        QuestionExamDetailListActivity exam = (QuestionExamDetailListActivity) Screens.recreate(Screens.next(section));
         View page = exam.getCurrentFragment().requireView();
         assertEquals(0, Screens.find(page, "scroll").getScrollY());
         tap(page, "The chief engineer");
@@ -99,6 +99,8 @@ public class QuestionExamTest {
         Screens.click(report, "tv_all");
         QuestionExamDetailResultListActivity review = (QuestionExamDetailResultListActivity) Screens.next(report);
         assertEquals("B", text(review.getCurrentFragment().requireView(), "tvAnswerYou"));
+        review = (QuestionExamDetailResultListActivity) Screens.recreate(review);
+        assertEquals("B", text(review.getCurrentFragment().requireView(), "tvAnswerYou"));
 
         Screens.click(review, "tv_question_restart");
         Screens.click(review, "tvSure");
@@ -122,7 +124,7 @@ public class QuestionExamTest {
         Activity prepare = Screens.start(SimulationPrepareActivity.class, new Intent().putExtra("AnswerType", 4)
                 .putExtra("questionInfo", new Gson().fromJson("{\"id\":302,\"title\":\"2025 past paper\"}", ExamListInfo.class)));
         Screens.click(prepare, "tv_exercise");
-        QuestionDetailListActivity list = (QuestionDetailListActivity) Screens.next(prepare);
+        QuestionDetailListActivity list = (QuestionDetailListActivity) Screens.recreate(Screens.next(prepare));
         assertEquals("3", Screens.text(list, "tv_total_num"));
         tap(page(list), "Any worker");
         tap(page(list), "tv_commit");
