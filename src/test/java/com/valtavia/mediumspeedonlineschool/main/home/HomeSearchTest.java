@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valtavia.mediumspeedonlineschool.Screens;
 import com.valtavia.mediumspeedonlineschool.aliyun.AliyunCourseDetailsAct;
 import com.valtavia.mediumspeedonlineschool.main.fragment.HomeTest;
+import com.valtavia.mediumspeedonlineschool.live.act.LiveDetailsAct;
 import com.valtavia.mediumspeedonlineschool.personal.information.act.InformationDetailsAct;
 
 import org.junit.Test;
@@ -64,5 +65,10 @@ public class HomeSearchTest {
         Screens.click(doc, "lib_iv_right");
         Screens.settle(1000);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+
+        result = Screens.start(HomeSearchResultActivity.class, new Intent().putExtra("keywords", "sprint"));
+        Screens.click(result, "text_live");
+        Screens.click(result, "Exam sprint, live now");
+        assertEquals(2, opened(result, LiveDetailsAct.class).getIntExtra("liveId", 0));
     }
 }
