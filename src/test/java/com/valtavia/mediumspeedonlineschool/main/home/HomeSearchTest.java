@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.valtavia.mediumspeedonlineschool.Screens;
 import com.valtavia.mediumspeedonlineschool.aliyun.AliyunCourseDetailsAct;
-import com.valtavia.mediumspeedonlineschool.main.fragment.HomeTest;
 import com.valtavia.mediumspeedonlineschool.live.act.LiveDetailsAct;
+import com.valtavia.mediumspeedonlineschool.main.fragment.HomeTest;
 import com.valtavia.mediumspeedonlineschool.personal.information.act.InformationDetailsAct;
 
 import org.junit.Test;
